@@ -1,0 +1,7 @@
+package de.welsarex.epostapp.common.events;
+
+/**
+ * Carries no fields, so only its type tells receivers anything.
+ */
+public class Spacer {
+}

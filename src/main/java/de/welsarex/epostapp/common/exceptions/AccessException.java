@@ -1,0 +1,7 @@
+package de.welsarex.epostapp.common.exceptions;
+
+/**
+ * Checked exception; carries no message or cause of its own.
+ */
+public class AccessException extends Failure {
+}

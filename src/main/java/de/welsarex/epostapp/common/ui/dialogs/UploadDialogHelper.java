@@ -1,0 +1,31 @@
+package de.welsarex.epostapp.common.ui.dialogs;
+
+import android.content.Context;
+import android.support.v4.app.FragmentTransaction;
+
+import de.welsarex.epostapp.common.ui.support.ProgressDialogFragment;
+import de.welsarex.epostapp.drawer.BaseActivity;
+
+/**
+ * Shows a non-cancelable upload progress dialog. activity must be a BaseActivity.
+ */
+public class UploadDialogHelper {
+    Context activity;
+
+    protected ProgressDialogFragment progressFragment;
+
+    public void show(String title, String message) {
+
+        FragmentTransaction ft = ((BaseActivity) activity).getSupportFragmentManager().beginTransaction();
+        progressFragment = ProgressDialogFragment.newInstance(title, message);
+        progressFragment.setCancelable(false);
+        progressFragment.show(ft, "Upload dialog");
+    }
+
+    /**
+     * Calling this before show throws, because progressFragment is still null.
+     */
+    public void dismiss() {
+        progressFragment.dismissProgress();
+    }
+}

@@ -1,0 +1,25 @@
+package de.welsarex.epostapp.di;
+
+import a.b.c_2;
+
+public final class FlagFactory implements c_2<Boolean> {
+  /**
+   * Holds no state, so a single shared instance is enough.
+   */
+  private static final FlagFactory INSTANCE = new FlagFactory();
+
+  @Override public Boolean get() {
+    return provideFlag();
+  }
+
+  public static FlagFactory getInstance() {
+    return INSTANCE;
+  }
+
+  /**
+   * Always false, because the module method always returns false.
+   */
+  public static boolean provideFlag() {
+    return AppModule.isFlagSet();
+  }
+}

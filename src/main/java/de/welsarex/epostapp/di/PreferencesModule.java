@@ -1,0 +1,17 @@
+package de.welsarex.epostapp.di;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import de.welsarex.prefs.PreferencesManager;
+
+public abstract class PreferencesModule {
+
+    /**
+     * Delegates to the PreferencesManager instance for the given context.
+     */
+    public static SharedPreferences provideSharedPreferences(@javax.a.a_2 Context context) {
+        return PreferencesManager.getInstance(context);
+    }
+
+}

@@ -1,0 +1,4 @@
+@ImmutableStyle
+package de.welsarex.epostapp.net;
+
+import de.welsarex.epostapp.core.annotations.ImmutableStyle;

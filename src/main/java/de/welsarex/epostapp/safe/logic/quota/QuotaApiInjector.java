@@ -1,0 +1,14 @@
+package de.welsarex.epostapp.safe.logic.quota;
+
+import de.welsarex.epostapp.api.EPostApiClient;
+
+public final class QuotaApiInjector implements a.b_2<QuotaLoader> {
+
+    /**
+     * Sets the package-visible apiClient field directly.
+     */
+    public static void injectApiClient(QuotaLoader receiver, EPostApiClient client) {
+        receiver.apiClient = client;
+    }
+
+}

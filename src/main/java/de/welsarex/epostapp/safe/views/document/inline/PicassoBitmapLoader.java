@@ -1,0 +1,41 @@
+package de.welsarex.epostapp.safe.views.document.inline;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.c.a.q;
+import com.c.a.u;
+import de.welsarex.imageview.loader.BitmapDecoder;
+
+import java.io.IOException;
+
+/**
+ * Decodes bitmaps through the image loader, tagging each request with the url given at
+ * construction.
+ */
+public class PicassoBitmapLoader implements BitmapDecoder {
+
+	private u picasso;
+	
+	private String url;
+	
+	public PicassoBitmapLoader(String url, u picasso) {
+		this.url = url;
+		this.picasso = picasso;
+	}
+	
+	@Override
+	public Bitmap decodeBitmap(Context context, Uri uri) throws IOException {
+
+		// RGB_565 halves memory per pixel compared with ARGB_8888 but drops alpha, and NO_CACHE
+		// skips the memory cache for large documents; the final call blocks, so do not run this on
+		// the main thread.
+		return picasso.a(uri)
+				.a(url)
+				.a(Bitmap.Config.RGB_565)
+				.a(q.NO_CACHE) 
+				.d();
+	}
+
+}

@@ -1,0 +1,138 @@
+package de.welsarex.epostapp.shared.views.health;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import de.welsarex.epostapp.common.permission.ActivityPermissionManager;
+import de.welsarex.epostapp.common.preferences.AppPreferences;
+import de.welsarex.epostapp.common.ui.dialogs.ThreadSafeWarningDialogs;
+import de.welsarex.epostapp.rest.login.AppLoginService;
+import de.welsarex.epostapp.shared.views.SharedViewNavigatorFactory;
+import de.welsarex.epostapp.shared.views.startup.StartupPresenterImpl;
+import de.welsarex.epostapp.util2.AppSettings;
+import de.welsarex.epostapp.util2.CachedCloudSettings;
+import de.welsarex.epostapp.util2.EventBusProvider;
+import de.welsarex.epostapp.drawer.DefaultAppRestarter;
+import de.welsarex.epostapp.drawer.ToolbarHandler;
+import de.welsarex.safe.R;
+
+/**
+ * Wires the inherited fields by hand and binds views through scopeGuard once content is set.
+ */
+public final class MainActivity extends SettingsActivity implements org.a.a.b.a_2, org.a.a.b.b_2 {
+    private final org.a.a.b.c_2 scopeGuard = new org.a.a.b.c_2();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The previous binder is saved here and restored after super.onCreate, so bindings made
+        // during initComponents land on scopeGuard.
+        org.a.a.b.c_2 lifecycleBinder = org.a.a.b.c_2.a(scopeGuard);
+        // Fields must be assigned before super.onCreate, which may already use them.
+        initComponents(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.a.b.c_2.a(lifecycleBinder);
+        // Setting content triggers scopeGuard, which calls a(views) and so deliverPendingResult;
+        // the factory and toolbar must exist by then.
+        this.setContentView(de.welsarex.safe.R.layout.activity_main);
+    }
+
+    @Override
+    public <T extends View> T a(int id) {
+        return (T) this.findViewById(id);
+    }
+
+    private void initComponents(Bundle savedInstanceState) {
+        startupNavigator = StartupPresenterImpl.create(this);
+        appTracker = AppSettings.getInstance(this);
+        lifecycleHandler = CachedCloudSettings.getInstance(this);
+        activityEventBus = EventBusProvider.getInstance(this);
+        errorDialogs = ThreadSafeWarningDialogs.create((Context) this);
+        accountData = AppPreferences.getInstance(this);
+        loginClient = AppLoginService.getInstance(this);
+        sharedNavigator = SharedViewNavigatorFactory.create(this);
+        restarter = DefaultAppRestarter.create((Context) this);
+        permissionHandler = ActivityPermissionManager.create(this);
+        settingsFragmentFactory = ServerHealthInjector.getInstance(this);
+        actionBarController = ToolbarHandler.create(this);
+        // Reads the launch extras once here; setIntent reads them again for later intents.
+        pauseLifecycle();
+        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        // Every setContentView overload notifies the binder so view binding runs whichever
+        // overload is used.
+        scopeGuard.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        scopeGuard.a((org.a.a.b.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        scopeGuard.a((org.a.a.b.a_2) this);
+    }
+
+    public static IntentBuilder intentBuilder(Fragment fragment) {
+        return new IntentBuilder(fragment);
+    }
+
+    private void pauseLifecycle() {
+        Bundle extras = getIntent().getExtras();
+        // Missing extras or a missing key leave suppressStartDialogsCheck unchanged rather than
+        // forcing false.
+        if (extras != null ) {
+            if (extras.containsKey("suppressStartDialogsCheck")) {
+                suppressStartDialogsCheck = extras.getBoolean("suppressStartDialogsCheck");
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        super.setIntent(newIntent);
+        pauseLifecycle();
+    }
+
+    @Override
+    public void a(org.a.a.b.a_2 views) {
+        deliverPendingResult();
+    }
+
+    public static class IntentBuilder extends org.a.a.a.a_2<IntentBuilder> {
+        private android.app.Fragment nativeFragment;
+        private Fragment supportFragment;
+
+        public IntentBuilder(Fragment fragment) {
+            super(fragment.getActivity(), MainActivity.class);
+            this.supportFragment = fragment;
+        }
+
+        @Override
+        public org.a.a.a.e a(int requestCode) {
+            if (this.supportFragment != null) {
+                this.supportFragment.startActivityForResult(this.c, requestCode);
+            } else if (this.nativeFragment != null) {
+                this.nativeFragment.startActivityForResult(this.c, requestCode, this.a);
+            } else if ((this.b instanceof Activity)) {
+                ActivityCompat.startActivityForResult((Activity) this.b, this.c, requestCode, this.a);
+            } else {
+                this.b.startActivity(this.c, this.a);
+            }
+
+            return new org.a.a.a.e(this.b);
+        }
+    }
+}

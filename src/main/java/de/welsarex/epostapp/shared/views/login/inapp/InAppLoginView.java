@@ -1,0 +1,20 @@
+package de.welsarex.epostapp.shared.views.login.inapp;
+
+import android.app.Activity;
+
+/**
+ * Contract the login presenter uses to drive its screen.
+ */
+public interface InAppLoginView {
+   void showError(int errorCode, String errorMessage);
+
+   void setBusy(Boolean ready);
+
+   boolean isReady();
+
+   void hideProgress();
+
+   void showProgress();
+
+   Activity getActivity2();
+}

@@ -1,0 +1,4 @@
+package de.welsarex.epostapp.shared.views.login.inapp;
+
+public class LoginComponentBase {
+}

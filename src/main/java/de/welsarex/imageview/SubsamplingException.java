@@ -1,0 +1,7 @@
+package de.welsarex.imageview;
+
+/**
+ * Unchecked, so it can pass through methods with no throws clause.
+ */
+public class SubsamplingException extends RuntimeException {
+}
