@@ -34,24 +34,24 @@ public class CompatDialog extends MaterialDialog {
 
     public int getItemCount() {
         // Returns 0 when no selection array exists.
-        return super.m() != null ? super.m().length : 0;
+        return super.getSelectedIndices() != null ? super.getSelectedIndices().length : 0;
     }
 
     @Override
-    public Integer[] m() {
-        return super.m();
+    public Integer[] getSelectedIndices() {
+        return super.getSelectedIndices();
     }
 
     @Override
-    public int l() {
-        // Falls back to the index recorded by c(int) when the base reports -1.
-        return super.l() != -1 ? super.l() : selectedIndex;
+    public int getSelectedIndex() {
+        // Falls back to the index recorded by setSelectedIndex when the base reports -1.
+        return super.getSelectedIndex() != -1 ? super.getSelectedIndex() : selectedIndex;
     }
 
     @Override
-    public void c(int index) {
+    public void setSelectedIndex(int index) {
         selectedIndex = index;
-        super.c(index);
+        super.setSelectedIndex(index);
     }
 
     @Override
@@ -62,10 +62,6 @@ public class CompatDialog extends MaterialDialog {
     @Override
     public void setOnKeyListener(DialogInterface.OnKeyListener onKeyListener) {
         super.setOnKeyListener(onKeyListener);
-    }
-
-    public TextView getTitleView() {
-        return super.i();
     }
 
     @Override
@@ -87,13 +83,13 @@ public class CompatDialog extends MaterialDialog {
     }
 
     @Override
-    public final RecyclerView f() {
-        return super.f();
+    public final RecyclerView getRecyclerView() {
+        return super.getRecyclerView();
     }
 
     public final RecyclerView.Adapter getAdapter2() {
         // Null when the dialog has no list view.
-        return super.f() != null ? super.f().getAdapter() : null;
+        return super.getRecyclerView() != null ? super.getRecyclerView().getAdapter() : null;
     }
 
     public interface MultiChoiceCallback {
@@ -168,30 +164,30 @@ public class CompatDialog extends MaterialDialog {
         private void applyCompatColors() {
             final boolean useDarkTheme = DialogUtils.resolveBoolean(context, Resources2.Attr.compat_dark_theme, false);
             baseBuilder.theme(useDarkTheme ? Theme.DARK : Theme.LIGHT);
-            int defaultColor = DialogUtils.a(context, Resources2.Attr.compat_default_color);
-            int backgroundColor = DialogUtils.a(context, Resources2.Attr.compat_background_color, defaultColor);
+            int defaultColor = DialogUtils.resolveColor(context, Resources2.Attr.compat_default_color);
+            int backgroundColor = DialogUtils.resolveColor(context, Resources2.Attr.compat_background_color, defaultColor);
             if (defaultColor != backgroundColor) {
-                baseBuilder.g(backgroundColor);
+                baseBuilder.backgroundColor(backgroundColor);
             }
-            int positiveColor = DialogUtils.a(context, Resources2.Attr.compat_positive_color, defaultColor);
+            int positiveColor = DialogUtils.resolveColor(context, Resources2.Attr.compat_positive_color, defaultColor);
             if (defaultColor != positiveColor) {
-                baseBuilder.c(positiveColor);
+                baseBuilder.positiveColor(positiveColor);
             }
-            int negativeColor = DialogUtils.a(context, Resources2.Attr.compat_negative_color, defaultColor);
+            int negativeColor = DialogUtils.resolveColor(context, Resources2.Attr.compat_negative_color, defaultColor);
             if (defaultColor != negativeColor) {
-                baseBuilder.d(negativeColor);
+                baseBuilder.negativeColor(negativeColor);
             }
-            int neutralColor = DialogUtils.a(context, Resources2.Attr.compat_neutral_color, defaultColor);
+            int neutralColor = DialogUtils.resolveColor(context, Resources2.Attr.compat_neutral_color, defaultColor);
             if (defaultColor != neutralColor) {
-                baseBuilder.e(neutralColor);
+                baseBuilder.neutralColor(neutralColor);
             }
-            int itemColor = DialogUtils.a(context, Resources2.Attr.compat_item_color, defaultColor);
+            int itemColor = DialogUtils.resolveColor(context, Resources2.Attr.compat_item_color, defaultColor);
             if (defaultColor != itemColor) {
-                baseBuilder.a(itemColor);
+                baseBuilder.itemsColor(itemColor);
             }
-            int dividerColor = DialogUtils.a(context, Resources2.Attr.compat_divider_color, defaultColor);
+            int dividerColor = DialogUtils.resolveColor(context, Resources2.Attr.compat_divider_color, defaultColor);
             if (defaultColor != dividerColor) {
-                baseBuilder.f(dividerColor);
+                baseBuilder.dividerColor(dividerColor);
             }
         }
 
@@ -206,37 +202,37 @@ public class CompatDialog extends MaterialDialog {
         }
 
         public Builder setTitle(int resId) {
-            baseBuilder.a(context.getText(resId));
+            baseBuilder.title(context.getText(resId));
             return this;
         }
 
         public Builder setTitle(CharSequence title) {
-            baseBuilder.a(title);
+            baseBuilder.title(title);
             return this;
         }
 
         public Builder setContent(int resId) {
-            baseBuilder.b(context.getText(resId));
+            baseBuilder.content(context.getText(resId));
             return this;
         }
 
         public Builder setContent(CharSequence content) {
-            baseBuilder.b(content);
+            baseBuilder.content(content);
             return this;
         }
 
         public Builder setLineSpacing(float lineSpacingMulti) {
-            baseBuilder.a(lineSpacingMulti);
+            baseBuilder.contentLineSpacing(lineSpacingMulti);
             return this;
         }
 
         public Builder setPositiveText(CharSequence text) {
-            baseBuilder.c(text);
+            baseBuilder.positiveText(text);
             return this;
         }
 
         public Builder setLayoutResource(int layoutId) {
-            baseBuilder.b(layoutId);
+            baseBuilder.positiveText(layoutId);
             return this;
         }
 
@@ -247,7 +243,7 @@ public class CompatDialog extends MaterialDialog {
         }
 
         public Builder setNegativeText(CharSequence text) {
-            baseBuilder.d(text);
+            baseBuilder.negativeText(text);
             return this;
         }
 
@@ -262,12 +258,12 @@ public class CompatDialog extends MaterialDialog {
         }
 
         public Builder setCancelable(boolean cancelable) {
-            baseBuilder.a(cancelable);
+            baseBuilder.cancelable(cancelable);
             return this;
         }
 
         public Builder setAutoDismiss(boolean dismiss) {
-            baseBuilder.b(dismiss);
+            baseBuilder.autoDismiss(dismiss);
             return this;
         }
 
@@ -298,7 +294,7 @@ public class CompatDialog extends MaterialDialog {
          * @return this builder
          */
         public Builder setDivider(int color, int height) {
-            this.baseBuilder.f(color);
+            this.baseBuilder.dividerColor(color);
             this.dividerHeight = height;
             this.dividerColor = color;
             return this;
@@ -368,8 +364,8 @@ public class CompatDialog extends MaterialDialog {
         }
 
         private void addDividers(CompatDialog dialog) {
-            if (dialog.f() != null) {
-                dialog.f().addItemDecoration(new RecyclerView.ItemDecoration() {
+            if (dialog.getRecyclerView() != null) {
+                dialog.getRecyclerView().addItemDecoration(new RecyclerView.ItemDecoration() {
                     // Height is copied when the decoration is made, while the color is read from
                     // the builder on every draw.
                     private final int height = dividerHeight;
@@ -459,29 +455,29 @@ public class CompatDialog extends MaterialDialog {
             if (lifecycleCallback != null) {
                 baseBuilder.callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void a(MaterialDialog dialog) {
-                        super.a(dialog);
+                    public void onAny(MaterialDialog dialog) {
+                        super.onAny(dialog);
                         lifecycleCallback.onShow((CompatDialog) dialog);
                     }
 
                     @Override
                     @Deprecated
-                    public void b(MaterialDialog dialog) {
-                        super.b(dialog);
+                    public void onPositive(MaterialDialog dialog) {
+                        super.onPositive(dialog);
                         lifecycleCallback.onDismiss((CompatDialog) dialog);
                     }
 
                     @Override
                     @Deprecated
-                    public void c(MaterialDialog dialog) {
-                        super.c(dialog);
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
                         lifecycleCallback.onCancel((CompatDialog) dialog);
                     }
 
                     @Override
                     @Deprecated
-                    public void d(MaterialDialog dialog) {
-                        super.d(dialog);
+                    public void onNeutral(MaterialDialog dialog) {
+                        super.onNeutral(dialog);
                         lifecycleCallback.onDismissed((CompatDialog) dialog);
                     }
                 });
@@ -490,7 +486,7 @@ public class CompatDialog extends MaterialDialog {
 
         private void attachButtonListeners() {
             if (positiveCallback != null) {
-                baseBuilder.a(new MaterialDialog.SingleButtonCallback() {
+                baseBuilder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction which) {
                         positiveCallback.onButtonClick((CompatDialog) materialDialog, ButtonType.POSITIVE);
@@ -498,7 +494,7 @@ public class CompatDialog extends MaterialDialog {
                 });
             }
             if (negativeCallback != null) {
-                baseBuilder.b(new MaterialDialog.SingleButtonCallback() {
+                baseBuilder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction which) {
                         negativeCallback.onButtonClick((CompatDialog) materialDialog, ButtonType.NEGATIVE);
@@ -506,7 +502,7 @@ public class CompatDialog extends MaterialDialog {
                 });
             }
             if (neutralCallback != null) {
-                baseBuilder.c(new MaterialDialog.SingleButtonCallback() {
+                baseBuilder.onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction which) {
                         neutralCallback.onButtonClick((CompatDialog) materialDialog, ButtonType.NEUTRAL);
@@ -514,7 +510,7 @@ public class CompatDialog extends MaterialDialog {
                 });
             }
             if (extraCallback != null) {
-                baseBuilder.d(new MaterialDialog.SingleButtonCallback() {
+                baseBuilder.onAny(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction which) {
                         // The extra button reports POSITIVE, so callers cannot tell it apart from

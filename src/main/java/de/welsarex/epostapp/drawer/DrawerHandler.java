@@ -123,7 +123,7 @@ public class DrawerHandler {
 
     private void setupHomeIndicator() {
         TypedArray styledAttributes = activity.getTheme().obtainStyledAttributes(R.style.AppTheme,
-                new int[]{com.laevatein.R.attr.homeAsUpIndicator});
+                new int[]{android.support.v7.appcompat.R.attr.homeAsUpIndicator});
         Drawable homeAsUpIndicator;
         // From Lollipop the activity's themed drawable lookup is used; older versions use the
         // resources lookup.
@@ -197,7 +197,7 @@ public class DrawerHandler {
     public boolean closeDrawerIfOpen() {
         // Reports whether a drawer at the start edge was closed, so callers can consume a back
         // press.
-        if (this.drawerLayout.g(Gravity.START)) {
+        if (this.drawerLayout.isDrawerOpen(Gravity.START)) {
             closeDrawer();
             return true;
         } else {

@@ -2,7 +2,7 @@ package de.welsarex.epostapp.common.app;
 
 import android.content.Context;
 
-import org.a.a.b.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ApplicationHolder extends DefaultFeatureFlags {
     private static ApplicationHolder instance;
@@ -16,13 +16,13 @@ public final class ApplicationHolder extends DefaultFeatureFlags {
         // This lazy initialization is not synchronized. Later calls ignore their context argument
         // and return the first instance.
         if (instance == null) {
-            c_2 guard = c_2.a((c_2) null);
+            OnViewChangedNotifier guard = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             // Keeps the application context rather than the caller's, so no activity is retained
             // by the singleton.
             instance = new ApplicationHolder(context.getApplicationContext());
             instance.initialize();
             // Passes back the value saved before construction, after initialize has run.
-            c_2.a(guard);
+            OnViewChangedNotifier.replaceNotifier(guard);
         }
         return instance;
     }

@@ -10,7 +10,7 @@ import de.welsarex.tools.StringUtils;
 
 import java.io.File;
 
-import com.google.a.c.a_2;
+import com.google.common.io.Files;
 
 public class DisplayNameResolver {
 	protected Context context;
@@ -34,7 +34,7 @@ public class DisplayNameResolver {
 			if (idName >= 0)
 				result = meta.getString(meta.getColumnIndex(OpenableColumns.DISPLAY_NAME));
 			// The title is used only when the display name is empty or null.
-			if (org.b.a.b.b_2.a(result) && idTitle >= 0)
+			if (org.apache.commons.lang3.StringUtils.isEmpty(result) && idTitle >= 0)
 				result = meta.getString(meta.getColumnIndex(MediaStore.Images.ImageColumns.TITLE));
 			if (idPath >= 0)
 				fallbackExtension = meta.getString(meta.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
@@ -42,14 +42,14 @@ public class DisplayNameResolver {
 			meta.close();
 		}
 		// With no provider name, the last segment of the uri path is used.
-		if (org.b.a.b.b_2.a(result))
+		if (org.apache.commons.lang3.StringUtils.isEmpty(result))
 			result = new File(uri.getPath()).getName();
 
 		// Adds an extension only when the name has none, first from the DATA path, then from the
 		// fallback resolver.
-		if (org.b.a.b.b_2.a(a_2.a(result))) {
-            if (!StringUtils.isEmpty(fallbackExtension)&& !a_2.a(fallbackExtension).isEmpty()) {
-                result = String.format("%s.%s", result, a_2.a(fallbackExtension));
+		if (org.apache.commons.lang3.StringUtils.isEmpty(Files.getFileExtension(result))) {
+            if (!StringUtils.isEmpty(fallbackExtension)&& !Files.getFileExtension(fallbackExtension).isEmpty()) {
+                result = String.format("%s.%s", result, Files.getFileExtension(fallbackExtension));
             } else {
                 fallbackExtension = fallbackResolver.resolve(uri);
                 if (!StringUtils.isEmpty(fallbackExtension))

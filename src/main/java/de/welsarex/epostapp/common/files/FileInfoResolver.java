@@ -10,7 +10,7 @@ import de.welsarex.epostapp.common.sharing.CacheFileWriter;
 import de.welsarex.epostapp.util2.StorageDirectories;
 import de.welsarex.tools.MimeTypes;
 
-import com.google.a.c.a_2;
+import com.google.common.io.Files;
 
 import java.io.File;
 
@@ -109,15 +109,15 @@ public class FileInfoResolver {
         final String name = file.getName();
 
         // Extension of the file name; extensions other than pdf and jpg become jpg
-        final String extension = a_2.a(name);
+        final String extension = Files.getFileExtension(name);
         // An empty extension passes unchanged, so names without one stay as they are.
         if (extension.isEmpty() || extension.equalsIgnoreCase("pdf") || extension.equalsIgnoreCase("jpg")) {
-            return a_2.a(name);
+            return Files.getFileExtension(name);
         }
 
         // Any other extension is dropped and jpg appended, so photo.png becomes photo.jpg.
-        String base = a_2.b(name);
-        return a_2.a(base + ".jpg");
+        String base = Files.getNameWithoutExtension(name);
+        return Files.getFileExtension(base + ".jpg");
     }
 
     // file name of the path, with a differing extension replaced by the given one
@@ -198,12 +198,12 @@ public class FileInfoResolver {
     // replaces an existing extension that differs from the given one
     private String addExtension(String name, String keptExtension) {
 
-        final String oldExtension = a_2.a(name);
+        final String oldExtension = Files.getFileExtension(name);
         // Only a name that already has a differing extension changes; report.txt with pdf gives
         // report.pdf, while report stays report.
         if (keptExtension != null && !keptExtension.isEmpty() && !oldExtension.isEmpty() && !oldExtension.equalsIgnoreCase(keptExtension)) {
             // update extension
-            String base = a_2.b(name);
+            String base = Files.getNameWithoutExtension(name);
             // The given extension is written as passed, without changing its case.
             return base + "." + keptExtension;
         }
@@ -217,6 +217,6 @@ public class FileInfoResolver {
 
         // Both conditions must hold: the app pictures directory and the EPostSafeDocument_ name
         // part.
-        return (org.b.a.b.b_2.c(absoluteFileName, absoluteSafeDocumentsPath) && org.b.a.b.b_2.b(absoluteFileName, "EPostSafeDocument_"));
+        return (org.apache.commons.lang3.StringUtils.startsWith(absoluteFileName, absoluteSafeDocumentsPath) && org.apache.commons.lang3.StringUtils.contains(absoluteFileName, "EPostSafeDocument_"));
     }
 }

@@ -6,7 +6,7 @@ import de.welsarex.tools.MimeTypes;
 
 import java.io.File;
 
-import com.google.a.c.a_2;
+import com.google.common.io.Files;
 
 public class FileNameResolver {
 	MimeTypes tools;
@@ -36,13 +36,13 @@ public class FileNameResolver {
 		final String name = file.getName();
 
 		// Extension of the file name; extensions other than pdf and jpg become jpg
-		final String extension = a_2.a(name);
+		final String extension = Files.getFileExtension(name);
 		// Same normalisation as FileInfoResolver.fileName; a change to one must be made in both.
 		if (extension.isEmpty() || extension.equalsIgnoreCase("pdf") || extension.equalsIgnoreCase("jpg")) {
-			return a_2.a(name);
+			return Files.getFileExtension(name);
 		}
 
-		String base = a_2.b(name);
-		return a_2.a(base + ".jpg");
+		String base = Files.getNameWithoutExtension(name);
+		return Files.getFileExtension(base + ".jpg");
 	}
 }

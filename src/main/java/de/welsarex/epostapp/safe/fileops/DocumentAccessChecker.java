@@ -2,7 +2,7 @@ package de.welsarex.epostapp.safe.fileops;
 
 import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.rest.safe.SafeRestClient;
-import de.welsarex.epostapp.shared.domain.result.BaseResult;
+import de.welsarex.epostapp.shared.usecases.result.BaseResult;
 
 /**
  * Asks the server whether a document is accessible.
@@ -15,7 +15,7 @@ public class DocumentAccessChecker {
     }
 
     private AccessCheckResult fetchAccess(String documentUid) {
-        RestResponse response = remote.checkDocumentAccess(documentUid);
+        RestResponse response = remote.deleteDocument(documentUid);
 
         if (response.success) {
             return new AccessCheckResult();

@@ -21,6 +21,6 @@ public final class DocumentAccessCheckerBinder extends DocumentAccessChecker {
 
     private void initDependencies() {
         // The only dependency of the checker.
-        this.remote = SafeRestClientProvider.create(context);
+        this.remote = SafeRestClientProvider.getInstance(context);
     }
 }

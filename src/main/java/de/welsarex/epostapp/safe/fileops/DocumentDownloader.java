@@ -5,7 +5,7 @@ import de.welsarex.crypto.content.CryptoUtils;
 import de.welsarex.epostapp.EPostApplication;
 import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.rest.safe.SafeRestClient;
-import de.welsarex.epostapp.shared.domain.result.ResultBaseWithData;
+import de.welsarex.epostapp.shared.usecases.result.ResultBaseWithData;
 import de.welsarex.epostapp.storage.document.cursor.DocumentCursor;
 import de.welsarex.epostapp.storage.document.DocumentStore;
 import de.welsarex.epostapp.storage.file.AttachmentStore;
@@ -28,7 +28,7 @@ public class DocumentDownloader {
         DownloadResult result = new DownloadResult();
 
         DocumentCursor documentCursor = store.getDocumentByUid(documentUid);
-        // Unknown uid gives failure with no restResponse, and the cursor is left open.
+        // Unknown uid gives failure with no response, and the cursor is left open.
         if (!documentCursor.moveToNext()) {
             result.success = false;
             return result;
@@ -39,9 +39,9 @@ public class DocumentDownloader {
         // Name and type are read before closing, since the cursor is not used after.
         cursors.closeQuietly(documentCursor);
 
-        RestResponse response = remote.downloadDocument(documentUid);
+        RestResponse response = remote.download(documentUid);
         result.success = response.success;
-        result.restResponse = response;
+        result.response = response;
 
         if (!response.success) {
             return result;

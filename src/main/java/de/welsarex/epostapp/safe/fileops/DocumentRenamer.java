@@ -21,18 +21,18 @@ public class DocumentRenamer {
     }
 
     private RestResponse requestRename(String documentUid, String uri, Long fileSize) {
-        return remote.renameDocument(documentUid, uri, fileSize);
+        return remote.replaceDocument(documentUid, uri, fileSize);
     }
 
     private RenameResult toRenameResult(RestResponse response, String documentUid, String uri) {
         // The local name is the part after the last "/": "a/b/c.pdf" gives "c.pdf"; with no slash
         // the whole uri is kept.
         if (response.success) {
-            store.updateName(
+            store.rename(
                     documentUid,
                     uri.substring(uri.lastIndexOf("/") + 1, uri.length())
             );
-            events.post(new Label(documentUid));
+            events.postEvent(new Label(documentUid));
 
             return new RenameResult(true);
         }

@@ -23,7 +23,7 @@ public final class DocumentRenamerBinder extends DocumentRenamer {
     }
 
     private void initDependencies() {
-        this.remote = SafeRestClientProvider.create(context);
+        this.remote = SafeRestClientProvider.getInstance(context);
         this.store = ContextDocumentStore.create(context);
         this.events = EventBusProvider.getInstance(context);
     }

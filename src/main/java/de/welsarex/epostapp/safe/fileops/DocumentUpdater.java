@@ -41,7 +41,7 @@ public class DocumentUpdater {
 
         // On a name conflict, sync the folder and retry with a new unique name
         if (!lastResult.success) {
-            if (lastResult.restResponse.error.isConflict()) {
+            if (lastResult.response.error.isConflict()) {
                 FolderSyncer.FolderSyncResult syncResult = folderSyncer.sync(folderUid);
 
                 if (syncResult.success) {

@@ -8,8 +8,8 @@ import de.welsarex.epostapp.common.files.UriExistenceChecker;
 import de.welsarex.epostapp.common.sharing.CacheFileWriter;
 import de.welsarex.epostapp.rest.common.ResponseBody;
 import de.welsarex.epostapp.safe.views.SafePaymentType;
-import de.welsarex.epostapp.shared.domain.result.BaseResult;
-import de.welsarex.epostapp.shared.domain.result.ResultBaseWithData;
+import de.welsarex.epostapp.shared.usecases.result.BaseResult;
+import de.welsarex.epostapp.shared.usecases.result.ResultBaseWithData;
 
 import java.io.File;
 
@@ -52,17 +52,17 @@ public class DocumentUploader {
             return failure(UploadError.TOO_BIG);
         }
 
-        FileUploader2.UploadResult2 uploadResult = validator.upload(file);
+        FileUploader2.UploadResult uploadResult = validator.upload(file);
 
         if(!uploadResult.success) {
             return toUploadError(uploadResult);
         }
 
-        String filePath = uploadResult.path;
+        String filePath = uploadResult.location;
         FolderCreator.CreateResult result = remote.createDocument(fileName, folderUid, filePath, fileSize, payment);
 
         if(result.success) {
-            return success(result, result.path);
+            return success(result, result.uri);
         }
 
         UploadResult uploadError = toUploadError(result);
@@ -72,27 +72,27 @@ public class DocumentUploader {
     }
 
     /**
-     * Checked in order and the first match wins; needs a non-null restResponse.error.
+     * Checked in order and the first match wins; needs a non-null response.error.
      */
     protected UploadResult toUploadError(ResultBaseWithData result) {
-        if (result.restResponse.error.isUnauthorized()) {
+        if (result.response.error.isUnauthorized()) {
             return failure(UploadError.INVALIDGRANT);
         }
 
-        if (result.restResponse.error.isConflict()) {
+        if (result.response.error.isConflict()) {
             return failure(UploadError.CONFLICT);
         }
 
         // A server not-found maps to the same error as a missing local uri.
-        if (result.restResponse.error.isNotFound()) {
+        if (result.response.error.isNotFound()) {
             return failure(UploadError.URIDOESNOTEXISTS);
         }
 
-        if (result.restResponse.error.isTooLarge()) {
+        if (result.response.error.isTooLarge()) {
             return failure(UploadError.TOO_BIG);
         }
 
-        if (result.restResponse.error.isOffline()) {
+        if (result.response.error.isOffline()) {
             return failure(UploadError.OFFLINE);
         }
 
@@ -111,7 +111,7 @@ public class DocumentUploader {
         UploadResult uploadResult = new UploadResult();
         uploadResult.success = true;
         uploadResult.path = path;
-        uploadResult.response = result.restResponse.body;
+        uploadResult.response = result.response.body;
 
         return uploadResult;
     }

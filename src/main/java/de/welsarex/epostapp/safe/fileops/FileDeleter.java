@@ -1,9 +1,9 @@
 package de.welsarex.epostapp.safe.fileops;
 
-import de.welsarex.epostapp.rest.common.ERROR_CODES;
+import de.welsarex.epostapp.rest.common.ErrorCodes;
 import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.rest.safe.SafeRestClient;
-import de.welsarex.epostapp.shared.domain.result.BaseResult;
+import de.welsarex.epostapp.shared.usecases.result.BaseResult;
 import de.welsarex.epostapp.storage.document.DocumentStore;
 
 import java.io.IOException;
@@ -56,7 +56,7 @@ public class FileDeleter {
 				// A status of 0 or below, such as with no HTTP answer, maps to UNKNOWN without
 				// looking up a code.
 				if (response.error.statusCode > 0) {
-					switch (ERROR_CODES.fromCode(response.error.statusCode)) {
+					switch (ErrorCodes.fromCode(response.error.statusCode)) {
 					case UNAUTHORIZED:
 						failure = DeleteFailure.UNAUTHORIZED;
 						break;

@@ -26,7 +26,7 @@ public final class FileDeleterBinder extends FileDeleter {
 	 * local storage.
 	 */
 	private void initDeleter() {
-		client = SafeRestClientProvider.create(context);
+		client = SafeRestClientProvider.getInstance(context);
 		storageDao = ContextDocumentStore.create(context);
 	}
 }

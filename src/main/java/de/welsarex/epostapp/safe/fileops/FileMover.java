@@ -2,7 +2,7 @@ package de.welsarex.epostapp.safe.fileops;
 
 import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.rest.safe.SafeRestClient;
-import de.welsarex.epostapp.shared.domain.result.BaseResult;
+import de.welsarex.epostapp.shared.usecases.result.BaseResult;
 import de.welsarex.epostapp.storage.document.cursor.DocumentCursor;
 import de.welsarex.epostapp.storage.document.DocumentStore;
 import de.welsarex.epostapp.storage.document.FolderStore;

@@ -29,7 +29,7 @@ public final class FileMoverBinder extends FileMover {
 	private void initMover() {
 		storageDao = ContextDocumentStore.create(context);
 		storageLookup = ContextFolderStore.create(context);
-		client = SafeRestClientProvider.create(context);
+		client = SafeRestClientProvider.getInstance(context);
 		uniqueNamer = UniqueNameResolverBinder.create(context);
 	}
 }

@@ -6,8 +6,8 @@ import android.net.Uri;
 import de.welsarex.epostapp.common.files.UriExistenceChecker;
 import de.welsarex.epostapp.common.sharing.CacheFileWriter;
 import de.welsarex.epostapp.rest.common.ResponseBody;
-import de.welsarex.epostapp.shared.domain.result.BaseResult;
-import de.welsarex.epostapp.shared.domain.result.ResultBaseWithData;
+import de.welsarex.epostapp.shared.usecases.result.BaseResult;
+import de.welsarex.epostapp.shared.usecases.result.ResultBaseWithData;
 
 import java.io.File;
 
@@ -46,13 +46,13 @@ public class FileUploader {
             return failure(DocumentUploader.UploadError.TOO_BIG);
         }
 
-        FileUploader2.UploadResult2 uploadResult = validator.upload(file);
+        FileUploader2.UploadResult uploadResult = validator.upload(file);
 
         if (!uploadResult.success) {
             return toUploadError(uploadResult);
         }
 
-        String filePath = uploadResult.path;
+        String filePath = uploadResult.location;
 
         return success(uploadResult, filePath);
     }
@@ -61,7 +61,7 @@ public class FileUploader {
      * Only unauthorized is told apart; every other error becomes GENERIC.
      */
     protected FileUploadResult toUploadError(ResultBaseWithData result) {
-        if (result.restResponse.error.isUnauthorized()) {
+        if (result.response.error.isUnauthorized()) {
             return failure(DocumentUploader.UploadError.INVALIDGRANT);
         }
 
@@ -76,11 +76,11 @@ public class FileUploader {
         return result;
     }
 
-    protected FileUploadResult success(FileUploader2.UploadResult2 result, String path) {
+    protected FileUploadResult success(FileUploader2.UploadResult result, String path) {
         FileUploadResult uploadResult = new FileUploadResult();
         uploadResult.success = true;
         uploadResult.path = path;
-        uploadResult.response = result.restResponse.body;
+        uploadResult.response = result.response.body;
 
         return uploadResult;
     }

@@ -3,7 +3,7 @@ package de.welsarex.epostapp.safe.fileops;
 import de.welsarex.epostapp.api.ServiceResult;
 import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.rest.safe.SafeRestClient;
-import de.welsarex.epostapp.shared.domain.result.ResultBaseWithData;
+import de.welsarex.epostapp.shared.usecases.result.ResultBaseWithData;
 
 import java.io.File;
 import java.util.List;
@@ -12,7 +12,7 @@ public class FileUploader2 {
 	SafeRestClient client;
 
 	public UploadResult upload(File file) {
-		RestResponse uploadResponse = client.uploadFile(file);
+		RestResponse uploadResponse = client.upload(file);
 		UploadResult result = new UploadResult();
 		
 		result.response = uploadResponse;

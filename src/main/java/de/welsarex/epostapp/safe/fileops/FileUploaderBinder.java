@@ -24,6 +24,6 @@ public final class FileUploaderBinder extends FileUploader2 {
 	 * Uploads fail with a null client unless this runs first, which the constructor guarantees.
 	 */
 	private void initUploader() {
-		client = SafeRestClientProvider.create(context);
+		client = SafeRestClientProvider.getInstance(context);
 	}
 }

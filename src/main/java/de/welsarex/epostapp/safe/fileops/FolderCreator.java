@@ -4,9 +4,9 @@ import de.welsarex.epostapp.api.ServiceResult;
 import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.rest.safe.SafeRestClient;
 import de.welsarex.epostapp.rest.safe.doctype.DocTypeHintType;
-import de.welsarex.epostapp.safe.domain.fileops.SafeUpload.ErrorKind;
+import de.welsarex.epostapp.safe.fileops.DocumentUploader.UploadError;
 import de.welsarex.epostapp.safe.views.SafePaymentType;
-import de.welsarex.epostapp.shared.domain.result.ResultBaseWithData;
+import de.welsarex.epostapp.shared.usecases.result.ResultBaseWithData;
 import de.welsarex.tools.StringUtils;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class FolderCreator {
 		
 		// Without a payment type no document type hint is sent.
 		DocTypeHintType docTypeHint = paymentType == null ? null : paymentType.toApiType();
-		RestResponse response = client.createDocument(parentUid, name, mimeType, size, docTypeHint);
+		RestResponse response = client.uploadMetaData(mimeType, name, parentUid, size, docTypeHint);
 
 		return handleCreateResponse(response);
 	}
@@ -31,7 +31,7 @@ public class FolderCreator {
 			// A successful response without a body is still an error, since the new location
 			// cannot be read.
 			if (response.httpResponse == null || response.httpResponse.body == null) {
-				return errorResult(response, ErrorKind.GENERIC);
+				return errorResult(response, UploadError.GENERIC);
 			}
 			
 			// Takes the first Location header value; the list is expected to exist and hold at
@@ -40,7 +40,7 @@ public class FolderCreator {
 			
 			// An empty location counts as a failure even though the server reported success.
 			if (!StringUtils.isNotEmpty(uri)) {
-				return errorResult(response, ErrorKind.URIDOESNOTEXISTS);
+				return errorResult(response, UploadError.URIDOESNOTEXISTS);
 			}
 			
 			cacheFileName(uri);
@@ -50,33 +50,33 @@ public class FolderCreator {
 
 		// Without error details the failure cannot be classified and is reported as generic.
 		if (response.error == null) {
-			return errorResult(response, ErrorKind.GENERIC);
+			return errorResult(response, UploadError.GENERIC);
 		}
 						
 		// The checks go in this order, so an error matching several kinds gets the first one
 		// listed.
 		if (response.error.isInvalidGrant()) {
-			return errorResult(response, ErrorKind.INVALIDGRANT);
+			return errorResult(response, UploadError.INVALIDGRANT);
 		}
 						
 		if (response.error.isConflict()) {
-			return errorResult(response, ErrorKind.CONFLICT);
+			return errorResult(response, UploadError.CONFLICT);
 		}
 						
 		if (response.error.isNotFound()) {
 			// A missing target is reported the same way as a missing location.
-			return errorResult(response, ErrorKind.URIDOESNOTEXISTS);
+			return errorResult(response, UploadError.URIDOESNOTEXISTS);
 		}
 						
 		if (response.error.isTooBig()) {
-			return errorResult(response, ErrorKind.TOO_BIG);
+			return errorResult(response, UploadError.TOO_BIG);
 		}
 						
 		if (response.error.isOffline()) {
-			return errorResult(response, ErrorKind.OFFLINE);
+			return errorResult(response, UploadError.OFFLINE);
 		}
 						
-		return errorResult(response, ErrorKind.GENERIC);
+		return errorResult(response, UploadError.GENERIC);
 	}
 
 	private void cacheFileName(String uri) {
@@ -105,7 +105,7 @@ public class FolderCreator {
 		return result;
 	}
 	
-	private CreateResult errorResult(RestResponse response, ErrorKind error) {
+	private CreateResult errorResult(RestResponse response, UploadError error) {
 		CreateResult result = new CreateResult();
 		
 		result.response = response;
@@ -119,6 +119,6 @@ public class FolderCreator {
 	
 	public static class CreateResult extends ResultBaseWithData {
 		public String uri;
-		public ErrorKind error;
+		public UploadError error;
 	}
 }

@@ -21,7 +21,7 @@ public final class FolderCreatorBinder extends FolderCreator {
 	}
 	
 	private void initCreator() {
-		client = SafeRestClientProvider.create(context);
+		client = SafeRestClientProvider.getInstance(context);
 		// The cache is refreshed after every successful create, so it must be set together with
 		// the client.
 		cache = CacheFactory.create(context);

@@ -3,7 +3,7 @@ package de.welsarex.epostapp.safe.fileops;
 import android.content.Context;
 
 import de.welsarex.epostapp.rest.safe.json.JsonDocument;
-import de.welsarex.epostapp.safe.model.DocumentRecord;
+import de.welsarex.epostapp.safe.model.SafeDocument;
 import de.welsarex.epostapp.storage.provider.safeservice.ServiceDocumentTable;
 import de.welsarex.epostapp.storage.document.DocumentStore;
 import de.welsarex.epostapp.storage.document.FolderStore;
@@ -28,17 +28,17 @@ public class FolderDocumentWriter {
         // end.
         transactions.clearStorage();
         long folderId = cache.getIdByUid(folderUid);
-        Map<String, DocumentRecord> existing = store.getAllDocuments();
+        Map<String, SafeDocument> existing = store.getAllDocuments();
         List<Long> ids = new ArrayList<>();
 
         for (JsonDocument document : documents) {
             // Every document must belong to folderUid; otherwise this throws midway and the reload
             // and save are not reached.
-            if (!org.b.a.b.b_2.a(document.getFolderUid(), folderUid)) {
+            if (!org.apache.commons.lang3.StringUtils.equals(document.getFolderUid(), folderUid)) {
                 throw new IllegalArgumentException("Can only update documents in same folder");
             }
 
-            DocumentRecord old = existing.get(document.getDocumentUid());
+            SafeDocument old = existing.get(document.getDocumentUid());
             if(needsUpdate(document, old, folderId)) {
                 long id = store.upsertDocument(document, folderId, existing);
                 ids.add(id);
@@ -63,21 +63,21 @@ public class FolderDocumentWriter {
         context.getContentResolver().notifyChange(ServiceDocumentTable.CONTENT_URI, null);
     }
 
-    private boolean needsContentUpdate(JsonDocument document, DocumentRecord old) {
+    private boolean needsContentUpdate(JsonDocument document, SafeDocument old) {
         if (old == null) return false;
 
-        return !org.b.a.b.b_2.a(document.getSha256(), old.sha256);
+        return !org.apache.commons.lang3.StringUtils.equals(document.getSha256(), old.sha256);
     }
 
     /**
      * lastSync receives the folder id, so a record that moved between folders counts as changed.
      */
-    private boolean needsUpdate(JsonDocument document, DocumentRecord old, long lastSync) {
+    private boolean needsUpdate(JsonDocument document, SafeDocument old, long lastSync) {
         if(old == null) {
             return true;
         }
 
-        if(old.lastSync != lastSync) {
+        if(old.folderId != lastSync) {
             return true;
         }
 
@@ -90,7 +90,7 @@ public class FolderDocumentWriter {
             return true;
         }
 
-        return !org.b.a.b.b_2.a(document.getSha256(), old.sha256);
+        return !org.apache.commons.lang3.StringUtils.equals(document.getSha256(), old.sha256);
     }
 
     /**

@@ -4,7 +4,7 @@ import de.welsarex.epostapp.api.safe.DocumentResponse;
 import de.welsarex.epostapp.rest.common.ErrorCodes;
 import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.rest.safe.json.JsonDocument;
-import de.welsarex.epostapp.shared.domain.result.ResultBaseWithData;
+import de.welsarex.epostapp.shared.usecases.result.ResultBaseWithData;
 
 import java.util.List;
 

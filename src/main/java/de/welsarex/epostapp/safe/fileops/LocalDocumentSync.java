@@ -20,7 +20,7 @@ public class LocalDocumentSync {
         if (cursor.getCount() == 0) return;
         cursor.moveToNext();
 
-        boolean hashEqual = org.b.a.b.b_2.a(cursor.getSha256(), document.getSha256());
+        boolean hashEqual = org.apache.commons.lang3.StringUtils.equals(cursor.getSha256(), document.getSha256());
 
         if (!hashEqual) {
             store.clearFileUrisByDocumentUid(documentUid);

@@ -15,7 +15,7 @@ public class SafeClientBase extends DocumentListing {
     }
 
     private ListResult fetchState(String documentUid) {
-        RestResponse response = remote.getDocument(documentUid);
+        RestResponse response = remote.getDocumentMetaData(documentUid);
 
         // Failed responses go through errorResult, so the error is derived from the code.
         if (response.success) {

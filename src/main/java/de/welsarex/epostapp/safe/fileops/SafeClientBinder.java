@@ -25,6 +25,6 @@ public final class SafeClientBinder extends SafeClientBase {
 	}
 	
 	private void initClient() {
-		remote = SafeRestClientProvider.create(context);
+		remote = SafeRestClientProvider.getInstance(context);
 	}
 }

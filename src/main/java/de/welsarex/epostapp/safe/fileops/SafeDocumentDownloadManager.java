@@ -24,7 +24,7 @@ public final class SafeDocumentDownloadManager extends DocumentDownloader {
     }
 
     private void initDependencies() {
-        this.remote = SafeRestClientProvider.create(context);
+        this.remote = SafeRestClientProvider.getInstance(context);
         this.fileStore = ContextAttachmentStore.create(context);
         this.store = ContextDocumentStore.create(context);
         // The key manager supplies the secret key for the fallback content.

@@ -10,6 +10,6 @@ public class SafeRequestBase {
    SafeRestClient client;
 
    public RestResponse query(String query) {
-      return client.query(query);
+      return client.listDocuments(query);
    }
 }

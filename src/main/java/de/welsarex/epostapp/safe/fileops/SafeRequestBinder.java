@@ -25,6 +25,6 @@ public final class SafeRequestBinder extends SafeRequestBase {
 	}
 	
 	private void initClient() {
-		client = SafeRestClientProvider.create(context);
+		client = SafeRestClientProvider.getInstance(context);
 	}
 }

@@ -3,7 +3,7 @@ package de.welsarex.epostapp.safe.fileops;
 import de.welsarex.crypto.content.BinaryContent;
 import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.rest.safe.SafeRestClient;
-import de.welsarex.epostapp.shared.domain.result.ResultBaseWithData;
+import de.welsarex.epostapp.shared.usecases.result.ResultBaseWithData;
 import de.welsarex.epostapp.storage.document.DocumentStore;
 import de.welsarex.epostapp.storage.file.AttachmentStore;
 
@@ -25,9 +25,9 @@ public class ThumbnailGenerator {
         store.setThumbnailLoading(documentUid, true);
 
         // Fixed request: crop mode, white background "ffffff", and 75.
-        RestResponse response = remote.getThumbnail(documentUid, width, height, ThumbnailMode.crop, "ffffff", 75);
+        RestResponse response = remote.thumbnail(documentUid, width, height, ThumbnailMode.crop, "ffffff", 75);
         result.success = response.success;
-        result.restResponse = response;
+        result.response = response;
 
         if (!response.success) {
             store.setThumbnailLoading(documentUid, false);

@@ -22,7 +22,7 @@ public final class ThumbnailGeneratorBinder extends ThumbnailGenerator {
     }
 
     private void initDependencies() {
-        this.remote = SafeRestClientProvider.create(context);
+        this.remote = SafeRestClientProvider.getInstance(context);
         this.fileStore = ContextAttachmentStore.create(context);
         // The store is used for loading flags and the thumbnail uri.
         this.store = ContextDocumentStore.create(context);

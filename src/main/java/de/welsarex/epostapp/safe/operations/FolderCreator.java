@@ -2,10 +2,11 @@ package de.welsarex.epostapp.safe.operations;
 
 import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.rest.safe.SafeRestClient;
-import de.welsarex.epostapp.shared.core.result.BaseResult;
+import de.welsarex.epostapp.shared.usecases.result.BaseResult;
 
 /**
- * Wraps the create-folder call; on failure the HTTP status code is mapped to a CreateFolderError.
+ * Wraps the folder move call (the folder with uid folderName goes under parentFolderUid); on
+ * failure the HTTP status code is mapped to a CreateFolderError.
  */
 public class FolderCreator {
 
@@ -17,7 +18,7 @@ public class FolderCreator {
 
     private CreateFolderResult doCreateFolder(String folderName, String parentFolderUid) {
 
-        RestResponse restResponse = restClient.createFolder(folderName, parentFolderUid);
+        RestResponse restResponse = restClient.moveFolder(folderName, parentFolderUid);
 
         if (restResponse.success) {
             return new CreateFolderResult();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import de.welsarex.epostapp.rest.safe.json.JsonSafeSubFolder;
 import de.welsarex.epostapp.storage.document.FolderStore;
-import de.welsarex.epostapp.storage.provider.contract.FolderContract;
+import de.welsarex.epostapp.storage.provider.safeservice.FolderTable;
 import de.welsarex.epostapp.util2.StorageHelper;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class FolderTreeSaver {
         busyIndicator.saveStorage();
 
         // Observers of the folder content URI are notified once, after all changes have been made.
-        context.getContentResolver().notifyChange(FolderContract.CONTENT_URI, null);
+        context.getContentResolver().notifyChange(FolderTable.CONTENT_URI, null);
     }
 
     private List<Long> collectIds(JsonSafeSubFolder folder, long parentLocalId, int depth, Map<String, Long> idMap)

@@ -3,7 +3,7 @@ package de.welsarex.epostapp.safe.operations;
 import de.welsarex.epostapp.rest.common.ErrorCodes;
 import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.rest.safe.SafeRestClient;
-import de.welsarex.epostapp.shared.core.result.BaseResult;
+import de.welsarex.epostapp.shared.usecases.result.BaseResult;
 import de.welsarex.epostapp.storage.document.FolderStore;
 
 /**
@@ -21,7 +21,7 @@ public class ItemRenamer {
 
     private RenameResult doRenameItem(String itemUid, String newItemName) {
 
-        RestResponse restResponse = restClient.renameItem(itemUid, newItemName);
+        RestResponse restResponse = restClient.renameFolder(itemUid, newItemName);
 
         if (restResponse.success) {
 

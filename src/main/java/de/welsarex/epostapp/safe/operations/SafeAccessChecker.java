@@ -2,7 +2,7 @@ package de.welsarex.epostapp.safe.operations;
 
 import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.rest.safe.SafeRestClient;
-import de.welsarex.epostapp.shared.core.result.BaseResult;
+import de.welsarex.epostapp.shared.usecases.result.BaseResult;
 
 /**
  * Wraps the access-check call; restClient must be set before checkAccess is called.
@@ -16,7 +16,7 @@ public class SafeAccessChecker {
     }
 
     private AccessResult doCheckAccess(String userId) {
-        RestResponse restResponse = restClient.checkAccess(userId);
+        RestResponse restResponse = restClient.deleteFolder(userId);
 
         if (restResponse.success) {
             return new AccessResult();

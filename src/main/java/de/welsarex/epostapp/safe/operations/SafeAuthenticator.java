@@ -2,10 +2,11 @@ package de.welsarex.epostapp.safe.operations;
 
 import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.rest.safe.SafeRestClient;
-import de.welsarex.epostapp.shared.core.result.BaseResult;
+import de.welsarex.epostapp.shared.usecases.result.BaseResult;
 
 /**
- * Wraps a single login call on the REST client and turns its response into an AuthResult;
+ * Wraps a single create-folder call (userName is the parent folder uid, password the new name)
+ * on the REST client and turns its response into an AuthResult;
  * restClient must be set, as the factory subclass does, before authenticate is called.
  */
 public class SafeAuthenticator {
@@ -17,7 +18,7 @@ public class SafeAuthenticator {
     }
 
     private AuthResult doAuthenticate(String userName, String password) {
-        RestResponse restResponse = restClient.login(userName, password);
+        RestResponse restResponse = restClient.createFolder(userName, password);
 
         if (restResponse.success) {
             return new AuthResult();

@@ -6,7 +6,7 @@ import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.rest.safe.SafeRestClient;
 import de.welsarex.epostapp.rest.safe.json.JsonSafeSubFolder;
 import de.welsarex.epostapp.safe.model.SortItem;
-import de.welsarex.epostapp.shared.core.result.ResultBaseWithData;
+import de.welsarex.epostapp.shared.usecases.result.ResultBaseWithData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public class SafeFolderTreeLoader {
     public FolderTreeResult loadTree() {
         FolderTreeResult folderTreeResult = new FolderTreeResult();
 
-        RestResponse restResponse = restClient.loadFolderTree();
+        RestResponse restResponse = restClient.getFolders();
         folderTreeResult.success = restResponse.success;
         folderTreeResult.response = restResponse;
 

@@ -32,7 +32,7 @@ public final class DownloadFolderObserverService_ extends FolderObserverService 
   }
   
   public static class Builder
-      extends org.a.a.a.f<Builder> {
+      extends org.androidannotations.api.builder.ServiceIntentBuilder<Builder> {
     
     public Builder(Context context) {
       super(context, DownloadFolderObserverService_.class);

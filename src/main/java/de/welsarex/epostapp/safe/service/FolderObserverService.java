@@ -123,7 +123,7 @@ public class FolderObserverService extends Service {
 
     private boolean isSupportedMimeType(String mimeType) {
         // A null or blank type, as for an unknown extension, is never uploadable.
-        if (org.b.a.b.b_2.a(mimeType)) {
+        if (org.apache.commons.lang3.StringUtils.isBlank(mimeType)) {
             return false;
         }
 

@@ -22,7 +22,7 @@ abstract class PathObserver extends FileObserver {
     @Override
     public void onEvent(int event, String path) {
         // Events with no name are ignored.
-        if (org.b.a.b.b_2.a(path)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(path)) {
             return;
         }
 

@@ -2,7 +2,7 @@ package de.welsarex.epostapp.safe.usecase;
 
 import de.welsarex.epostapp.rest.common.ErrorCodes;
 import de.welsarex.epostapp.rest.common.RestResponse;
-import de.welsarex.epostapp.shared.domain.result.ResultBaseWithData;
+import de.welsarex.epostapp.shared.usecases.result.ResultBaseWithData;
 
 /**
  * Base for use cases that return a ListResult; the helpers only pick the success flag.

@@ -32,14 +32,14 @@ public class Navigator {
     public void openHelp() {
         Context ctx = context;
         if (!(ctx instanceof HelpBaseActivity)) {
-            ctx.startActivity(HelpActivity_.builder(ctx).b());
+            ctx.startActivity(HelpActivity_.builder(ctx).get());
         }
     }
 
     public void openSettings(boolean enableExit) {
         Context ctx = context;
         if (!(ctx instanceof SettingsBaseActivity)) {
-            Intent intent = SettingsActivity_.builder(ctx).withFlag(enableExit).b();
+            Intent intent = SettingsActivity_.create(ctx).suppressStartDialogs(enableExit).get();
             ctx.startActivity(intent);
         }
     }
@@ -53,30 +53,30 @@ public class Navigator {
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK,
         // otherwise Android throws.
         if (ctx instanceof Activity) {
-            ctx.startActivity(LoginActivity_.builder(ctx).b());
+            ctx.startActivity(LoginActivity_.builder(ctx).get());
         } else {
-            ctx.startActivity(LoginActivity_.builder(ctx).b(Intent.FLAG_ACTIVITY_NEW_TASK).b());
+            ctx.startActivity(LoginActivity_.builder(ctx).flags(Intent.FLAG_ACTIVITY_NEW_TASK).get());
         }
     }
 
     public void openImprint() {
         Context ctx = context;
         if (!(ctx instanceof ImprintBaseActivity)) {
-            ctx.startActivity(ImprintActivity_.builder(ctx).b());
+            ctx.startActivity(ImprintActivity_.intentBuilder(ctx).get());
         }
     }
 
     public void openAboutApp() {
         Context ctx = context;
         if (!(ctx instanceof AboutAppBaseActivity)) {
-            ctx.startActivity(AboutAppActivity_.builder(ctx).b());
+            ctx.startActivity(AboutAppActivity_.builder(ctx).get());
         }
     }
 
     public void openPrivacyInfo() {
         Context ctx = context;
         if (!(ctx instanceof PrivacyInfoBaseActivity)) {
-            ctx.startActivity(PrivacyInfoActivity_.builder(ctx).b());
+            ctx.startActivity(PrivacyInfoActivity_.create(ctx).get());
         }
     }
 

@@ -5,13 +5,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Reads name and showErrorAtDialogStart from the arguments and ignores name changes while no view
  * exists.
  */
-public final class CreateFolderDialogWithArgs extends CreateFolderDialog2 implements org.a.a.b.a_2 {
+public final class CreateFolderDialogWithArgs extends CreateFolderDialog2 implements HasViews {
 
-    private final org.a.a.b.c_2 injector = new org.a.a.b.c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
     /**
      * Volatile; starts true so that no name checks run before the view exists.
      */
@@ -23,16 +27,16 @@ public final class CreateFolderDialogWithArgs extends CreateFolderDialog2 implem
     public void onCreate(Bundle savedInstanceState) {
         // The injector is swapped in only for the duration of onCreate and the previous one is put
         // back afterwards.
-        org.a.a.b.c_2 previousInjector = org.a.a.b.c_2.a(injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         // Arguments are read before super.onCreate, so the fields are set before any dialog
         // content is built.
         initArguments(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c_2.a(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null while no view exists, that is before onCreateView and after onDestroyView.
         if (contentView == null) {
             return null;
@@ -65,7 +69,7 @@ public final class CreateFolderDialogWithArgs extends CreateFolderDialog2 implem
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     public static CreateFolderDialogBuilder builder() {
@@ -95,22 +99,22 @@ public final class CreateFolderDialogWithArgs extends CreateFolderDialog2 implem
         super.notifyNameChanged();
     }
 
-    public static class CreateFolderDialogBuilder extends org.a.a.a.c_2<CreateFolderDialogBuilder, CreateFolderDialog2> {
+    public static class CreateFolderDialogBuilder extends FragmentBuilder<CreateFolderDialogBuilder, CreateFolderDialog2> {
         
-        public CreateFolderDialog2 a() {
+        public CreateFolderDialog2 build() {
             CreateFolderDialog2 fragment_ = new CreateFolderDialogWithArgs();
             // The builder's argument bundle is used as the fragment's arguments.
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
         public CreateFolderDialogBuilder withName(String name) {
-            a.putString("name", name);
+            args.putString("name", name);
             return this;
         }
 
         public CreateFolderDialogBuilder withErrorAtStart(boolean showErrorAtDialogStart) {
-            a.putBoolean("showErrorAtDialogStart", showErrorAtDialogStart);
+            args.putBoolean("showErrorAtDialogStart", showErrorAtDialogStart);
             return this;
         }
     }

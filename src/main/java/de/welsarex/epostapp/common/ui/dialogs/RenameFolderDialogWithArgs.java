@@ -5,12 +5,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Reads the initial name from the arguments and exposes views through the a(int) lookup.
  */
-public final class RenameFolderDialogWithArgs extends RenameFolderDialog implements org.a.a.b.a_2 {
+public final class RenameFolderDialogWithArgs extends RenameFolderDialog implements HasViews {
 
-    private final org.a.a.b.c_2 injector = new org.a.a.b.c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     private View contentView;
 
@@ -18,15 +22,15 @@ public final class RenameFolderDialogWithArgs extends RenameFolderDialog impleme
     public void onCreate(Bundle savedInstanceState) {
         // The injector is active only while onCreate runs; afterwards the previous one is
         // restored.
-        org.a.a.b.c_2 previousInjector = org.a.a.b.c_2.a(injector);
+        OnViewChangedNotifier previousInjector = OnViewChangedNotifier.replaceNotifier(injector);
         // initialName must be set before super.onCreate, because createContentView appends it.
         initArguments(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c_2.a(previousInjector);
+        OnViewChangedNotifier.replaceNotifier(previousInjector);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null when no view exists.
         if (contentView == null) {
             return null;
@@ -57,7 +61,7 @@ public final class RenameFolderDialogWithArgs extends RenameFolderDialog impleme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     public static RenameFolderDialogBuilder builder() {
@@ -77,17 +81,17 @@ public final class RenameFolderDialogWithArgs extends RenameFolderDialog impleme
         }
     }
 
-    public static class RenameFolderDialogBuilder extends org.a.a.a.c_2<RenameFolderDialogBuilder, RenameFolderDialog> {
+    public static class RenameFolderDialogBuilder extends FragmentBuilder<RenameFolderDialogBuilder, RenameFolderDialog> {
         
-        public RenameFolderDialog a() {
+        public RenameFolderDialog build() {
             // The builder's argument bundle is used as the fragment's arguments.
             RenameFolderDialog fragment_ = new RenameFolderDialogWithArgs();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
         public RenameFolderDialogBuilder withName(String name) {
-            a.putString("name", name);
+            args.putString("name", name);
             return this;
         }
     }

@@ -2,7 +2,7 @@ package de.welsarex.epostapp.safe.logic.quota;
 
 import de.welsarex.epostapp.api.EPostApiClient;
 
-public final class QuotaApiInjector implements a.b_2<QuotaLoader> {
+public final class QuotaApiInjector implements dagger.MembersInjector<QuotaLoader> {
 
     /**
      * Sets the package-visible apiClient field directly.

@@ -76,13 +76,13 @@ public class DocumentEntryView extends LinearLayout {
 		picasso
 				.load(imageUri)
 				.priority(Picasso.Priority.LOW)
-				.a(imageUri.toString().contains("download") ? R.drawable.list_bild : R.drawable.list_text)
-				.a("THUMBNAILS")
+				.placeholder(imageUri.toString().contains("download") ? R.drawable.list_bild : R.drawable.list_text)
+				.tag("THUMBNAILS")
 				.into(iconView);
 
 		detailsLayout.setVisibility(View.VISIBLE);
 		lastChangedView.setText(dateFormatter.formatDateTime(lastChangedDate));
-		sizeView.setText(ByteFormatter.formatBytes(fileSize));
+		sizeView.setText(ByteFormatter.formatSize(fileSize));
 
     // When the view is not clickable the menu button is hidden, but its old listener is kept.
     if (clickable) {

@@ -164,7 +164,7 @@ public class ShareUploadActivityBase extends BaseActivity {
         if (uri == null && "text/plain".equals(intent.getType())) {
             String text = intent.getStringExtra(Intent.EXTRA_TEXT);
             String subject = intent.getStringExtra(Intent.EXTRA_SUBJECT);
-            if (org.b.a.b.b_2.b(subject)) {
+            if (org.apache.commons.lang3.StringUtils.isNotEmpty(subject)) {
                 text = subject + "\n\n" + text;
             }
             // Re-encodes the text with the platform's default charset bytes read back as UTF-8.

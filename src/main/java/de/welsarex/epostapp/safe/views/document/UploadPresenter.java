@@ -168,7 +168,7 @@ public class UploadPresenter implements FolderSelectionListener {
                 fileData.isDirty = false;
                 displayName = fileNameResolver.resolveDisplayName(fileData.sourceUri);
                 fileData.fileName = displayName;
-            } else if (org.b.a.b.b_2.b(fileData.plainText)) {
+            } else if (org.apache.commons.lang3.StringUtils.isNotEmpty(fileData.plainText)) {
                 try {
                     fileData.isDirty = true;
                     fileData.fileName = context.getString(R.string.safe_shared_text_file_name);

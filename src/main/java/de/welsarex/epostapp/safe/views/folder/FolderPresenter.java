@@ -31,7 +31,6 @@ import de.welsarex.epostapp.util2.CountingIdlingResource;
 import de.welsarex.epostapp.util2.EventBusHelper;
 import de.welsarex.epostapp.util2.Logs;
 import de.welsarex.epostapp.util2.TrackingEvent;
-import de.welsarex.epostapp.network.NetworkStatus;
 import de.welsarex.epostapp.safe.logic.quota.QuotaLoader;
 import de.welsarex.tools.ConnectivityChecker;
 import de.welsarex.tools.MimeTypes;
@@ -52,7 +51,7 @@ public class FolderPresenter {
     PreferenceStore preferences;
     protected SafeFolderTreeLoader syncManager;
 
-    protected NetworkStatus networkStatus;
+    protected ConnectivityChecker networkStatus;
     QuotaLoader quotaService;
     FolderErrorDialogs dialogs;
     ConnectivityChecker networkChecker;
@@ -121,7 +120,7 @@ public class FolderPresenter {
     }
 
     public void deliverPendingResult() {
-        if (networkStatus.isConnected()) {
+        if (networkStatus.refreshConnectivity()) {
             if (fragment.selectionCleared) {
                 fragment.selectionCleared = false;
                 unregisterNetworkReceiver();

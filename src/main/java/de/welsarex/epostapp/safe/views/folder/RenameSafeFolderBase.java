@@ -6,7 +6,7 @@ import de.welsarex.epostapp.common.ui.dialogs.RenameFolderDialog;
 import de.welsarex.epostapp.common.ui.dialogs.RenameFolderDialog_;
 import de.welsarex.epostapp.common.ui.dialog.core.ProgressDialogHelper;
 import de.welsarex.epostapp.util2.EventBusHelper;
-import de.welsarex.epostapp.core.IdlingCounter;
+import de.welsarex.epostapp.util2.CountingIdlingResource;
 import de.welsarex.epostapp.util2.Logs;
 import de.welsarex.epostapp.drawer.BaseActivity;
 import de.welsarex.epostapp.rest.common.RestResponse;
@@ -86,7 +86,7 @@ public class RenameSafeFolderBase
     {
         // The idling counter is incremented before the work and decremented after it, so test
         // tooling waits until the rename finishes; the two calls must stay paired.
-        IdlingCounter.getInstance().increment(Logs.getTag());
+        CountingIdlingResource.getInstance().increment(Logs.getTag());
         // Surrounding whitespace is removed before sending, so "  Taxes " is renamed as "Taxes".
         newName = newName.trim();
         showRenameProgress();
@@ -98,7 +98,7 @@ public class RenameSafeFolderBase
         }
         // The progress dialog is hidden on both success and failure paths.
         hideRenameProgress();
-        IdlingCounter.getInstance().decrement(Logs.getTag());
+        CountingIdlingResource.getInstance().decrement(Logs.getTag());
     }
 
     private void handleRenameResult(ItemRenamer.RenameResult result)

@@ -21,15 +21,15 @@ import android.widget.TextView;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import de.welsarex.epostapp.common.events.CloseDocumentEvent;
-import de.welsarex.epostapp.common.events.DocumentClickedEvent;
-import de.welsarex.epostapp.common.events.DocumentRemovedEvent;
-import de.welsarex.epostapp.common.events.DocumentTitleEvent;
-import de.welsarex.epostapp.common.events.LocationChangedEvent;
-import de.welsarex.epostapp.common.events.NavigateToFolderEvent;
-import de.welsarex.epostapp.common.events.RefreshFolderEvent;
-import de.welsarex.epostapp.common.events.SelectionResetEvent;
-import de.welsarex.epostapp.common.events.ShowDocumentPreviewEvent;
+import de.welsarex.epostapp.common.events.Label;
+import de.welsarex.epostapp.common.events.FileRef;
+import de.welsarex.epostapp.common.events.Title;
+import de.welsarex.epostapp.common.events.Pair;
+import de.welsarex.epostapp.common.events.Entry;
+import de.welsarex.epostapp.common.events.Token;
+import de.welsarex.epostapp.common.events.Dummy;
+import de.welsarex.epostapp.common.events.Sentinel;
+import de.welsarex.epostapp.common.events.Spacer;
 import de.welsarex.epostapp.common.preferences.PreferenceStore;
 import de.welsarex.epostapp.common.sharing.ViewIntentLauncher;
 import de.welsarex.epostapp.common.ui.LayoutInfo;
@@ -43,7 +43,7 @@ import de.welsarex.epostapp.safe.views.document.inline.DocumentPagerFragment;
 import de.welsarex.epostapp.safe.views.document.inline.DocumentSwipeFragment_;
 import de.welsarex.safe.R;
 import de.welsarex.tools.MimeTypes;
-import de.welsarex.tools.ui.ActivityResultEvent;
+import de.welsarex.tools.ui.ActivityResult;
 
 /**
  * Safe folder browser that hosts the folder list and, when a detail container exists, an inline
@@ -145,13 +145,13 @@ public class SafeFolderActivity extends BaseActivity
     }
 
     @Subscribe
-    public void onEvent(NavigateToFolderEvent event)
+    public void onEvent(Token event)
     {
         navigateTo(event.value, null, false);
     }
 
     @Subscribe
-    public void onEvent(DocumentClickedEvent event)
+    public void onEvent(FileRef event)
     {
         // Documents open inline only when a detail container exists and list mode is active;
         // otherwise the selection is cleared and the document opens on its own screen.
@@ -166,14 +166,14 @@ public class SafeFolderActivity extends BaseActivity
     }
 
     @Subscribe
-    public void onEvent(ShowDocumentPreviewEvent event)
+    public void onEvent(Spacer event)
     {
-        // Request code 9 matches the ActivityResultEvent handler, which navigates to the folder
+        // Request code 9 matches the ActivityResult handler, which navigates to the folder
         // and document sent back with a successful result.
         navigator.openDocumentInline(folderUid, documentUid, presenter.encodeName(documentUid), 9);
     }
 
-    private void showInlineDocument(DocumentClickedEvent event)
+    private void showInlineDocument(FileRef event)
     {
 
         // Clicking the document already shown inline does nothing, which avoids rebuilding the
@@ -190,7 +190,7 @@ public class SafeFolderActivity extends BaseActivity
         updateInlinePanel();
     }
 
-    private void openDocument(DocumentClickedEvent event)
+    private void openDocument(FileRef event)
     {
 
         if (documentSupport.isImageMimeType(event.mimeType))
@@ -389,7 +389,7 @@ public class SafeFolderActivity extends BaseActivity
     }
 
     @Subscribe
-    public void onEvent(RefreshFolderEvent event)
+    public void onEvent(Dummy event)
     {
         folderView.onRefresh();
     }
@@ -434,7 +434,7 @@ public class SafeFolderActivity extends BaseActivity
     }
 
     @Subscribe
-    public void onEvent(DocumentRemovedEvent event)
+    public void onEvent(Title event)
     {
         if (event.text.equals(documentUid))
         {
@@ -444,23 +444,23 @@ public class SafeFolderActivity extends BaseActivity
     }
 
     @Subscribe
-    public void onEvent(SelectionResetEvent _event)
+    public void onEvent(Sentinel _event)
     {
         folderView.clearSelection();
         closeInlineDocument();
     }
 
     @Subscribe
-    public void onEvent(CloseDocumentEvent event)
+    public void onEvent(Label event)
     {
-        if (event.text == null || org.b.a.b.b_2.a(event.text, documentUid))
+        if (event.text == null || org.apache.commons.lang3.StringUtils.equals(event.text, documentUid))
         {
             closeInlineDocument();
         }
     }
 
     @Subscribe
-    public void onEvent(DocumentTitleEvent _event)
+    public void onEvent(Pair _event)
     {
         if (_event.first.contentEquals(nullToEmpty(documentUid)))
         {
@@ -469,14 +469,14 @@ public class SafeFolderActivity extends BaseActivity
     }
 
     @Subscribe
-    public void onEvent(LocationChangedEvent groupCreatedEvent)
+    public void onEvent(Entry groupCreatedEvent)
     {
         folderUid = groupCreatedEvent.path;
         documentUid = groupCreatedEvent.title;
     }
 
     @Subscribe
-    public void onEvent(ActivityResultEvent result)
+    public void onEvent(ActivityResult result)
     {
         // resultCode -1 is Activity.RESULT_OK; only a successful result from request 9 changes
         // location.

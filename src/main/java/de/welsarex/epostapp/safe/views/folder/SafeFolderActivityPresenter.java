@@ -2,9 +2,9 @@ package de.welsarex.epostapp.safe.views.folder;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-import de.welsarex.epostapp.common.events.NavigateToFolderEvent;
+import de.welsarex.epostapp.common.events.Token;
 import de.welsarex.epostapp.util2.EventBusHelper;
-import de.welsarex.epostapp.core.IdlingCounter;
+import de.welsarex.epostapp.util2.CountingIdlingResource;
 import de.welsarex.epostapp.util2.Logs;
 import de.welsarex.epostapp.safe.operations.FolderPathResolver;
 import de.welsarex.epostapp.storage.document.DocumentStore;
@@ -44,8 +44,8 @@ public class SafeFolderActivityPresenter
         {
             throw new IllegalStateException("Folder does not have a parent folder");
         }
-        // Navigation goes through the event bus, and the activity handles NavigateToFolderEvent.
-        eventBus.postEvent(new NavigateToFolderEvent(view.getParentUid()));
+        // Navigation goes through the event bus, and the activity handles Token.
+        eventBus.postEvent(new Token(view.getParentUid()));
     }
 
     public boolean hasParentFolder()
@@ -62,13 +62,13 @@ public class SafeFolderActivityPresenter
 
     protected void refreshNavigationItems(final boolean clearCache)
     {
-        IdlingCounter.getInstance().increment(Logs.getTag());
+        CountingIdlingResource.getInstance().increment(Logs.getTag());
         if (clearCache)
         {
             setNavigationItems();
         }
         updateUpEnabled();
-        IdlingCounter.getInstance().decrement(Logs.getTag());
+        CountingIdlingResource.getInstance().decrement(Logs.getTag());
     }
 
     protected void setNavigationItems()

@@ -13,8 +13,8 @@ import de.welsarex.safe.R;
  * Screen offering two upload choices, an invoice or camera photos, for the folder named by the
  * "folderUid" argument.
  */
-public final class PaymentSelectionFragment extends PhotoUploadFragment implements org.a.a.b.a_2, org.a.a.b.b_2 {
-    private final org.a.a.b.c_2 binder = new org.a.a.b.c_2();
+public final class PaymentSelectionFragment extends PhotoUploadFragment implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
+    private final org.androidannotations.api.view.OnViewChangedNotifier binder = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private View rootView;
 
@@ -22,14 +22,14 @@ public final class PaymentSelectionFragment extends PhotoUploadFragment implemen
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is passed back after super.onCreate, so these two calls bracket
         // initArguments and super.onCreate.
-        org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a(binder);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(binder);
         initArguments(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, because rootView is only set
         // between them.
         return rootView == null ? null : rootView.findViewById(id);
@@ -49,7 +49,7 @@ public final class PaymentSelectionFragment extends PhotoUploadFragment implemen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Dropping these references stops the destroyed view hierarchy from being held; a(int)
+        // Dropping these references stops the destroyed view hierarchy from being held; internalFindViewById
         // returns null until the next onCreateView.
         rootView = null;
         invoiceLayout = null;
@@ -57,7 +57,7 @@ public final class PaymentSelectionFragment extends PhotoUploadFragment implemen
     }
 
     private void initArguments(Bundle savedInstanceState) {
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         readFolderUid();
         uploader = MainThreadPhotoUploader.create(getActivity());
         documentPicker = SafeCameraUploadFeature.create(getActivity());
@@ -67,8 +67,8 @@ public final class PaymentSelectionFragment extends PhotoUploadFragment implemen
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Runs after the view exists, so this fragment's a(int) can find views under rootView.
-        binder.a((org.a.a.b.a_2) this);
+        // Runs after the view exists, so this fragment's internalFindViewById can find views under rootView.
+        binder.notifyViewChanged(this);
     }
 
     /**
@@ -79,11 +79,11 @@ public final class PaymentSelectionFragment extends PhotoUploadFragment implemen
     }
 
     @Override
-    public void a(org.a.a.b.a_2 finder) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
         // Either view may be absent from the layout; a listener is attached only to a view that
         // was found.
-        invoiceLayout = finder.a(R.id.safe_payment_selection_invoice_layout);
-        photosLayout = finder.a(R.id.safe_payment_selection_photos_layout);
+        invoiceLayout = finder.internalFindViewById(R.id.safe_payment_selection_invoice_layout);
+        photosLayout = finder.internalFindViewById(R.id.safe_payment_selection_photos_layout);
         
         if (invoiceLayout != null) {
             invoiceLayout.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public final class PaymentSelectionFragment extends PhotoUploadFragment implemen
     protected void enableButtons() {
         // The superclass behaviour is wrapped in a Runnable and passed along with 1500L rather
         // than being run directly.
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
             @Override public void run() {
                 PaymentSelectionFragment.super.enableButtons();
             }
@@ -126,14 +126,14 @@ public final class PaymentSelectionFragment extends PhotoUploadFragment implemen
     /**
      * The fluent builder for {@link de.welsarex.epostapp.safe.views.photomode.PaymentSelectionFragment PaymentSelectionFragment} fragments.
      */
-    public static class Builder extends org.a.a.a.c_2<Builder, PhotoUploadFragment> {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, PhotoUploadFragment> {
         /**
-         * The new fragment carries the builder's bundle a as its arguments and is returned typed
+         * The new fragment carries the builder's args bundle as its arguments and is returned typed
          * as PhotoUploadFragment.
          */
-        public PhotoUploadFragment a() {
+        public PhotoUploadFragment build() {
             PaymentSelectionFragment fragment = new PaymentSelectionFragment();
-            fragment.setArguments(this.a);
+            fragment.setArguments(this.args);
             return fragment;
         }
         /**
@@ -141,7 +141,7 @@ public final class PaymentSelectionFragment extends PhotoUploadFragment implemen
          */
         public Builder setFolderUid(String folderUid) {
             // The key must match the "folderUid" read in readFolderUid.
-            a.putString("folderUid", folderUid);
+            args.putString("folderUid", folderUid);
             return this;
         }
     }

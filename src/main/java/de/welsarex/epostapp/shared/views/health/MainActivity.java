@@ -21,29 +21,34 @@ import de.welsarex.epostapp.util2.EventBusProvider;
 import de.welsarex.epostapp.drawer.DefaultAppRestarter;
 import de.welsarex.epostapp.drawer.ToolbarHandler;
 import de.welsarex.safe.R;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Wires the inherited fields by hand and binds views through scopeGuard once content is set.
  */
-public final class MainActivity extends SettingsActivity implements org.a.a.b.a_2, org.a.a.b.b_2 {
-    private final org.a.a.b.c_2 scopeGuard = new org.a.a.b.c_2();
+public final class MainActivity extends SettingsActivity implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier scopeGuard = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous binder is saved here and restored after super.onCreate, so bindings made
         // during initComponents land on scopeGuard.
-        org.a.a.b.c_2 lifecycleBinder = org.a.a.b.c_2.a(scopeGuard);
+        OnViewChangedNotifier lifecycleBinder = OnViewChangedNotifier.replaceNotifier(scopeGuard);
         // Fields must be assigned before super.onCreate, which may already use them.
         initComponents(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c_2.a(lifecycleBinder);
+        OnViewChangedNotifier.replaceNotifier(lifecycleBinder);
         // Setting content triggers scopeGuard, which calls a(views) and so deliverPendingResult;
         // the factory and toolbar must exist by then.
         this.setContentView(de.welsarex.safe.R.layout.activity_main);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) this.findViewById(id);
     }
 
@@ -62,7 +67,7 @@ public final class MainActivity extends SettingsActivity implements org.a.a.b.a_
         actionBarController = ToolbarHandler.create(this);
         // Reads the launch extras once here; setIntent reads them again for later intents.
         pauseLifecycle();
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
@@ -70,19 +75,19 @@ public final class MainActivity extends SettingsActivity implements org.a.a.b.a_
         super.setContentView(layoutResID);
         // Every setContentView overload notifies the binder so view binding runs whichever
         // overload is used.
-        scopeGuard.a((org.a.a.b.a_2) this);
+        scopeGuard.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        scopeGuard.a((org.a.a.b.a_2) this);
+        scopeGuard.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        scopeGuard.a((org.a.a.b.a_2) this);
+        scopeGuard.notifyViewChanged((HasViews) this);
     }
 
     public static IntentBuilder intentBuilder(Fragment fragment) {
@@ -107,11 +112,11 @@ public final class MainActivity extends SettingsActivity implements org.a.a.b.a_
     }
 
     @Override
-    public void a(org.a.a.b.a_2 views) {
+    public void onViewChanged(HasViews views) {
         deliverPendingResult();
     }
 
-    public static class IntentBuilder extends org.a.a.a.a_2<IntentBuilder> {
+    public static class IntentBuilder extends ActivityIntentBuilder<IntentBuilder> {
         private android.app.Fragment nativeFragment;
         private Fragment supportFragment;
 
@@ -121,18 +126,18 @@ public final class MainActivity extends SettingsActivity implements org.a.a.b.a_
         }
 
         @Override
-        public org.a.a.a.e a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (this.supportFragment != null) {
-                this.supportFragment.startActivityForResult(this.c, requestCode);
+                this.supportFragment.startActivityForResult(this.intent, requestCode);
             } else if (this.nativeFragment != null) {
-                this.nativeFragment.startActivityForResult(this.c, requestCode, this.a);
-            } else if ((this.b instanceof Activity)) {
-                ActivityCompat.startActivityForResult((Activity) this.b, this.c, requestCode, this.a);
+                this.nativeFragment.startActivityForResult(this.intent, requestCode, this.lastOptions);
+            } else if ((this.context instanceof Activity)) {
+                ActivityCompat.startActivityForResult((Activity) this.context, this.intent, requestCode, this.lastOptions);
             } else {
-                this.b.startActivity(this.c, this.a);
+                this.context.startActivity(this.intent, this.lastOptions);
             }
 
-            return new org.a.a.a.e(this.b);
+            return new PostActivityStarter(this.context);
         }
     }
 }

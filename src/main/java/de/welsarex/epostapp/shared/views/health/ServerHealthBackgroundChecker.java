@@ -2,6 +2,8 @@ package de.welsarex.epostapp.shared.views.health;
 
 import android.content.Context;
 
+import org.androidannotations.api.BackgroundExecutor;
+
 /**
  * Runs checks asynchronously and never creates a timer, since its private schedulePeriodic is
  * empty.
@@ -21,9 +23,9 @@ public final class ServerHealthBackgroundChecker extends ServerHealthChecker {
 
     @Override
     public void checkAll() {
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     ServerHealthBackgroundChecker.super.checkAll();
                 } catch (Throwable throwable) {

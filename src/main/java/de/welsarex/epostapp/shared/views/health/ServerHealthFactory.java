@@ -6,6 +6,6 @@ public class ServerHealthFactory {
      * Always returns a new ServerHealthFragment with builder arguments.
      */
     public ServerHealthFragmentBase createFragment() {
-        return ServerHealthFragment.builder().a();
+        return ServerHealthFragment.builder().build();
     }
 }

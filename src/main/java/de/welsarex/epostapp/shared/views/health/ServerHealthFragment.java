@@ -10,26 +10,31 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import de.welsarex.safe.R;
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Binds views from fragment_server_health and forwards off-thread updates to the main thread.
  */
-public final class ServerHealthFragment extends ServerHealthFragmentBase implements org.a.a.b.a_2, org.a.a.b.b_2 {
+public final class ServerHealthFragment extends ServerHealthFragmentBase implements HasViews, OnViewChangedListener {
     private View rootView;
-    private final org.a.a.b.c_2 lifecycleBinder = new org.a.a.b.c_2();
+    private final OnViewChangedNotifier lifecycleBinder = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Bindings made in initBinding go to this fragment's binder; the previous one is restored
         // after super.onCreate.
-        org.a.a.b.c_2 lifecycleBinder = org.a.a.b.c_2.a(this.lifecycleBinder);
+        OnViewChangedNotifier lifecycleBinder = OnViewChangedNotifier.replaceNotifier(this.lifecycleBinder);
         this.initBinding(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c_2.a(lifecycleBinder);
+        OnViewChangedNotifier.replaceNotifier(lifecycleBinder);
     }
 
     @Override
-    public <T extends View> T a(int detector) {
+    public <T extends View> T internalFindViewById(int detector) {
         // Returns null before onCreateView or after onDestroyView, which the null checks in
         // a(views) handle.
         return this.rootView == null ? null : this.rootView.findViewById(detector);
@@ -76,7 +81,7 @@ public final class ServerHealthFragment extends ServerHealthFragmentBase impleme
     }
 
     private void initBinding(Bundle savedInstanceState) {
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 
         // A new checker per fragment instance, bound to the hosting activity.
         this.checker = ServerHealthBackgroundChecker.create(this.getActivity());
@@ -86,7 +91,7 @@ public final class ServerHealthFragment extends ServerHealthFragmentBase impleme
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Triggers a(views) once the view exists, which binds fields and starts checks.
-        this.lifecycleBinder.a((org.a.a.b.a_2) this);
+        this.lifecycleBinder.notifyViewChanged((HasViews) this);
     }
 
     public static ServerHealthFragmentBuilder builder() {
@@ -94,10 +99,10 @@ public final class ServerHealthFragment extends ServerHealthFragmentBase impleme
     }
 
     @Override
-    public void a(org.a.a.b.a_2 views) {
-        this.summaryView = (TextView) views.a(de.welsarex.safe.R.id.server_health_summary);
+    public void onViewChanged(HasViews views) {
+        this.summaryView = (TextView) views.internalFindViewById(de.welsarex.safe.R.id.server_health_summary);
 
-        this.mailboxStatusView = (TextView) views.a(R.id.mailbox_server_label);
+        this.mailboxStatusView = (TextView) views.internalFindViewById(R.id.mailbox_server_label);
         if (this.mailboxStatusView != null) {
             this.mailboxStatusView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -107,7 +112,7 @@ public final class ServerHealthFragment extends ServerHealthFragmentBase impleme
             });
         }
 
-        this.loginStatusView = (TextView) views.a(R.id.login_server_label);
+        this.loginStatusView = (TextView) views.internalFindViewById(R.id.login_server_label);
         if (this.loginStatusView != null) {
             this.loginStatusView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -117,7 +122,7 @@ public final class ServerHealthFragment extends ServerHealthFragmentBase impleme
             });
         }
 
-        this.portalStatusView = (TextView) views.a(R.id.portal_server_label);
+        this.portalStatusView = (TextView) views.internalFindViewById(R.id.portal_server_label);
         if (this.portalStatusView != null) {
             this.portalStatusView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -127,7 +132,7 @@ public final class ServerHealthFragment extends ServerHealthFragmentBase impleme
             });
         }
 
-        this.accountStatusView = (TextView) views.a(R.id.account_server_label);
+        this.accountStatusView = (TextView) views.internalFindViewById(R.id.account_server_label);
         if (this.accountStatusView != null) {
             this.accountStatusView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -137,7 +142,7 @@ public final class ServerHealthFragment extends ServerHealthFragmentBase impleme
             });
         }
 
-        this.safeStatusView = (TextView) views.a(R.id.safe_server_label);
+        this.safeStatusView = (TextView) views.internalFindViewById(R.id.safe_server_label);
         if (this.safeStatusView != null) {
             this.safeStatusView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -147,7 +152,7 @@ public final class ServerHealthFragment extends ServerHealthFragmentBase impleme
             });
         }
 
-        this.customerStatusView = (TextView) views.a(R.id.customer_server_label);
+        this.customerStatusView = (TextView) views.internalFindViewById(R.id.customer_server_label);
         if (this.customerStatusView != null) {
             this.customerStatusView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -157,7 +162,7 @@ public final class ServerHealthFragment extends ServerHealthFragmentBase impleme
             });
         }
 
-        this.sendStatusView = (TextView) views.a(R.id.send_server_label);
+        this.sendStatusView = (TextView) views.internalFindViewById(R.id.send_server_label);
         if (this.sendStatusView != null) {
             this.sendStatusView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -167,15 +172,15 @@ public final class ServerHealthFragment extends ServerHealthFragmentBase impleme
             });
         }
 
-        this.mailboxExceptionView = (TextView) views.a(R.id.mailbox_server_exception);
-        this.loginExceptionView = (TextView) views.a(R.id.login_server_exception);
-        this.portalExceptionView = (TextView) views.a(R.id.portal_server_exception);
-        this.accountExceptionView = (TextView) views.a(R.id.account_server_exception);
-        this.safeExceptionView = (TextView) views.a(R.id.safe_server_exception);
-        this.customerExceptionView = (TextView) views.a(R.id.customer_server_exception);
-        this.sendExceptionView = (TextView) views.a(R.id.send_server_exception);
+        this.mailboxExceptionView = (TextView) views.internalFindViewById(R.id.mailbox_server_exception);
+        this.loginExceptionView = (TextView) views.internalFindViewById(R.id.login_server_exception);
+        this.portalExceptionView = (TextView) views.internalFindViewById(R.id.portal_server_exception);
+        this.accountExceptionView = (TextView) views.internalFindViewById(R.id.account_server_exception);
+        this.safeExceptionView = (TextView) views.internalFindViewById(R.id.safe_server_exception);
+        this.customerExceptionView = (TextView) views.internalFindViewById(R.id.customer_server_exception);
+        this.sendExceptionView = (TextView) views.internalFindViewById(R.id.send_server_exception);
 
-        this.ignoreSslCheckBox = (CheckBox) views.a(R.id.ignore_sslcheck);
+        this.ignoreSslCheckBox = (CheckBox) views.internalFindViewById(R.id.ignore_sslcheck);
         if (this.ignoreSslCheckBox != null) {
             this.ignoreSslCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -196,7 +201,7 @@ public final class ServerHealthFragment extends ServerHealthFragmentBase impleme
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             super.updateStatus(serverType);
         } else {
-            org.a.a.b_2.a("", new Runnable() {
+            UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     ServerHealthFragment.super.updateStatus(serverType);
@@ -211,7 +216,7 @@ public final class ServerHealthFragment extends ServerHealthFragmentBase impleme
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             super.updateStatusResult(serverType, result);
         } else {
-            org.a.a.b_2.a("", new Runnable() {
+            UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     ServerHealthFragment.super.updateStatusResult(serverType, result);
@@ -226,7 +231,7 @@ public final class ServerHealthFragment extends ServerHealthFragmentBase impleme
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             super.showRunning();
         } else {
-            org.a.a.b_2.a("", new Runnable() {
+            UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     ServerHealthFragment.super.showRunning();
@@ -241,7 +246,7 @@ public final class ServerHealthFragment extends ServerHealthFragmentBase impleme
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             super.showSummary(allServersAccessible);
         } else {
-            org.a.a.b_2.a("", new Runnable() {
+            UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     ServerHealthFragment.super.showSummary(allServersAccessible);
@@ -251,12 +256,12 @@ public final class ServerHealthFragment extends ServerHealthFragmentBase impleme
 
     }
 
-    public static class ServerHealthFragmentBuilder extends org.a.a.a.c_2<ServerHealthFragmentBuilder, ServerHealthFragmentBase> {
+    public static class ServerHealthFragmentBuilder extends FragmentBuilder<ServerHealthFragmentBuilder, ServerHealthFragmentBase> {
 
-        public ServerHealthFragmentBase a() {
+        public ServerHealthFragmentBase build() {
             // Arguments from the builder are attached before the fragment is used.
             ServerHealthFragment fragment_ = new ServerHealthFragment();
-            fragment_.setArguments(this.a);
+            fragment_.setArguments(this.args);
             return fragment_;
         }
     }

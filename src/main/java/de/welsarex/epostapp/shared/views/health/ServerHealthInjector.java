@@ -2,6 +2,8 @@ package de.welsarex.epostapp.shared.views.health;
 
 import android.content.Context;
 
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Process-wide singleton holding the application context, not the caller's, so no activity is
  * retained.
@@ -20,10 +22,10 @@ public final class ServerHealthInjector extends ServerHealthFactory {
 		if (instance == null) {
 			// Binding is cleared with null while constructing so the singleton does not join the
 			// caller's binder.
-			org.a.a.b.c_2 lifecycle = org.a.a.b.c_2.a((org.a.a.b.c_2)null);
+			OnViewChangedNotifier lifecycle = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier)null);
 			instance = new ServerHealthInjector(context.getApplicationContext());
 			instance.init();
-			org.a.a.b.c_2.a(lifecycle);
+			OnViewChangedNotifier.replaceNotifier(lifecycle);
 		}
 
 		return instance;

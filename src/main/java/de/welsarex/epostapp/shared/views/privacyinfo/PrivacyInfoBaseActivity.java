@@ -55,7 +55,7 @@ public class PrivacyInfoBaseActivity extends BaseActivity {
    }
 
    public void pauseLifecycle(){
-      final ActionBarContextView actionBarContextView = (ActionBarContextView) findViewById(com.laevatein.R.id.action_mode_bar);
+      final ActionBarContextView actionBarContextView = (ActionBarContextView) findViewById(android.support.v7.appcompat.R.id.action_mode_bar);
       if(actionBarContextView == null) return;
       // The menu view is taken from child index 2 and the items from indexes 2 and 3; each guard
       // returns early when the bar has fewer children, which avoids index errors.

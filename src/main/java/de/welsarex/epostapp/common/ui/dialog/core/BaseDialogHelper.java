@@ -120,7 +120,7 @@ public abstract class BaseDialogHelper {
     protected long getSelectedId(final CompatDialog compatDialog){
         // Returns the first item value, not the selected one; Long.MIN_VALUE when there are no
         // items.
-        return (compatDialog.getItemCount() > 0 && compatDialog.getItems().length >0) ? compatDialog.getItems()[0].intValue() : Long.MIN_VALUE;
+        return (compatDialog.getItemCount() > 0 && compatDialog.getSelectedIndices().length >0) ? compatDialog.getSelectedIndices()[0].intValue() : Long.MIN_VALUE;
     }
 
     protected String getInputText() {

@@ -34,8 +34,8 @@ public class CreateFolderPresenter {
         this.listener = listener;
         this.parentPath = parentPath;
         this.keepExisting = swapForExisting;
-        this.baseName = com.google.a.c.a_2.b(name);
-        this.extension = com.google.a.c.a_2.a(name);
+        this.baseName = com.google.common.io.Files.getNameWithoutExtension(name);
+        this.extension = com.google.common.io.Files.getFileExtension(name);
 
         showDialog();
     }

@@ -9,23 +9,23 @@ import android.view.ViewGroup;
  * Fragment subclass that applies builder arguments to the dialog fields before creation and keeps
  * the created view for lookups by id.
  */
-public final class InjectedCreateFolderDialog extends CreateFolderDialog implements org.a.a.b.a_2 {
+public final class InjectedCreateFolderDialog extends CreateFolderDialog implements org.androidannotations.api.view.HasViews {
 
-    private final org.a.a.b.c_2 injector = new org.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
     private View view;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The injector scope is swapped in for argument reading and creation, then the previous
         // scope is restored.
-        org.a.a.b.c_2 previousInjectorScope = org.a.a.b.c_2.a(injector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjectorScope = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         initFromArguments(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c_2.a(previousInjectorScope);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjectorScope);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before the view exists and after it is destroyed.
         if (view == null) {
             return null;
@@ -55,7 +55,7 @@ public final class InjectedCreateFolderDialog extends CreateFolderDialog impleme
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     public static Builder builder() {
@@ -81,21 +81,21 @@ public final class InjectedCreateFolderDialog extends CreateFolderDialog impleme
      * Arguments are stored under "name" and "showErrorAtDialogStart", the keys readArguments
      * expects.
      */
-    public static class Builder extends org.a.a.a.c_2<Builder, CreateFolderDialog> {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, CreateFolderDialog> {
         @Override
-        public CreateFolderDialog a() {
+        public CreateFolderDialog build() {
             InjectedCreateFolderDialog frag_ = new InjectedCreateFolderDialog();
-            frag_.setArguments(a);
+            frag_.setArguments(args);
             return frag_;
         }
 
         public Builder folderName(String name) {
-            a.putString("name", name);
+            args.putString("name", name);
             return this;
         }
 
         public Builder allowErrorAtStart(boolean allowannerrordialogstart) {
-            a.putBoolean("showErrorAtDialogStart", allowannerrordialogstart);
+            args.putBoolean("showErrorAtDialogStart", allowannerrordialogstart);
             return this;
         }
     }

@@ -9,22 +9,22 @@ import android.view.ViewGroup;
  * Fragment subclass that reads the folder name from its arguments before creation and keeps the
  * created view for lookups by id.
  */
-public final class InjectedReplaceDocumentDialog extends ReplaceDocumentDialog implements org.a.a.b.a_2 {
+public final class InjectedReplaceDocumentDialog extends ReplaceDocumentDialog implements org.androidannotations.api.view.HasViews {
     
-    private final org.a.a.b.c_2 injector = new org.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier injector = new org.androidannotations.api.view.OnViewChangedNotifier();
     private View view;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The injector scope is active only during argument reading and creation, then restored.
-        org.a.a.b.c_2 previousInjectorScope = org.a.a.b.c_2.a(injector);
+        org.androidannotations.api.view.OnViewChangedNotifier previousInjectorScope = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(injector);
         initFromArguments(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c_2.a(previousInjectorScope);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousInjectorScope);
     }
     
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null when no view exists, before creation or after destruction.
         if (view == null) {
             return null;
@@ -51,7 +51,7 @@ public final class InjectedReplaceDocumentDialog extends ReplaceDocumentDialog i
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
     
     public static Builder builder() {
@@ -70,11 +70,11 @@ public final class InjectedReplaceDocumentDialog extends ReplaceDocumentDialog i
         }
     }
     
-    public static class Builder extends org.a.a.a.c_2<Builder, ReplaceDocumentDialog> {
+    public static class Builder extends org.androidannotations.api.builder.FragmentBuilder<Builder, ReplaceDocumentDialog> {
         @Override
-        public ReplaceDocumentDialog a() {
+        public ReplaceDocumentDialog build() {
             InjectedReplaceDocumentDialog frag_ = new InjectedReplaceDocumentDialog();
-            frag_.setArguments(a);
+            frag_.setArguments(args);
             return frag_;
         }
         
@@ -82,7 +82,7 @@ public final class InjectedReplaceDocumentDialog extends ReplaceDocumentDialog i
          * Stored under "name", the key readArguments reads.
          */
         public Builder folderName(String folderName) {
-            a.putString("name", folderName);
+            args.putString("name", folderName);
             return this;
         }
     }

@@ -5,7 +5,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 
 import de.welsarex.epostapp.EPostApplication;
 import de.welsarex.epostapp.common.events.Spacer;
@@ -62,7 +62,7 @@ public class DocumentInlinePresenter
 
     private String documentName;
 
-    private u httpClient;
+    private Picasso httpClient;
 
 
     public void showDocument(String mimeType, String displayedText)
@@ -70,7 +70,7 @@ public class DocumentInlinePresenter
         this.documentName = displayedText;
         // PDFs go to the native renderer only when the device supports it; otherwise a PDF is
         // treated like any other type and fails the image check.
-        if (org.b.a.b.b_2.a(mimeType, "application/pdf") && deviceCapabilities.isPdfRenderingSupported())
+        if (org.apache.commons.lang3.StringUtils.equals(mimeType, "application/pdf") && deviceCapabilities.isPdfRenderingSupported())
         {
             showPdf(displayedText);
         }

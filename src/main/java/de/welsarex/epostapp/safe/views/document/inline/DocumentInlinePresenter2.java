@@ -82,7 +82,7 @@ public class DocumentInlinePresenter2 {
 		loadCursorDocument();
 		// A usable local uri shows the document at once; otherwise the menu stays disabled while
 		// it is fetched, or the offline view is shown.
-		if (org.b.a.b.b_2.b(uri)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(uri)) {
 			loadDocument();
 		} else {
 			view.setMenuEnabled(false);
@@ -107,7 +107,7 @@ public class DocumentInlinePresenter2 {
 	}
 
 	protected void loadDocument() {
-		if (org.b.a.b.b_2.b(uri)) {
+		if (org.apache.commons.lang3.StringUtils.isNotEmpty(uri)) {
 			documentPresenter.showDocument(document.contentType, uri);
 			if (!readOnly) {
 				view.showMessage(document.name);

@@ -18,7 +18,7 @@ import java.io.InputStream;
  */
 public class ExifOrientation {
 
-	public static int getOrientation(@javax.a.a_2 String documentUid, @javax.a.a_2 StreamSource streamSource) throws IOException {
+	public static int getOrientation(@javax.annotation.Nonnull String documentUid, @javax.annotation.Nonnull StreamSource streamSource) throws IOException {
 		// API 24 (N) and later can parse EXIF from a stream, so the temporary copy is skipped
 		// there.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -29,7 +29,7 @@ public class ExifOrientation {
 	}
 
 	// Copies the image into a temporary file first, since reading EXIF data from a stream needs API 24
-	private static int getOrientationViaCopy(@javax.a.a_2 String documentUid, @javax.a.a_2 StreamSource streamSource) throws IOException {
+	private static int getOrientationViaCopy(@javax.annotation.Nonnull String documentUid, @javax.annotation.Nonnull StreamSource streamSource) throws IOException {
 		File file = File.createTempFile("exif", ".jpg", EPostApplication.getAppContext().getCacheDir());
 		// deleteOnExit only removes the file when the VM exits, so these copies can pile up in the
 		// cache directory while the process lives.
@@ -64,7 +64,7 @@ public class ExifOrientation {
 	}
 
 	@SuppressLint("NewApi")
-	private static int getOrientationFromStream(@javax.a.a_2 String documentUid, @javax.a.a_2 StreamSource streamSource) throws FileNotFoundException {
+	private static int getOrientationFromStream(@javax.annotation.Nonnull String documentUid, @javax.annotation.Nonnull StreamSource streamSource) throws FileNotFoundException {
 		ExifInterface exifInterface = new ExifInterface(streamSource.getStream(documentUid));
 		final int attribute = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		int orientation;
@@ -90,6 +90,6 @@ public class ExifOrientation {
 		/**
 		 * Supplies the image bytes for a document uid; the methods above call it once per lookup.
 		 */
-		InputStream getStream(@javax.a.a_2 String documentUid) throws FileNotFoundException;
+		InputStream getStream(@javax.annotation.Nonnull String documentUid) throws FileNotFoundException;
 	}
 }

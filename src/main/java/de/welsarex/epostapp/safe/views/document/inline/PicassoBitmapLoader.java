@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.c.a.q;
-import com.c.a.u;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
 import de.welsarex.imageview.loader.BitmapDecoder;
 
 import java.io.IOException;
@@ -16,11 +16,11 @@ import java.io.IOException;
  */
 public class PicassoBitmapLoader implements BitmapDecoder {
 
-	private u picasso;
+	private Picasso picasso;
 	
 	private String url;
 	
-	public PicassoBitmapLoader(String url, u picasso) {
+	public PicassoBitmapLoader(String url, Picasso picasso) {
 		this.url = url;
 		this.picasso = picasso;
 	}
@@ -31,11 +31,11 @@ public class PicassoBitmapLoader implements BitmapDecoder {
 		// RGB_565 halves memory per pixel compared with ARGB_8888 but drops alpha, and NO_CACHE
 		// skips the memory cache for large documents; the final call blocks, so do not run this on
 		// the main thread.
-		return picasso.a(uri)
-				.a(url)
-				.a(Bitmap.Config.RGB_565)
-				.a(q.NO_CACHE) 
-				.d();
+		return picasso.load(uri)
+				.tag(url)
+				.config(Bitmap.Config.RGB_565)
+				.memoryPolicy(MemoryPolicy.NO_CACHE) 
+				.get();
 	}
 
 }

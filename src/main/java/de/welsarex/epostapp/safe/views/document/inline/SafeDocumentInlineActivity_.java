@@ -16,25 +16,25 @@ import de.welsarex.safe.R;
  * the content view is set.
  */
 public final class SafeDocumentInlineActivity_ extends InlineDocumentActivity
-        implements org.a.a.b.a_2, org.a.a.b.b_2 {
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.a.b.c_2 viewNotifier = new org.a.a.b.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier viewNotifier = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The own notifier is installed only while super.onCreate runs, then the previous one is
         // restored.
-        org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a(viewNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(viewNotifier);
         init_(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.b.c_2.a(previousNotifier);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // setContentView comes after onCreate so injected fields and restored uids are ready when
         // the view notification fires.
         setContentView(R.layout.activity_safe_inline);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return findViewById(id);
     }
 
@@ -43,38 +43,38 @@ public final class SafeDocumentInlineActivity_ extends InlineDocumentActivity
      * the intent.
      */
     private void init_(Bundle savedInstanceState) {
-        startupNavigator = de.welsarex.epostapp.shared.views.startup.StartupPresenterImpl.getInstance(this);
+        startupNavigator = de.welsarex.epostapp.shared.views.startup.StartupPresenterImpl.create(this);
         appTracker = de.welsarex.epostapp.util2.AppSettings.getInstance(this);
-        cachedCloudSettings = de.welsarex.epostapp.util2.CachedCloudSettings.getInstance(this);
+        lifecycleHandler = de.welsarex.epostapp.util2.CachedCloudSettings.getInstance(this);
         activityEventBus = de.welsarex.epostapp.util2.EventBusProvider.getInstance(this);
-        errorDialogs = de.welsarex.epostapp.common.ui.dialogs.ThreadSafeWarningDialogs.getInstance((Context) this);
+        errorDialogs = de.welsarex.epostapp.common.ui.dialogs.ThreadSafeWarningDialogs.create((Context) this);
         accountData = de.welsarex.epostapp.common.preferences.AppPreferences.getInstance(this);
         loginClient = de.welsarex.epostapp.rest.login.AppLoginService.getInstance(this);
-        sharedNavigator = de.welsarex.epostapp.shared.views.SharedViewNavigatorFactory.getInstance(this);
-        restarter = de.welsarex.epostapp.drawer.DefaultAppRestarter.getInstance((Context) this);
-        permissionHandler = de.welsarex.epostapp.common.permission.ActivityPermissionManager.getInstance(this);
-        toolbarController = de.welsarex.epostapp.drawer.ToolbarHandler.getInstance(this);
+        sharedNavigator = de.welsarex.epostapp.shared.views.SharedViewNavigatorFactory.create(this);
+        restarter = de.welsarex.epostapp.drawer.DefaultAppRestarter.create((Context) this);
+        permissionHandler = de.welsarex.epostapp.common.permission.ActivityPermissionManager.create(this);
+        toolbarController = de.welsarex.epostapp.drawer.ToolbarHandler.create(this);
         pauseLifecycle();
         restoreState(savedInstanceState);
-        org.a.a.b.c_2.a((org.a.a.b.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        viewNotifier.a((org.a.a.b.a_2) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        viewNotifier.a((org.a.a.b.a_2) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        viewNotifier.a((org.a.a.b.a_2) this);
+        viewNotifier.notifyViewChanged(this);
     }
 
     public static IntentBuilder intentBuilder(Context context) {
@@ -127,11 +127,11 @@ public final class SafeDocumentInlineActivity_ extends InlineDocumentActivity
     }
 
     @Override
-    public void a(org.a.a.b.a_2 provider) {
+    public void onViewChanged(org.androidannotations.api.view.HasViews provider) {
         deliverPendingResult();
     }
 
-    public static class IntentBuilder extends org.a.a.a.a_2<IntentBuilder> {
+    public static class IntentBuilder extends org.androidannotations.api.builder.ActivityIntentBuilder<IntentBuilder> {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -145,32 +145,32 @@ public final class SafeDocumentInlineActivity_ extends InlineDocumentActivity
          * context, plain context; a plain context cannot receive a result.
          */
         @Override
-        public org.a.a.a.e a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             android.support.v4.app.Fragment fragment = supportFragment;
             if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode);
+                fragment.startActivityForResult(intent, requestCode);
             } else {
                 Fragment fragment_ = this.fragment;
                 if (fragment_ != null) {
-                    fragment_.startActivityForResult(c, requestCode, a);
-                } else if (b instanceof Activity) {
-                    ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                } else if (context instanceof Activity) {
+                    ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
                 } else {
-                    b.startActivity(c, a);
+                    context.startActivity(intent, lastOptions);
                 }
             }
-            return new org.a.a.a.e(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
         /**
          * The key matches the one read in pauseLifecycle.
          */
         public IntentBuilder withFolderUid(String folderUid) {
-            return super.a("folderUid", folderUid);
+            return super.extra("folderUid", folderUid);
         }
 
         public IntentBuilder withDocumentUid(String documentUid) {
-            return super.a("documentUid", documentUid);
+            return super.extra("documentUid", documentUid);
         }
     }
 }

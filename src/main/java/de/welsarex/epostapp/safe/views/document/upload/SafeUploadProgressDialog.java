@@ -5,11 +5,11 @@ import android.os.Looper;
 import android.util.Log;
 
 import de.welsarex.epostapp.drawer.BaseActivity;
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Wraps the base dialog so every call may come from any thread; calls off the main thread are
- * handed to b_2.a with a zero delay.
+ * handed to UiThreadExecutor.runTask with a zero delay.
  */
 public final class SafeUploadProgressDialog extends UploadProgressDialogBase
 {
@@ -60,7 +60,7 @@ public final class SafeUploadProgressDialog extends UploadProgressDialogBase
         {
             // Off the main thread the call is deferred, so isShowing may still be false right
             // after show returns.
-            b_2.a("", new Runnable()
+            UiThreadExecutor.runTask("", new Runnable()
             {
                 @Override
                 public void run()
@@ -80,7 +80,7 @@ public final class SafeUploadProgressDialog extends UploadProgressDialogBase
         }
         else
         {
-            b_2.a("", new Runnable()
+            UiThreadExecutor.runTask("", new Runnable()
             {
                 @Override
                 public void run()
@@ -100,7 +100,7 @@ public final class SafeUploadProgressDialog extends UploadProgressDialogBase
         }
         else
         {
-            b_2.a("", new Runnable()
+            UiThreadExecutor.runTask("", new Runnable()
             {
                 @Override
                 public void run()
@@ -121,7 +121,7 @@ public final class SafeUploadProgressDialog extends UploadProgressDialogBase
         }
         else
         {
-            b_2.a("", new Runnable()
+            UiThreadExecutor.runTask("", new Runnable()
             {
                 @Override
                 public void run()

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import de.welsarex.epostapp.drawer.BaseActivity;
-import org.a.a.b_2;
+import org.androidannotations.api.UiThreadExecutor;
 
 /**
  * Toast variant that marshals calls onto the main thread the same way as SafeUploadProgressDialog.
@@ -48,7 +48,7 @@ public final class SafeUploadToast extends UploadToastBase
 
 
     /**
-     * Toasts must be shown from the main thread, so other threads are deferred through b_2.a.
+     * Toasts must be shown from the main thread, so other threads are deferred through UiThreadExecutor.runTask.
      */
     @Override
     public void showToast(final Context context, final String message, final int duration)
@@ -59,7 +59,7 @@ public final class SafeUploadToast extends UploadToastBase
         }
         else
         {
-            b_2.a("", new Runnable()
+            UiThreadExecutor.runTask("", new Runnable()
             {
                 @Override
                 public void run()
@@ -83,7 +83,7 @@ public final class SafeUploadToast extends UploadToastBase
         }
         else
         {
-            b_2.a("", new Runnable()
+            UiThreadExecutor.runTask("", new Runnable()
             {
                 @Override
                 public void run()

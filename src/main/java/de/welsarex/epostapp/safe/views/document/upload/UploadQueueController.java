@@ -196,7 +196,7 @@ public class UploadQueueController implements UploadProgressDialogBase.UploadCan
         if(document.sourceUri != null)
             uploader.showNameDialog(document.fileName, folderId, true, createUploadCallback(document));
         // without a source URI the document is only accepted through its file path
-        else if(org.b.a.b.b_2.b(document.filePath))
+        else if(org.apache.commons.lang3.StringUtils.isNotEmpty(document.filePath))
             uploader.showNameDialog(document.fileName, folderId, true, createUploadCallback(document));
         else {
             document.status = DocumentFileStatus.CLIENTFAILURE_GENERIC;

@@ -1,0 +1,5 @@
+package de.welsarex.epostapp.util2;
+
+public class AttachmentPathsProvider extends AttachmentPaths {
+    public static AttachmentPathsProvider getInstance(android.content.Context c) { return null; }
+}

@@ -1,0 +1,5 @@
+package de.welsarex.epostapp.util2;
+
+public class CountingIdlingResource {
+    public static CountingIdlingResource getInstance() { return null; }
+}

@@ -1,0 +1,5 @@
+package de.welsarex.epostapp.util2;
+
+public class EventBusProvider extends EventBusHelper {
+    public static EventBusProvider getInstance(android.content.Context c) { return null; }
+}

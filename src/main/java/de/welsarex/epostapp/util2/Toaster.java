@@ -1,0 +1,4 @@
+package de.welsarex.epostapp.util2;
+
+public class Toaster {
+}

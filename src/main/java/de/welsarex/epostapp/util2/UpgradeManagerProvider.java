@@ -1,0 +1,5 @@
+package de.welsarex.epostapp.util2;
+
+public class UpgradeManagerProvider extends UpgradeManager {
+    public static UpgradeManagerProvider getInstance(android.content.Context c) { return null; }
+}
