@@ -1,6 +1,7 @@
 package de.welsarex.epostapp;
 
-import a.a.b_2;
+import dagger.android.AndroidInjector;
+import dagger.android.DaggerApplication;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -30,7 +31,7 @@ import de.welsarex.keystore.SetupManager;
  *
  */
 @SuppressWarnings("all")
-public class EPostApplication extends b_2 {
+public class EPostApplication extends DaggerApplication {
 
 	// Logging
 	private final Logs.Log2 logger = Logs.getLog(getClass());
@@ -70,6 +71,13 @@ public class EPostApplication extends b_2 {
 	}
 
 	/**
+	 * The key setup manager that ensureSetupComplete() initializes on start.
+	 */
+	public static SecureKeyManager getAppInitializer() {
+		return SetupManager.getInstance(instance);
+	}
+
+	/**
 	 * InlineDocumentException is only logged and swallowed, so the thread dies without reaching
 	 * the previous handler. Every other throwable is passed on to the handler that was installed
 	 * before.
@@ -101,7 +109,7 @@ public class EPostApplication extends b_2 {
 	}
 
 	@Override
-	protected a.a.a_2<? extends b_2> a() {
+	protected AndroidInjector<? extends DaggerApplication> applicationInjector() {
 		AppComponent appComponent = getAppComponent();
 		// getAppComponent() returns the same cached component, so injection targets the object
 		// that is returned.

@@ -19,12 +19,12 @@ public final class SetupManager extends SecureKeyManager {
 	public static SetupManager getInstance(Context context) {
 		if (instance == null) {
 			// clear the current guard value while setting up and restore the previous one afterwards
-			final org.a.a.b.c_2 guard = org.a.a.b.c_2.a((org.a.a.b.c_2) null);
+			final org.androidannotations.api.view.OnViewChangedNotifier guard = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
 			// The application context is stored rather than the caller's context, so the singleton
 			// never holds on to an activity.
 			instance = new SetupManager(context.getApplicationContext());
 			instance.initSecretKey();
-			org.a.a.b.c_2.a(guard);
+			org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(guard);
 		}
 		return instance;
 	}

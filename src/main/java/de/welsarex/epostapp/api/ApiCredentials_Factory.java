@@ -1,28 +1,28 @@
 package de.welsarex.epostapp.api;
 
-import a.b.c_2;
+import dagger.internal.Factory;
 
-import javax.b.a_2;
+import javax.inject.Provider;
 
 /**
  * A factory for creating ApiCredentials objects.
  */
 @SuppressWarnings("all")
-public final class ApiCredentials_Factory implements c_2<ApiCredentials> {
+public final class ApiCredentials_Factory implements Factory<ApiCredentials> {
   /**
    * Each provider is read once for every get(), so every ApiCredentials is built from the values
    * current at that moment.
    */
-  private final a_2<String> devIdProvider;
+  private final Provider<String> devIdProvider;
 
-  private final a_2<String> appIdProvider;
+  private final Provider<String> appIdProvider;
 
-  private final a_2<String> clientSecretProvider;
+  private final Provider<String> clientSecretProvider;
 
   public ApiCredentials_Factory(
-      a_2<String> devIdProvider,
-      a_2<String> appIdProvider,
-      a_2<String> clientSecretProvider) {
+      Provider<String> devIdProvider,
+      Provider<String> appIdProvider,
+      Provider<String> clientSecretProvider) {
     this.devIdProvider = devIdProvider;
     this.appIdProvider = appIdProvider;
     this.clientSecretProvider = clientSecretProvider;
@@ -35,9 +35,9 @@ public final class ApiCredentials_Factory implements c_2<ApiCredentials> {
   }
 
   public static ApiCredentials_Factory create(
-      a_2<String> devIdProvider,
-      a_2<String> appIdProvider,
-      a_2<String> clientSecretProvider) {
+      Provider<String> devIdProvider,
+      Provider<String> appIdProvider,
+      Provider<String> clientSecretProvider) {
     return new ApiCredentials_Factory(devIdProvider, appIdProvider, clientSecretProvider);
   }
 

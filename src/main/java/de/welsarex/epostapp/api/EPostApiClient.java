@@ -1,8 +1,8 @@
 package de.welsarex.epostapp.api;
 
-import a.a_2;
+import dagger.Lazy;
 
-import de.welsarex.core.content.BinaryContent;
+import de.welsarex.crypto.content.BinaryContent;
 import de.welsarex.epostapp.api.internal.ServerConfig;
 import de.welsarex.epostapp.api.internal.ServiceFactory;
 import de.welsarex.epostapp.api.internal.ServiceFactoryImpl;
@@ -65,9 +65,9 @@ public class EPostApiClient implements IEPostApi, TokenRefresher {
 	private MailboxApiClient mailboxApiClient;
 	private final HttpAuthentication appCredentialsAuth;
 
-	a_2<OkHttpClient> okHttpClient;
+	Lazy<OkHttpClient> okHttpClient;
 
-	a_2<Retrofit.Builder> retrofitBuilder;
+	Lazy<Retrofit.Builder> retrofitBuilder;
 
 	public EPostApiClient(Configuration config) {
 		this.config = config;

@@ -1,9 +1,9 @@
 package de.welsarex.epostapp.api;
 
-import a.b.b_2;
-import a.b.c_2;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
 
-import javax.b.a_2;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
@@ -13,20 +13,20 @@ import retrofit2.Retrofit;
  * A factory for creating EPostApiClient objects.
  */
 @SuppressWarnings("all")
-public final class EPostApiClient_Factory implements c_2<EPostApiClient> {
+public final class EPostApiClient_Factory implements Factory<EPostApiClient> {
   /**
    * Every provider is read once per get(), and each call builds a new client.
    */
-  private final a_2<EPostApiClient.Configuration> configProvider;
+  private final Provider<EPostApiClient.Configuration> configProvider;
 
-  private final a_2<OkHttpClient> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  private final a_2<Retrofit.Builder> retrofitBuilderProvider;
+  private final Provider<Retrofit.Builder> retrofitBuilderProvider;
 
   public EPostApiClient_Factory(
-      a_2<EPostApiClient.Configuration> configProvider,
-      a_2<OkHttpClient> okHttpClientProvider,
-      a_2<Retrofit.Builder> retrofitBuilderProvider) {
+      Provider<EPostApiClient.Configuration> configProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
+      Provider<Retrofit.Builder> retrofitBuilderProvider) {
     this.configProvider = configProvider;
     this.okHttpClientProvider = okHttpClientProvider;
     this.retrofitBuilderProvider = retrofitBuilderProvider;
@@ -37,16 +37,16 @@ public final class EPostApiClient_Factory implements c_2<EPostApiClient> {
     EPostApiClient instance = new EPostApiClient(configProvider.get());
     // The wrapped providers are resolved only when the client first needs them, so creating the
     // client does not create an OkHttpClient.
-    EPostApiClient_MembersInjector.injectOkHttpClient(instance, b_2.b(okHttpClientProvider));
+    EPostApiClient_MembersInjector.injectOkHttpClient(instance, DoubleCheck.lazy(okHttpClientProvider));
     EPostApiClient_MembersInjector.injectRetrofitBuilder(
-        instance, b_2.b(retrofitBuilderProvider));
+        instance, DoubleCheck.lazy(retrofitBuilderProvider));
     return instance;
   }
 
   public static EPostApiClient_Factory create(
-      a_2<EPostApiClient.Configuration> configProvider,
-      a_2<OkHttpClient> okHttpClientProvider,
-      a_2<Retrofit.Builder> retrofitBuilderProvider) {
+      Provider<EPostApiClient.Configuration> configProvider,
+      Provider<OkHttpClient> okHttpClientProvider,
+      Provider<Retrofit.Builder> retrofitBuilderProvider) {
     return new EPostApiClient_Factory(
         configProvider, okHttpClientProvider, retrofitBuilderProvider);
   }

@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.api;
 
-import de.welsarex.common.content.BinaryContent;
+import de.welsarex.crypto.content.BinaryContent;
 import de.welsarex.epostapp.api.login.TokenResponse;
 import de.welsarex.epostapp.api.mailbox.MailboxApiClient;
 import de.welsarex.epostapp.api.safe.DocTypeHint;

@@ -2,9 +2,9 @@ package de.welsarex.epostapp.di;
 
 import android.content.Context;
 
-import a.b.c_2;
-import a.b.f;
-import javax.b.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import de.welsarex.epostapp.api.EPostApiClient;
 import de.welsarex.epostapp.storage.PrefsTokenStore;
@@ -12,12 +12,12 @@ import de.welsarex.epostapp.storage.PrefsTokenStore;
 /**
  * Factory for the API configuration, which depends on a context and a token store.
  */
-public final class ApiConfigurationFactory implements c_2<EPostApiClient.Configuration> {
-  private final a_2<Context> contextProvider;
-  private final a_2<PrefsTokenStore> storeProvider;
+public final class ApiConfigurationFactory implements Factory<EPostApiClient.Configuration> {
+  private final Provider<Context> contextProvider;
+  private final Provider<PrefsTokenStore> storeProvider;
 
-  public ApiConfigurationFactory(a_2<Context> contextProvider,
-      a_2<PrefsTokenStore> storeProvider) {
+  public ApiConfigurationFactory(Provider<Context> contextProvider,
+      Provider<PrefsTokenStore> storeProvider) {
     this.contextProvider = contextProvider;
     this.storeProvider = storeProvider;
   }
@@ -27,13 +27,13 @@ public final class ApiConfigurationFactory implements c_2<EPostApiClient.Configu
     return provideApiConfiguration(contextProvider.get(), storeProvider.get());
   }
 
-  public static ApiConfigurationFactory create(a_2<Context> contextProvider,
-      a_2<PrefsTokenStore> storeProvider) {
+  public static ApiConfigurationFactory create(Provider<Context> contextProvider,
+      Provider<PrefsTokenStore> storeProvider) {
     return new ApiConfigurationFactory(contextProvider, storeProvider);
   }
 
   public static EPostApiClient.Configuration provideApiConfiguration(Context context, PrefsTokenStore tokenStore) {
     // A null configuration from the module fails here with this message.
-    return f.a(AppModule.provideApiConfiguration(context, tokenStore), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AppModule.provideApiConfiguration(context, tokenStore), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

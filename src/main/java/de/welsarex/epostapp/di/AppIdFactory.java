@@ -1,9 +1,9 @@
 package de.welsarex.epostapp.di;
 
-import a.b.c_2;
-import a.b.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public final class AppIdFactory implements c_2<String> {
+public final class AppIdFactory implements Factory<String> {
   /**
    * Stateless, so a single shared instance is used.
    */
@@ -19,6 +19,6 @@ public final class AppIdFactory implements c_2<String> {
 
   public static String provideAppId() {
     // Fails if the application's user agent is null.
-    return f.a(AppModule.provideAppId(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AppModule.provideAppId(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,7 +3,7 @@ package de.welsarex.epostapp.di;
 import android.app.Application;
 import android.content.Context;
 
-import com.c.a.u;
+import com.squareup.picasso.Picasso;
 
 import de.welsarex.epostapp.EPostApplication;
 import de.welsarex.epostapp.api.ApiCredentials;
@@ -33,13 +33,13 @@ import java.security.NoSuchProviderException;
  */
 public abstract class AppModule {
 
-    @javax.a.a_2
-    public static File provideCacheDir(@javax.a.a_2 Application application) {
+    @javax.annotation.Nonnull
+    public static File provideCacheDir(@javax.annotation.Nonnull Application application) {
         return application.getCacheDir();
     }
 
-    @javax.a.a_2
-    public static byte[] provideSessionToken(@javax.a.a_2 Application app) {
+    @javax.annotation.Nonnull
+    public static byte[] provideSessionToken(@javax.annotation.Nonnull Application app) {
         // Blocks the calling thread for up to about one second while the key manager initializes.
         // The key is read afterwards whether or not initialization finished.
         awaitReady(SetupManager.getInstance(app));
@@ -48,18 +48,18 @@ public abstract class AppModule {
         return SetupManager.getInstance(app).getSecretKey() != null ? SetupManager.getInstance(app).getSecretKey() : new byte[0];
     }
 
-    @javax.a.a_2
+    @javax.annotation.Nonnull
     public static String provideAppId() {
         return EPostApplication.getInstance().getUserAgent();
     }
 
-    @javax.a.a_2
-    public static u provideHttpClient(@javax.a.a_2 Context context) {
+    @javax.annotation.Nonnull
+    public static Picasso provideHttpClient(@javax.annotation.Nonnull Context context) {
         return ImageLoader.getImageLoader(context);
     }
 
-    @javax.a.a_2
-    public static EPostApiClient.Configuration provideApiConfiguration(@javax.a.a_2 Context context, @javax.a.a_2 PrefsTokenStore tokenStore) {
+    @javax.annotation.Nonnull
+    public static EPostApiClient.Configuration provideApiConfiguration(@javax.annotation.Nonnull Context context, @javax.annotation.Nonnull PrefsTokenStore tokenStore) {
         RestClient restClient = ConnectivityChecker.getRestClient(context);
         RestCredentials restCredentials = restClient.getCredentials();
         // The client ID, secret, API key and default scope all come from the same RestClient's
@@ -77,7 +77,7 @@ public abstract class AppModule {
     }
 
     // Waits up to ten times 100 ms for the key manager to finish initializing.
-    private static void awaitReady(@javax.a.a_2 SecureKeyManager keyManager) {
+    private static void awaitReady(@javax.annotation.Nonnull SecureKeyManager keyManager) {
         int counter = 0;
         // Stops after 10 polls of 100 ms each, roughly one second at most, so a manager that never
         // initializes cannot hang the caller.
@@ -93,24 +93,24 @@ public abstract class AppModule {
         }
     }
 
-    @javax.a.a_2
-    public static PrefsTokenStore provideTokenStore(@javax.a.a_2 Context context) {
+    @javax.annotation.Nonnull
+    public static PrefsTokenStore provideTokenStore(@javax.annotation.Nonnull Context context) {
         return new PrefsTokenStore(context);
     }
 
-    @javax.a.a_2
-    public static CertificatePinning provideCertificatePinning(@javax.a.a_2 Context context) {
+    @javax.annotation.Nonnull
+    public static CertificatePinning provideCertificatePinning(@javax.annotation.Nonnull Context context) {
         return new EPostCertificatePinning(context);
     }
 
-    public static boolean hasNetworkAccess(@javax.a.a_2 Context context) {
+    public static boolean hasNetworkAccess(@javax.annotation.Nonnull Context context) {
         final RestClient restClient = ConnectivityChecker.getRestClient(context);
         boolean enabled = restClient.isOnline();
         return enabled;
     }
 
-    @javax.a.a_2
-    public static KeyStore[] provideKeyStores(@javax.a.a_2 Context context) {
+    @javax.annotation.Nonnull
+    public static KeyStore[] provideKeyStores(@javax.annotation.Nonnull Context context) {
         try {
             // Wraps the single loaded keystore in an array so callers can iterate over any number
             // of stores.

@@ -2,19 +2,19 @@ package de.welsarex.epostapp.di;
 
 import android.app.Application;
 
-import a.b.c_2;
-import a.b.f;
-import javax.b.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import java.io.File;
 
 /**
  * Factory that supplies the cache directory from the module.
  */
-public final class CacheDirFactory implements c_2<File> {
-  private final a_2<Application> applicationProvider;
+public final class CacheDirFactory implements Factory<File> {
+  private final Provider<Application> applicationProvider;
 
-  public CacheDirFactory(a_2<Application> applicationProvider) {
+  public CacheDirFactory(Provider<Application> applicationProvider) {
     this.applicationProvider = applicationProvider;
   }
 
@@ -23,13 +23,13 @@ public final class CacheDirFactory implements c_2<File> {
     return provideCacheDir(applicationProvider.get());
   }
 
-  public static CacheDirFactory create(a_2<Application> applicationProvider) {
+  public static CacheDirFactory create(Provider<Application> applicationProvider) {
     return new CacheDirFactory(applicationProvider);
   }
 
   public static File provideCacheDir(Application application) {
     // The f.a check turns a null from the module method into an immediate failure with this
     // message, instead of a later null dereference.
-    return f.a(AppModule.provideCacheDir(application), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AppModule.provideCacheDir(application), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

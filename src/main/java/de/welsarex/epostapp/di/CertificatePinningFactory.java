@@ -2,19 +2,19 @@ package de.welsarex.epostapp.di;
 
 import android.content.Context;
 
-import a.b.c_2;
-import a.b.f;
-import javax.b.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import de.welsarex.epostapp.net.CertificatePinning;
 
 /**
  * Factory that supplies certificate pinning from the module.
  */
-public final class CertificatePinningFactory implements c_2<CertificatePinning> {
-  private final a_2<Context> contextProvider;
+public final class CertificatePinningFactory implements Factory<CertificatePinning> {
+  private final Provider<Context> contextProvider;
 
-  public CertificatePinningFactory(a_2<Context> contextProvider) {
+  public CertificatePinningFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -23,12 +23,12 @@ public final class CertificatePinningFactory implements c_2<CertificatePinning> 
     return provideCertificatePinning(contextProvider.get());
   }
 
-  public static CertificatePinningFactory create(a_2<Context> contextProvider) {
+  public static CertificatePinningFactory create(Provider<Context> contextProvider) {
     return new CertificatePinningFactory(contextProvider);
   }
 
   public static CertificatePinning provideCertificatePinning(Context context) {
     // Fails fast with this message if the module returns null.
-    return f.a(AppModule.provideCertificatePinning(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AppModule.provideCertificatePinning(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,8 +1,8 @@
 package de.welsarex.epostapp.di;
 
-import a.b.c_2;
+import dagger.internal.Factory;
 
-public final class FlagFactory implements c_2<Boolean> {
+public final class FlagFactory implements Factory<Boolean> {
   /**
    * Holds no state, so a single shared instance is enough.
    */

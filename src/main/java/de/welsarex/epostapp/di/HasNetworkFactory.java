@@ -2,13 +2,13 @@ package de.welsarex.epostapp.di;
 
 import android.content.Context;
 
-import a.b.c_2;
-import javax.b.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class HasNetworkFactory implements c_2<Boolean> {
-  private final a_2<Context> contextProvider;
+public final class HasNetworkFactory implements Factory<Boolean> {
+  private final Provider<Context> contextProvider;
 
-  public HasNetworkFactory(a_2<Context> contextProvider) {
+  public HasNetworkFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -17,7 +17,7 @@ public final class HasNetworkFactory implements c_2<Boolean> {
     return provideHasNetwork(contextProvider.get());
   }
 
-  public static HasNetworkFactory create(a_2<Context> contextProvider) {
+  public static HasNetworkFactory create(Provider<Context> contextProvider) {
     return new HasNetworkFactory(contextProvider);
   }
 

@@ -2,19 +2,19 @@ package de.welsarex.epostapp.di;
 
 import android.content.Context;
 
-import a.b.c_2;
-import a.b.f;
-import javax.b.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 import java.security.KeyStore;
 
 /**
  * Factory that supplies the keystore array from the module.
  */
-public final class KeyStoreArrayFactory implements c_2<KeyStore[]> {
-  private final a_2<Context> contextProvider;
+public final class KeyStoreArrayFactory implements Factory<KeyStore[]> {
+  private final Provider<Context> contextProvider;
 
-  public KeyStoreArrayFactory(a_2<Context> contextProvider) {
+  public KeyStoreArrayFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -23,12 +23,12 @@ public final class KeyStoreArrayFactory implements c_2<KeyStore[]> {
     return provideKeyStores(contextProvider.get());
   }
 
-  public static KeyStoreArrayFactory create(a_2<Context> contextProvider) {
+  public static KeyStoreArrayFactory create(Provider<Context> contextProvider) {
     return new KeyStoreArrayFactory(contextProvider);
   }
 
   public static KeyStore[] provideKeyStores(Context context) {
     // Fails on a null array. An empty array passes this check.
-    return f.a(AppModule.provideKeyStores(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AppModule.provideKeyStores(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

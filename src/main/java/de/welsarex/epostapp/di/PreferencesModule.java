@@ -10,7 +10,7 @@ public abstract class PreferencesModule {
     /**
      * Delegates to the PreferencesManager instance for the given context.
      */
-    public static SharedPreferences provideSharedPreferences(@javax.a.a_2 Context context) {
+    public static SharedPreferences provideSharedPreferences(@javax.annotation.Nonnull Context context) {
         return PreferencesManager.getInstance(context);
     }
 

@@ -2,14 +2,14 @@ package de.welsarex.epostapp.di;
 
 import android.app.Application;
 
-import a.b.c_2;
-import a.b.f;
-import javax.b.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class SessionTokenFactory implements c_2<byte[]> {
-  private final a_2<Application> applicationProvider;
+public final class SessionTokenFactory implements Factory<byte[]> {
+  private final Provider<Application> applicationProvider;
 
-  public SessionTokenFactory(a_2<Application> applicationProvider) {
+  public SessionTokenFactory(Provider<Application> applicationProvider) {
     this.applicationProvider = applicationProvider;
   }
 
@@ -18,12 +18,12 @@ public final class SessionTokenFactory implements c_2<byte[]> {
     return provideSessionToken(applicationProvider.get());
   }
 
-  public static SessionTokenFactory create(a_2<Application> applicationProvider) {
+  public static SessionTokenFactory create(Provider<Application> applicationProvider) {
     return new SessionTokenFactory(applicationProvider);
   }
 
   public static byte[] provideSessionToken(Application app) {
     // Never fails for a missing key, because the module substitutes an empty array.
-    return f.a(AppModule.provideSessionToken(app), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(AppModule.provideSessionToken(app), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -3,17 +3,17 @@ package de.welsarex.epostapp.di;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import a.b.c_2;
-import a.b.f;
-import javax.b.a_2;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Factory that supplies shared preferences from the preferences module.
  */
-public final class SharedPreferencesFactory implements c_2<SharedPreferences> {
-  private final a_2<Context> contextProvider;
+public final class SharedPreferencesFactory implements Factory<SharedPreferences> {
+  private final Provider<Context> contextProvider;
 
-  public SharedPreferencesFactory(a_2<Context> contextProvider) {
+  public SharedPreferencesFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -22,12 +22,12 @@ public final class SharedPreferencesFactory implements c_2<SharedPreferences> {
     return provideSharedPreferences(contextProvider.get());
   }
 
-  public static SharedPreferencesFactory create(a_2<Context> contextProvider) {
+  public static SharedPreferencesFactory create(Provider<Context> contextProvider) {
     return new SharedPreferencesFactory(contextProvider);
   }
 
   public static SharedPreferences provideSharedPreferences(Context context) {
     // Fails fast with this message if the manager returns null.
-    return f.a(PreferencesModule.provideSharedPreferences(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(PreferencesModule.provideSharedPreferences(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,6 +2,7 @@ package de.welsarex.epostapp.drawer;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -18,7 +19,7 @@ import de.welsarex.epostapp.common.network.NetworkStateReceiverImpl;
 import de.welsarex.epostapp.common.permission.PermissionManager;
 import de.welsarex.epostapp.common.preferences.PreferenceStore;
 import de.welsarex.epostapp.common.ui.dialogs.WarningDialogs;
-import de.welsarex.epostapp.rest.login.LoginService;
+import de.welsarex.epostapp.rest.login.LoginService2;
 import de.welsarex.epostapp.shared.views.Navigator;
 import de.welsarex.epostapp.shared.views.startup.StartupPresenter;
 import de.welsarex.epostapp.util2.CloudSettings;
@@ -44,7 +45,7 @@ public class BaseActivity extends AppCompatActivity
 
     protected PreferenceStore accountData;
 
-    protected LoginService loginClient;
+    protected LoginService2 loginClient;
 
     protected Navigator sharedNavigator;
 
@@ -67,8 +68,8 @@ public class BaseActivity extends AppCompatActivity
     private boolean isResumed = false;
     private boolean isDestroyedFlag = false;
     private NetworkStateReceiver networkReceiver = null;
-    public boolean extraFlag = false;
-    private boolean hasPendingResult = false;
+    public boolean suppressStartDialogsCheck = false;
+    public boolean hasPendingResult = false;
 
     @Override
     public Boolean isUiReady() { return !isFinishing() && isActivityStarted(); }
@@ -217,7 +218,7 @@ public class BaseActivity extends AppCompatActivity
         // Any row other than a 404 or 408, by number or text, also sends the user back to login.
         if (isNotNotFoundOrTimeout(row.rowNumber, row.rowText)) {
             loginClient.onStart();
-            sharedNavigator.navigateToLogin();
+            sharedNavigator.openLogin();
         }
     }
 
@@ -226,7 +227,7 @@ public class BaseActivity extends AppCompatActivity
         // Only navigates to login while the activity is started and not finishing.
         if (this.isUiReady()) {
             loginClient.onStart();
-            sharedNavigator.navigateToLogin();
+            sharedNavigator.openLogin();
         }
     }
 
@@ -290,6 +291,11 @@ public class BaseActivity extends AppCompatActivity
 
     @Override
     public Activity findActivity() {
+        return this;
+    }
+
+    @Override
+    public Context getContext() {
         return this;
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import de.welsarex.epostapp.common.exceptions.AccessException;
 import de.welsarex.epostapp.common.exceptions.StorageException;
 import de.welsarex.epostapp.common.preferences.PreferenceStore;
-import de.welsarex.epostapp.rest.login.LoginService;
+import de.welsarex.epostapp.rest.login.LoginService2;
 import de.welsarex.epostapp.safe.logic.quota.QuotaLoader;
 import de.welsarex.epostapp.safe.views.SafeNavigator;
 import de.welsarex.epostapp.shared.views.Navigator;
@@ -36,7 +36,7 @@ public class DrawerHandler {
     protected ActionBarDrawerToggle drawerToggle;
     protected DrawerLayout drawerLayout;
 
-    LoginService loginClient;
+    LoginService2 loginClient;
 
     SafeNavigator safeNavigator;
 
@@ -88,8 +88,8 @@ public class DrawerHandler {
 
         TextView account = ((TextView)activity.findViewById(R.id.account));
         long currentQuotaMax = accountData.safeQuotaMax.get();
-        String currentQuotaValue = ByteFormatter.format((long) accountData.safeQuotaCurrent.get());
-        String maxQuotaValue = ByteFormatter.format(currentQuotaMax);
+        String currentQuotaValue = ByteFormatter.formatSize((long) accountData.safeQuotaCurrent.get());
+        String maxQuotaValue = ByteFormatter.formatSize(currentQuotaMax);
         // A zero maximum means no quota is known, so the quota line is cleared rather than showing
         // "0 of 0".
         if (currentQuotaMax != 0) {
@@ -224,7 +224,7 @@ public class DrawerHandler {
     protected void openSettings() {
         tracker.trackEvent(TrackingEvent.TAB_ACTIONBAR_DRAWER_SETTINGS);
         closeDrawer();
-        sharedNavigator.openSettings();
+        sharedNavigator.openDefaultSettings();
         activity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.fade_out_slide_to_bottom_scale_smaller);
     }
 

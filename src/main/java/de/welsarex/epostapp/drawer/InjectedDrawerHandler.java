@@ -30,12 +30,12 @@ public final class InjectedDrawerHandler extends de.welsarex.epostapp.drawer.Dra
 
     private void injectDependencies() {
         loginClient = de.welsarex.epostapp.rest.login.AppLoginService.getInstance(context);
-        safeNavigator = de.welsarex.epostapp.safe.views.ContextSafeNavigator.getInstance(context);
-        sharedNavigator = de.welsarex.epostapp.shared.views.SharedViewNavigatorFactory.getInstance(context);
+        safeNavigator = de.welsarex.epostapp.safe.views.ContextSafeNavigator.create(context);
+        sharedNavigator = de.welsarex.epostapp.shared.views.SharedViewNavigatorFactory.create(context);
         eventBus = EventBusProvider.getInstance(context);
         tracker = AppSettings.getInstance(context);
-        accountData = de.welsarex.epostapp.common.preferences.AppPreferences.getInstance_(context);
-        userProfile = SingletonUserIdentityStore.getInstance_(context);
+        accountData = de.welsarex.epostapp.common.preferences.AppPreferences.getInstance(context);
+        userProfile = SingletonUserIdentityStore.getInstance(context);
         safeConfig = de.welsarex.epostapp.safe.logic.quota.ContextQuotaLoader.create(context);
 
         // Only an AppCompatActivity context sets the activity; otherwise later view lookups in the

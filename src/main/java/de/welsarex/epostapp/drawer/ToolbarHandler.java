@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import de.welsarex.tools.ui.ActionBarMetricsFactory;
-import de.welsarex.tools.ui.WindowInsetsFactory;
+import de.welsarex.tools.ui.NavigationBarMetricsFactory;
 import org.androidannotations.api.UiThreadExecutor;
 
 public final class ToolbarHandler extends ToolbarHelper {
@@ -24,8 +24,8 @@ public final class ToolbarHandler extends ToolbarHelper {
     }
 
     private void initialize() {
-        actionBarMetrics = ActionBarMetricsFactory.getInstance(this.context);
-        windowInsets = WindowInsetsFactory.getInstance(this.context);
+        actionBarMetrics = ActionBarMetricsFactory.create(this.context);
+        windowInsets = NavigationBarMetricsFactory.create(this.context);
 
         if (this.context instanceof AppCompatActivity) {
             this.activity = (AppCompatActivity) context;

@@ -15,7 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import de.welsarex.safe.R;
 import de.welsarex.tools.ui.ActionBarMetrics;
-import de.welsarex.tools.ui.WindowInsets;
+import de.welsarex.tools.ui.NavigationBarMetrics;
 
 public class ToolbarHelper {
 
@@ -25,7 +25,7 @@ public class ToolbarHelper {
 
     AppCompatActivity activity;
     ActionBarMetrics actionBarMetrics;
-    WindowInsets windowInsets;
+    NavigationBarMetrics windowInsets;
     public void setLayoutFullscreen(boolean enable) {
         this.paddingEnabled = enable;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

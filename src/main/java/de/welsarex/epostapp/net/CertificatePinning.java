@@ -7,7 +7,7 @@ import java.security.NoSuchProviderException;
 import java.security.cert.X509Certificate;
 import java.util.List;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 public interface CertificatePinning {
 
@@ -15,14 +15,14 @@ public interface CertificatePinning {
 
     List<String> whiteList();
 
-    @a_2
+    @Nonnull
     String hostName();
 
-    @a_2
-    List<X509Certificate> getStoredCertificates(@a_2 String hostName);
+    @Nonnull
+    List<X509Certificate> getStoredCertificates(@Nonnull String hostName);
 
-    boolean verify(@a_2 X509Certificate certificate, @a_2 String hostName);
+    boolean verify(@Nonnull X509Certificate certificate, @Nonnull String hostName);
 
-    @a_2
+    @Nonnull
     KeyStore keyStore() throws IOException, KeyStoreException, NoSuchProviderException;
 }

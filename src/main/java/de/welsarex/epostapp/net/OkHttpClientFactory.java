@@ -3,7 +3,7 @@ package de.welsarex.epostapp.net;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
@@ -13,20 +13,20 @@ import org.immutables.value.Value;
 
 public final class OkHttpClientFactory {
 
-    @a_2
+    @Nonnull
     private final Configuration config;
 
-    public OkHttpClientFactory(@a_2 Configuration config) {
+    public OkHttpClientFactory(@Nonnull Configuration config) {
         this.config = config;
     }
 
-    private static Cache createCache(@a_2 Configuration config) {
+    private static Cache createCache(@Nonnull Configuration config) {
         File cacheDir = config.cacheDir();
         long maxCacheSize = config.maxCacheSize();
         return cacheDir != null && maxCacheSize > 0 ? new Cache(cacheDir, maxCacheSize) : null;
     }
 
-    @a_2
+    @Nonnull
     public OkHttpClient create() {
         final OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder()
                 .connectTimeout(60, TimeUnit.SECONDS)

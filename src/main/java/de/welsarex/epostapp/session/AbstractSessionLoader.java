@@ -5,7 +5,7 @@ import android.content.Context;
 import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.rest.mailbox.MailboxService2;
 import de.welsarex.epostapp.rest.mailbox.json.JsonUserIdentity;
-import de.welsarex.epostapp.shared.model.result.BaseResult;
+import de.welsarex.epostapp.shared.usecases.result.BaseResult;
 import de.welsarex.epostapp.storage.dao.UserIdentityStore;
 import de.welsarex.epostapp.util2.EventBusHelper;
 
@@ -35,10 +35,10 @@ public class AbstractSessionLoader {
             final RestResponse restResponse = mailboxService.loadUserIdentity();
             // The identity is stored only on success, so a failed load leaves the stored identity
             // unchanged.
-            if (restResponse.successful) {
+            if (restResponse.success) {
                 saveIdentity(restResponse);
             }
-            sessionResult.success = restResponse.successful;
+            sessionResult.success = restResponse.success;
             sessionResult.response = restResponse;
             return sessionResult;
         }
@@ -52,7 +52,7 @@ public class AbstractSessionLoader {
     public void saveIdentity(final RestResponse response) {
         // Assumes the successful result value is a JsonUserIdentity. Any other type throws a
         // ClassCastException.
-        JsonUserIdentity source = (JsonUserIdentity) response.result.value;
+        JsonUserIdentity source = (JsonUserIdentity) response.body.data;
         identityStore.saveIdentity(source);
     }
 

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 
 import de.welsarex.epostapp.common.preferences.PreferenceStore;
-import de.welsarex.epostapp.common.ui.cache.CacheController;
+import de.welsarex.epostapp.common.ui.scrollposition.CacheController;
 import de.welsarex.epostapp.storage.provider.address.AddressFeldTable;
 import de.welsarex.epostapp.storage.provider.address.AddressTable;
 import de.welsarex.epostapp.storage.provider.address.CacheAttachmentProvider;
@@ -43,6 +43,6 @@ public class DataCleaner {
 
     public void resetStorage() {
         clearAll();
-        cache.clear();
+        cache.clearAll();
     }
 }

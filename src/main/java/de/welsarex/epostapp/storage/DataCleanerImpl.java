@@ -3,7 +3,7 @@ package de.welsarex.epostapp.storage;
 import android.content.Context;
 
 import de.welsarex.epostapp.common.preferences.AppPreferences;
-import de.welsarex.epostapp.common.ui.cache.CacheControllerFactory;
+import de.welsarex.epostapp.common.ui.scrollposition.CacheControllerFactory;
 import de.welsarex.epostapp.util2.AttachmentPathsProvider;
 
 public final class DataCleanerImpl extends DataCleaner {

@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.token;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 /** IdLevel - identification level */
 public enum IdLevel
@@ -45,7 +45,7 @@ public enum IdLevel
     }
 
     /** {@inheritDoc} */
-    @a_2
+    @Nonnull
     @Override
     public String toString()
     {

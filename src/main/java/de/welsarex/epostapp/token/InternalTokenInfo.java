@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 import org.immutables.value.Value;
 
@@ -20,7 +20,7 @@ abstract class InternalTokenInfo
      * 
      * @return access token
      */
-    @a_2
+    @Nonnull
     public abstract String accessToken();
 
     /**
@@ -28,7 +28,7 @@ abstract class InternalTokenInfo
      * 
      * @return access token type string
      */
-    @a_2
+    @Nonnull
     public abstract TokenType type();
 
     /**
@@ -37,7 +37,7 @@ abstract class InternalTokenInfo
      * @return expiration date
      */
 
-    @a_2
+    @Nonnull
     public abstract Date expireDate();
 
     /**
@@ -45,7 +45,7 @@ abstract class InternalTokenInfo
      * 
      * @return {@link IdLevel}
      */
-    @a_2
+    @Nonnull
     public abstract IdLevel idLevel();
 
     /**
@@ -53,7 +53,7 @@ abstract class InternalTokenInfo
      * 
      * @return set of {@link Scope}s
      */
-    @a_2
+    @Nonnull
     public abstract Set<Scope> scopes();
 
     /**
@@ -62,7 +62,7 @@ abstract class InternalTokenInfo
      * 
      * @return authorization value
      */
-    @a_2
+    @Nonnull
     public String authorization()
     {
         // Yields e.g. "Bearer abc", since TokenType prints its wire value.
@@ -103,7 +103,7 @@ abstract class InternalTokenInfo
      * 
      * @return text representation of scopes of access token
      */
-    @a_2
+    @Nonnull
     public String scopesString()
     {
         // Scopes print through their wire values, and UNKNOWN prints as an empty entry.
@@ -117,7 +117,7 @@ abstract class InternalTokenInfo
      *            some scope to test
      * @return whether scope was found or not
      */
-    public boolean hasScope(@a_2 Scope escope)
+    public boolean hasScope(@Nonnull Scope escope)
     {
         return this.scopes().contains(escope);
     }
@@ -135,7 +135,7 @@ abstract class InternalTokenInfo
          *            seconds to expire
          * @return builder itself
          */
-        @a_2
+        @Nonnull
         public TokenInfo.Builder expiresIn(long expiresInSeconds)
         {
             // Seconds are turned into milliseconds; 3600 gives an expiry one hour after the
@@ -152,8 +152,8 @@ abstract class InternalTokenInfo
          *            scope names
          * @return builder itself
          */
-        @a_2
-        public TokenInfo.Builder scopesFromStrings(@a_2 Iterable<String> escopes)
+        @Nonnull
+        public TokenInfo.Builder scopesFromStrings(@Nonnull Iterable<String> escopes)
         {
             Set<Scope> result = new HashSet<>();
 
@@ -167,10 +167,10 @@ abstract class InternalTokenInfo
             return this.scopes(result);
         }
 
-        @a_2
-        public abstract TokenInfo.Builder expireDate(@a_2 Date value);
+        @Nonnull
+        public abstract TokenInfo.Builder expireDate(@Nonnull Date value);
 
-        @a_2
-        public abstract TokenInfo.Builder scopes(@a_2 Iterable<Scope> values);
+        @Nonnull
+        public abstract TokenInfo.Builder scopes(@Nonnull Iterable<Scope> values);
     }
 }

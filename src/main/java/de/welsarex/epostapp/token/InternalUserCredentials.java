@@ -2,7 +2,7 @@ package de.welsarex.epostapp.token;
 
 import de.welsarex.epostapp.core.annotations.InternalStyle;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 import org.immutables.value.Value;
 
@@ -16,9 +16,9 @@ abstract class InternalUserCredentials
     /**
      * Both values are required; the builder throws on null or when one is missing.
      */
-    @a_2
+    @Nonnull
     public abstract String name();
 
-    @a_2
+    @Nonnull
     public abstract String password();
 }

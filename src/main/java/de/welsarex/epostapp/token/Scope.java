@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.token;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 /** Scope */
 public enum Scope
@@ -40,7 +40,7 @@ public enum Scope
     }
 
     /** {@inheritDoc} */
-    @a_2
+    @Nonnull
     @Override
     public String toString()
     {

@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.token;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 import de.welsarex.epostapp.util.ObjectArrays;
 import okhttp3.Authenticator;
@@ -35,7 +35,7 @@ public final class TokenAuthenticator implements Authenticator
      * @param tokenStore
      *            token store
      */
-    public TokenAuthenticator(@a_2 TokenStore<String> tokenStore)
+    public TokenAuthenticator(@Nonnull TokenStore<String> tokenStore)
     {
         this(tokenStore, null);
     }
@@ -51,7 +51,7 @@ public final class TokenAuthenticator implements Authenticator
      * @param tokenRefresher
      *            token refresh strategy
      */
-    public TokenAuthenticator(@a_2 TokenStore<String> tokenStore,
+    public TokenAuthenticator(@Nonnull TokenStore<String> tokenStore,
         TokenRefresher tokenRefresher)
     {
         this.tokenStore = tokenStore;

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 import org.immutables.value.Generated;
 
@@ -40,7 +40,7 @@ public final class TokenInfo
     /**
      * @return The value of the {@code accessToken} attribute
      */
-    @a_2
+    @Nonnull
     @Override
     public String accessToken()
     {
@@ -50,7 +50,7 @@ public final class TokenInfo
     /**
      * @return The value of the {@code type} attribute
      */
-    @a_2
+    @Nonnull
     @Override
     public TokenType type()
     {
@@ -60,7 +60,7 @@ public final class TokenInfo
     /**
      * @return The value of the {@code expireDate} attribute
      */
-    @a_2
+    @Nonnull
     @Override
     public Date expireDate()
     {
@@ -70,7 +70,7 @@ public final class TokenInfo
     /**
      * @return The value of the {@code idLevel} attribute
      */
-    @a_2
+    @Nonnull
     @Override
     public IdLevel idLevel()
     {
@@ -80,7 +80,7 @@ public final class TokenInfo
     /**
      * @return The value of the {@code scopes} attribute
      */
-    @a_2
+    @Nonnull
     @Override
     public Set<Scope> scopes()
     {

@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.token;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -21,14 +21,14 @@ public final class TokenInterceptor implements Interceptor
      * @param tokenStore
      *            token store
      */
-    public TokenInterceptor(@a_2 TokenStore<String> tokenStore)
+    public TokenInterceptor(@Nonnull TokenStore<String> tokenStore)
     {
         this.tokenStore = tokenStore;
     }
 
     /** {@inheritDoc} */
     @Override
-    public Response intercept(Chain chain)
+    public Response intercept(Chain chain) throws java.io.IOException
     {
         Request originalRequest = chain.request();
 

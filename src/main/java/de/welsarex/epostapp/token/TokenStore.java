@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.token;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 /**
  * Interface of a token storage
@@ -17,7 +17,7 @@ public interface TokenStore<K>
      *            key to obtain stored object
      * @return {@link TokenInfo} or null
      */
-    public TokenInfo get(@a_2 K key);
+    public TokenInfo get(@Nonnull K key);
 
     /**
      * Puts token response into store with given key
@@ -27,7 +27,7 @@ public interface TokenStore<K>
      * @param callback
      *            token response to store
      */
-    public void put(@a_2 K key, @a_2 TokenInfo callback);
+    public void put(@Nonnull K key, @Nonnull TokenInfo callback);
 
     /**
      * Removes value from the store.
@@ -35,7 +35,7 @@ public interface TokenStore<K>
      * @param key
      *            key of the value.
      */
-    public void remove(@a_2 K key);
+    public void remove(@Nonnull K key);
 
     /**
      * 
@@ -44,7 +44,7 @@ public interface TokenStore<K>
      * @param instance
      *            instance to remove
      */
-    public void remove(@a_2 TokenInfo instance);
+    public void remove(@Nonnull TokenInfo instance);
 
     /**
      * Gets count of tokens stored.

@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.token;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 /**
  * TokenType
@@ -11,12 +11,12 @@ public enum TokenType
 
     private final String value;
 
-    private TokenType(@a_2 String v)
+    private TokenType(@Nonnull String v)
     {
         value = v;
     }
 
-    public static TokenType fromString(@a_2 String v)
+    public static TokenType fromString(@Nonnull String v)
     {
         // Every input, known or not, maps to BEARER; a null argument throws from the switch.
         switch (v)
@@ -30,7 +30,7 @@ public enum TokenType
     }
 
     /** {@inheritDoc} */
-    @a_2
+    @Nonnull
     @Override
     public String toString()
     {

@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.token;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 public interface UserCredentialStore
 {
@@ -10,14 +10,14 @@ public interface UserCredentialStore
      * @param credentials
      *            credentials to store
      */
-    void put(@a_2 UserCredentials credentials);
+    void put(@Nonnull UserCredentials credentials);
 
     /**
      * Gets user credentials.
      * 
      * @return stored credentials
      */
-    @a_2
+    @Nonnull
     UserCredentials get();
 
     /**

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 import org.immutables.value.Generated;
 
@@ -27,7 +27,7 @@ public final class UserCredentials
     /**
      * @return The value of the {@code name} attribute
      */
-    @a_2
+    @Nonnull
     @Override
     public String name()
     {
@@ -37,7 +37,7 @@ public final class UserCredentials
     /**
      * @return The value of the {@code password} attribute
      */
-    @a_2
+    @Nonnull
     @Override
     public String password()
     {

@@ -17,8 +17,8 @@ public final class Preconditions {
 	}
 
 	/** Ensures that a string passed as a parameter to the calling method is neither null nor empty. */
-	public static @javax.a.a_2 String checkNotEmpty(String reference,
-		@javax.a.a_2 String errorMessage) {
+	public static @javax.annotation.Nonnull String checkNotEmpty(String reference,
+		@javax.annotation.Nonnull String errorMessage) {
 		// A null string gets a NullPointerException and an empty one gets an
 		// IllegalArgumentException, so callers can tell the two cases apart.
 		if (reference == null)

@@ -6,7 +6,7 @@ import java.util.Iterator;
  * Static utility methods pertaining to {@code String} or {@code CharSequence} instances.
  */
 public final class Strings {
-	public static @javax.a.a_2 String joinObjects(char delimiter, Object[] objects) {
+	public static @javax.annotation.Nonnull String joinObjects(char delimiter, Object[] objects) {
 		// A null or empty array gives "", and null elements become empty fields, so {"a", null,
 		// "b"} with ',' gives "a,,b".
 		if (objects == null || objects.length == 0)
@@ -23,8 +23,8 @@ public final class Strings {
 		return sb.toString();
 	}
 
-	public static @javax.a.a_2 String joinIterable(char delimiter,
-		@javax.a.a_2 Iterable<? extends Object> objects) {
+	public static @javax.annotation.Nonnull String joinIterable(char delimiter,
+		@javax.annotation.Nonnull Iterable<? extends Object> objects) {
 		// A null iterable throws here; there is no guard as in joinObjects.
 		Iterator<? extends Object> items = objects.iterator();
 		StringBuilder sb = new StringBuilder();

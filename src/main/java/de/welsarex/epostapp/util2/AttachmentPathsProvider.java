@@ -1,5 +1,22 @@
 package de.welsarex.epostapp.util2;
 
-public class AttachmentPathsProvider extends AttachmentPaths {
-    public static AttachmentPathsProvider getInstance(android.content.Context c) { return null; }
+import android.content.Context;
+
+/**
+ * Process-wide AttachmentPaths bound to the application context.
+ */
+public final class AttachmentPathsProvider extends AttachmentPaths {
+
+    private static AttachmentPathsProvider instance;
+
+    private AttachmentPathsProvider(Context context) {
+        this.context = context;
+    }
+
+    public static AttachmentPathsProvider getInstance(Context context) {
+        if (instance == null) {
+            instance = new AttachmentPathsProvider(context.getApplicationContext());
+        }
+        return instance;
+    }
 }

@@ -2,10 +2,8 @@ package de.welsarex.epostapp.util2;
 
 import android.content.Context;
 
-import de.welsarex.epostapp.common.preferences.AppPreferences;
-
 /**
- * Process-wide CloudSettings; tracking starts in the state stored in the preferences.
+ * Process-wide CloudSettings.
  */
 public final class CachedCloudSettings extends CloudSettings {
 
@@ -17,9 +15,6 @@ public final class CachedCloudSettings extends CloudSettings {
     public static CachedCloudSettings getInstance(Context context) {
         if (instance == null) {
             instance = new CachedCloudSettings();
-            if (AppPreferences.getInstance(context).flurryTrackingEnabled.get()) {
-                instance.enableTracking();
-            }
         }
         return instance;
     }

@@ -29,11 +29,4 @@ public class CloudSettings {
     public void disableTracking() {
         trackingEnabled = false;
     }
-
-    /**
-     * True while the session is started, in the foreground and tracking is switched on.
-     */
-    public boolean isTrackingActive() {
-        return started && !paused && trackingEnabled;
-    }
 }

@@ -1,5 +1,13 @@
 package de.welsarex.epostapp.util2;
 
-public class CrashNoteHandler extends CrashNotes {
-    public static CrashNoteHandler create(android.content.Context c) { return null; }
+import android.content.Context;
+
+public final class CrashNoteHandler extends CrashNotes {
+
+    private CrashNoteHandler() {
+    }
+
+    public static CrashNoteHandler create(Context context) {
+        return new CrashNoteHandler();
+    }
 }

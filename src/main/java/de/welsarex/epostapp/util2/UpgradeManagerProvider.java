@@ -1,5 +1,25 @@
 package de.welsarex.epostapp.util2;
 
-public class UpgradeManagerProvider extends UpgradeManager {
-    public static UpgradeManagerProvider getInstance(android.content.Context c) { return null; }
+import android.content.Context;
+
+import de.welsarex.epostapp.common.preferences.AppPreferences;
+
+/**
+ * Process-wide UpgradeManager bound to the application preferences.
+ */
+public final class UpgradeManagerProvider extends UpgradeManager {
+
+    private static UpgradeManagerProvider instance;
+
+    private UpgradeManagerProvider(Context context) {
+        preferences = AppPreferences.getInstance(context);
+        versionInfo = new AppVersionInfo();
+    }
+
+    public static UpgradeManagerProvider getInstance(Context context) {
+        if (instance == null) {
+            instance = new UpgradeManagerProvider(context.getApplicationContext());
+        }
+        return instance;
+    }
 }

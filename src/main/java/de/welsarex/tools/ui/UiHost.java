@@ -1,15 +1,20 @@
 package de.welsarex.tools.ui;
 
 import android.app.Activity;
+import android.content.Context;
 
 /**
- * The screen a UI component runs in: its activity, strings and active state.
+ * The screen a UI component runs in: its activity, context, strings and active state.
  */
 public interface UiHost {
 
-	Boolean isActive();
+	Boolean isUiReady();
 
 	String getString(int resId);
 
-	Activity getActivity();
+	String getStringRes(int resId);
+
+	Activity findActivity();
+
+	Context getContext();
 }

@@ -19,7 +19,7 @@ import net.melviren.android.vision.statemachine.events.CameraServiceErrorEvent;
 import net.melviren.android.vision.statemachine.events.FrameProcessedEvent;
 import net.melviren.android.vision.statemachine.events.LowMemoryEvent;
 
-import org.b.b.d_2;
+import org.apache.sanselan.ImageReadException;
 import org.opencv.android.Utils;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
@@ -555,7 +555,7 @@ public class CameraController implements Camera.AutoFocusCallback,
     private ExifTools.RequiredTags readRequiredTags(byte[] data) {
         try {
             return ExifTools.readRequiredTags(data);
-        } catch (IOException | d_2 e) {
+        } catch (IOException | ImageReadException e) {
             LOG.debug("Could not read required tags", e);
         }
         return null;

@@ -51,8 +51,8 @@ import net.melviren.android.vision.statemachine.states.TooFarState;
 import net.melviren.android.vision.statemachine.states.WrongPerspectiveState;
 import net.melviren.ginivision.R;
 
-import org.b.b.d_2;
-import org.b.b.e;
+import org.apache.sanselan.ImageReadException;
+import org.apache.sanselan.ImageWriteException;
 import org.opencv.core.Size;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -511,7 +511,7 @@ public class ScannerActivityDelegate extends ActivityDelegate implements
                     .writeUserComment(mCameraController.getRequiredTags())
                     .writeOrientation(mCameraController.getDeviceRotationWhenPictureWasTaken())
                     .toBitmap(document, 50);
-        } catch (final e | d_2 | IOException e) {
+        } catch (final ImageWriteException | ImageReadException | IOException e) {
             LOG.error("Could not add required tags to jpeg", e);
             return null;
         }

@@ -3,7 +3,7 @@ package net.melviren.android.vision;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.support.v4.g.g;
+import android.support.v4.util.LruCache;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
@@ -11,8 +11,8 @@ public class TypefaceSpan extends MetricAffectingSpan {
     /**
      * An <code>LruCache</code> for previously loaded typefaces.
      */
-    private static g<String, Typeface> sTypefaceCache =
-            new g<>(12);
+    private static LruCache<String, Typeface> sTypefaceCache =
+            new LruCache<>(12);
 
     private Typeface mTypeface;
     private String mTypeFaceFileName;

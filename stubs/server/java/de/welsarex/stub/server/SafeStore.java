@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.net.URLConnection;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -324,7 +325,7 @@ public class SafeStore {
 
         BufferedImage thumb = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = thumb.createGraphics();
-        g.setColor(parseColor(background));
+        g.setColor(new Color(Integer.parseInt(background.replace("#", ""), 16)));
         g.fillRect(0, 0, w, h);
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
         g.drawImage(source, (w - dw) / 2, (h - dh) / 2, dw, dh, null);
@@ -341,14 +342,6 @@ public class SafeStore {
             return ImageIO.read(new ByteArrayInputStream(blob.data));
         } catch (IOException e) {
             return null;
-        }
-    }
-
-    private static Color parseColor(String hex) {
-        try {
-            return new Color(Integer.parseInt(hex.startsWith("#") ? hex.substring(1) : hex, 16));
-        } catch (RuntimeException e) {
-            return Color.WHITE;
         }
     }
 
@@ -379,14 +372,10 @@ public class SafeStore {
         json.addProperty("name", folder.name);
         json.addProperty("parentId", folder.parentId);
         JsonArray subs = new JsonArray();
-        for (Folder child : subfolders(id)) {
-            subs.add(folderTreeJson(child.id));
-        }
+        subfolders(id).forEach(child -> subs.add(folderTreeJson(child.id)));
         json.add("subfolders", subs);
         JsonArray docs = new JsonArray();
-        for (Document d : documents(id)) {
-            docs.add(d.id);
-        }
+        documents(id).forEach(d -> docs.add(d.id));
         json.add("documents", docs);
         return json;
     }
@@ -414,11 +403,7 @@ public class SafeStore {
 
     private static String sha256(byte[] data) {
         try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(data));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

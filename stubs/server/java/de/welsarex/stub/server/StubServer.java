@@ -9,7 +9,6 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -217,19 +216,20 @@ public class StubServer {
     private void route(HttpExchange ex, String method, List<String> p, Map<String, String> query) throws IOException {
         int n = p.size();
         String first = n > 0 ? p.get(0) : "";
+        String id = n > 1 ? p.get(1) : null;
+        // e.g. "GET folders/*/documents" for GET /folders/{id}/documents
+        String key = method + " " + first + (n > 2 ? "/*/" + p.get(2) : n > 1 ? "/*" : "");
 
-        // Not behind a bearer token: token endpoints, imprint, and a plain GET of the base.
-        if (method.equals("POST") && first.equals("oauth2") && n >= 2 && p.get(1).equals("tokens")) {
-            if (n == 2) {
-                token(ex);
-            } else if (n == 3 && p.get(2).equals("logout")) {
-                logout(ex);
-            } else {
-                sendError(ex, 404, "not_found", "no such endpoint");
-            }
+        // Not behind a bearer token: the token endpoints and the portal page with the imprint.
+        if (key.equals("POST oauth2/*") && id.equals("tokens")) {
+            token(ex);
             return;
         }
-        if (method.equals("GET") && (first.equals("imprint") || (n == 0 && bearer(ex) == null))) {
+        if (key.equals("POST oauth2/*/logout") && id.equals("tokens")) {
+            logout(ex);
+            return;
+        }
+        if (key.equals("GET portal")) {
             sendText(ex, 200, "text/html; charset=utf-8", imprintHtml());
             return;
         }
@@ -239,8 +239,6 @@ public class StubServer {
             return;
         }
 
-        String id = n > 1 ? p.get(1) : null;
-        String key = method + " " + first + (n > 2 ? "/*/" + p.get(2) : n > 1 ? "/*" : "");
         switch (key) {
             case "GET ":
                 sendJson(ex, 200, serviceDocument(base(ex)));
@@ -277,9 +275,9 @@ public class StubServer {
                 break;
             }
             case "PUT folders/*": {
-                // FolderMetaData: a name renames, a target folder moves.
+                // FolderMetaData: a name renames, a parentId moves.
                 JsonObject body = jsonBody(ex);
-                String target = str(body, "targetFolderId");
+                String target = str(body, "parentId");
                 if (target != null) {
                     safe.moveFolder(id, target);
                 }
@@ -407,7 +405,7 @@ public class StubServer {
         JsonArray scopes = new JsonArray();
         Arrays.stream(session.scope == null ? new String[0] : session.scope.split(" "))
                 .filter(scope -> !scope.isEmpty()).forEach(scopes::add);
-        json.add("scope", scopes);
+        json.add("scopes", scopes);
         sendJson(ex, 200, json);
     }
 
@@ -516,17 +514,12 @@ public class StubServer {
     }
 
     private static byte[] readBody(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ex.getRequestBody().transferTo(out);
-        return out.toByteArray();
+        return ex.getRequestBody().readAllBytes();
     }
 
+    /** The JSON object of the body; anything else ends in 400 (see handle). */
     private static JsonObject jsonBody(HttpExchange ex) throws IOException {
-        JsonElement json = JsonParser.parseString(new String(readBody(ex), StandardCharsets.UTF_8));
-        if (!json.isJsonObject()) {
-            throw new SafeStore.Failure(400, "invalid_request", "a JSON object is expected");
-        }
-        return json.getAsJsonObject();
+        return JsonParser.parseString(new String(readBody(ex), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private static Map<String, String> parseForm(String text) {
@@ -557,11 +550,7 @@ public class StubServer {
     }
 
     private static int intParam(Map<String, String> query, String key) {
-        try {
-            return Integer.parseInt(query.getOrDefault(key, "0"));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return Integer.parseInt(query.getOrDefault(key, "0"));
     }
 
     private static void sendJson(HttpExchange ex, int status, JsonElement json) throws IOException {

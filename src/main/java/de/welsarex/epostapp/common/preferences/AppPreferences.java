@@ -19,10 +19,10 @@ public final class AppPreferences extends PreferenceStore {
     public static AppPreferences getInstance(Context context) {
         if (instance == null) {
             // The current notifier is cleared during construction and restored afterwards.
-            org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a((org.a.a.b.c_2) null);
+            org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
             instance = new AppPreferences(context.getApplicationContext());
             instance.init3();
-            org.a.a.b.c_2.a(previousNotifier);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }

@@ -30,9 +30,9 @@ public class AppStartupTask {
     private void initializeOrRepair() {
         // The repeated null check makes this method safe to call outside start.
         if (EPostApplication.getInstance().getStorageProvider() != null) {
-            if (!EPostApplication.getInstance().getStorageProvider().isInitialized()) {
+            if (!EPostApplication.getInstance().getStorageProvider().isReady()) {
                 EPostApplication.getInstance().getStorageProvider()
-                        .initialize();
+                        .refresh();
             }
         }
     }

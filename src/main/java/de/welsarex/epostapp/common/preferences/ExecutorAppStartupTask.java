@@ -33,7 +33,7 @@ public final class ExecutorAppStartupTask extends AppStartupTask {
     protected void loadData() {
         // Settings refresh and thumbnail reset run with zero delay on the executor, so start
         // returns before they finish.
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
             @Override
             public void run() {

@@ -191,7 +191,7 @@ public class PreferenceStore {
 
         PackageManager pm = context.getPackageManager();
 
-        boolean hasRequired = !org.b.a.b.b_2.a(
+        boolean hasRequired = !org.apache.commons.lang3.StringUtils.equals(
                 System.getProperty("os.name"), "qnx") && pm.hasSystemFeature(
                         PackageManager.FEATURE_CAMERA) &&
                 pm.hasSystemFeature(

@@ -20,11 +20,11 @@ public final class PreferenceSyncSingleton extends PreferenceSync {
         if (instance == null) {
             // The notifier is suspended while the instance and its dependencies are built, then
             // restored.
-            org.a.a.b.c_2 previousNotifier = org.a.a.b.c_2.a((org.a.a.b.c_2) null);
+            org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
             instance = new PreferenceSyncSingleton(
                     context.getApplicationContext());
             instance.init();
-            org.a.a.b.c_2.a(previousNotifier);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }

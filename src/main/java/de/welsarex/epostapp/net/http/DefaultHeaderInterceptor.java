@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.Set;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -35,7 +35,7 @@ public abstract class DefaultHeaderInterceptor implements Interceptor {
     /**
      * Subclasses supply the defaults for the given method name, for example GET or POST.
      */
-    @a_2
+    @Nonnull
     protected abstract Set<Map.Entry<String, String>> headers(String httpMethod);
 
 }

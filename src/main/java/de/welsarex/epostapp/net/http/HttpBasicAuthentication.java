@@ -4,15 +4,15 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 public class HttpBasicAuthentication extends HttpAuthentication {
 
     private final String username;
     private final String password;
 
-    public HttpBasicAuthentication(@a_2 String username,
-                                   @a_2 String password) {
+    public HttpBasicAuthentication(@Nonnull String username,
+                                   @Nonnull String password) {
         this.username = username;
         this.password = password;
     }
@@ -23,7 +23,7 @@ public class HttpBasicAuthentication extends HttpAuthentication {
         String s = String.format("%s:%s", username, password);
         // Uses the platform default charset to turn the joined credentials into bytes.
         byte[] bytes = s.getBytes();
-        String encodedData = new String(org.b.a.a.a.a_2.a(bytes));
+        String encodedData = new String(org.apache.commons.codec.binary.Base64.encodeBase64(bytes));
         return String.format("Basic %s", encodedData);
     }
 
@@ -39,9 +39,9 @@ public class HttpBasicAuthentication extends HttpAuthentication {
         }
     }
 
-    public static HttpBasicAuthentication fromAppCredentials(@a_2 String user,
-                                                             @a_2 String userDomain,
-                                                             @a_2 String password) {
+    public static HttpBasicAuthentication fromAppCredentials(@Nonnull String user,
+                                                             @Nonnull String userDomain,
+                                                             @Nonnull String password) {
         // The user name is the user and the domain joined by a comma, for example "alice,example".
         String username = String.format("%s,%s", user, userDomain);
         // The password is URL-encoded before encoding, so "a b&c" is sent as "a+b%26c".
@@ -49,7 +49,7 @@ public class HttpBasicAuthentication extends HttpAuthentication {
         return new HttpBasicAuthentication(username, password);
     }
 
-    private static String urlEncodeUtf8(@a_2 String s) {
+    private static String urlEncodeUtf8(@Nonnull String s) {
         // If UTF-8 were unavailable, the password is returned unencoded.
         try {
             s = URLEncoder.encode(s, StandardCharsets.UTF_8.name());

@@ -3,7 +3,7 @@ package de.welsarex.epostapp.net.http;
 import java.util.HashMap;
 import java.util.Map;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 import de.welsarex.epostapp.util.ObjectArrays;
 
@@ -25,9 +25,9 @@ public enum HttpMethod {
     /**
      * A null method resolves to GET; an unknown name resolves to null.
      */
-    @a_2
+    @Nonnull
     public static HttpMethod resolve(String method) {
-        return (ObjectArrays.allNotNull(new String[]{method}) ? mappings.get(method.toUpperCase()) : GET);
+        return (ObjectArrays.allNonNull(new String[]{method}) ? mappings.get(method.toUpperCase()) : GET);
     }
 
     /**

@@ -51,11 +51,11 @@ public class LoginService2 {
      * @param password     password
      * @return RestResponse
      */
-    public synchronized RestResponse login(@javax.a.a_2 String epostAddress, @javax.a.a_2 String password) {
+    public synchronized RestResponse login(@javax.annotation.Nonnull String epostAddress, @javax.annotation.Nonnull String password) {
         try {
-            // The client id comes from the RestClient configuration, so restClient must be set
-            // before login.
-            return toLoginResult(apiClient.login(restClient.getConfiguration().clientId, epostAddress, password));
+            // The requested scope is the default scope of the RestClient credentials, so restClient
+            // must be set before login.
+            return toLoginResult(apiClient.login(restClient.getCredentials().defaultScope, epostAddress, password));
         } catch (IOException e) {
             // An I/O failure becomes an error response with code 0 instead of an exception, with
             // the exception message as text.
@@ -84,7 +84,7 @@ public class LoginService2 {
         final String accessToken = (String) preferences.accessToken.get();
         // Logout is only sent when the stored token passes this check, so onStart does not make
         // the call with no token present.
-        if (org.b.a.b.b_2.b(accessToken)) {
+        if (org.apache.commons.lang3.StringUtils.isNotEmpty(accessToken)) {
             logout(accessToken);
         }
     }

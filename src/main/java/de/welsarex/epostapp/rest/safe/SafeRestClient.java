@@ -2,7 +2,7 @@ package de.welsarex.epostapp.rest.safe;
 
 import android.os.Build;
 
-import de.welsarex.core.content.BinaryContent;
+import de.welsarex.crypto.content.BinaryContent;
 import de.welsarex.epostapp.EPostApplication;
 import de.welsarex.epostapp.api.EPostApiClient;
 import de.welsarex.epostapp.api.ServiceResult;
@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 /**
  * Implements EPost Safe backend API calls.
@@ -88,8 +88,8 @@ public class SafeRestClient
      * Registers metadata for an already uploaded blob; a null docTypeHintType is passed on as a
      * null hint.
      */
-    public RestResponse uploadMetaData(@a_2 String blobUri, @a_2 String fileName,
-                                       @a_2 String folderUid, Long timeCreatedOnAndroid, DocTypeHintType docTypeHintType)
+    public RestResponse uploadMetaData(@Nonnull String blobUri, @Nonnull String fileName,
+                                       @Nonnull String folderUid, Long timeCreatedOnAndroid, DocTypeHintType docTypeHintType)
     {
         try
         {
@@ -178,7 +178,7 @@ public class SafeRestClient
         return errorResponse(-1, "", "");
     }
 
-    public RestResponse listDocuments(@a_2 String folderUid)
+    public RestResponse listDocuments(@Nonnull String folderUid)
     {
         try
         {
@@ -201,7 +201,7 @@ public class SafeRestClient
         return errorResponse(-1, "", "");
     }
 
-    public RestResponse getDocumentMetaData(@a_2 String documentUid)
+    public RestResponse getDocumentMetaData(@Nonnull String documentUid)
     {
         try
         {
@@ -224,7 +224,7 @@ public class SafeRestClient
         return errorResponse(-1, "", "");
     }
 
-    public RestResponse createFolder(@a_2 String parentFolderUid, @a_2 String folderName)
+    public RestResponse createFolder(@Nonnull String parentFolderUid, @Nonnull String folderName)
     {
         try
         {
@@ -245,7 +245,7 @@ public class SafeRestClient
         return errorResponse(-1, "", "");
     }
 
-    public RestResponse deleteFolder(@a_2 String folderUid)
+    public RestResponse deleteFolder(@Nonnull String folderUid)
     {
         try
         {
@@ -266,7 +266,7 @@ public class SafeRestClient
         return errorResponse(-1, "", "");
     }
 
-    public RestResponse renameFolder(@a_2 String folderUid, @a_2 String name)
+    public RestResponse renameFolder(@Nonnull String folderUid, @Nonnull String name)
     {
         try
         {
@@ -287,7 +287,7 @@ public class SafeRestClient
         return errorResponse(-1, "", "");
     }
 
-    public RestResponse moveFolder(@a_2 String folderUid, @a_2 String destinationFolderUid)
+    public RestResponse moveFolder(@Nonnull String folderUid, @Nonnull String destinationFolderUid)
     {
         try
         {
@@ -308,7 +308,7 @@ public class SafeRestClient
         return errorResponse(-1, "", "");
     }
 
-    public RestResponse deleteDocument(@a_2 String documentUid)
+    public RestResponse deleteDocument(@Nonnull String documentUid)
     {
         try
         {
@@ -329,7 +329,7 @@ public class SafeRestClient
         return errorResponse(-1, "", "");
     }
 
-    public RestResponse moveDocument(@a_2 String documentUid, @a_2 String destinationFolderUid)
+    public RestResponse moveDocument(@Nonnull String documentUid, @Nonnull String destinationFolderUid)
     {
         try
         {
@@ -350,9 +350,9 @@ public class SafeRestClient
         return errorResponse(-1, "", "");
     }
 
-    public RestResponse moveAndRenameDocument(@a_2 String documentUid,
-                                              @a_2 String destinationFolderUid,
-                                              @a_2 String newName)
+    public RestResponse moveAndRenameDocument(@Nonnull String documentUid,
+                                              @Nonnull String destinationFolderUid,
+                                              @Nonnull String newName)
     {
         try
         {
@@ -373,7 +373,7 @@ public class SafeRestClient
         return errorResponse(-1, "", "");
     }
 
-    public RestResponse renameDocument(@a_2 String documentUid, @a_2 String newName)
+    public RestResponse renameDocument(@Nonnull String documentUid, @Nonnull String newName)
     {
         try
         {
@@ -398,8 +398,8 @@ public class SafeRestClient
      * Replaces a document's blob; a null creation time becomes the current time in epoch
      * milliseconds.
      */
-    public RestResponse replaceDocument(@a_2 String documentUid,
-                                        @a_2 String blobURI,
+    public RestResponse replaceDocument(@Nonnull String documentUid,
+                                        @Nonnull String blobURI,
                                         Long timeCreatedOnAndroid)
     {
         try
@@ -436,6 +436,6 @@ public class SafeRestClient
      */
     private RestResponse failureResponse(ServiceResult result)
     {
-        return ResponseFactory.createFailure(result);
+        return ResponseFactory.fromResult(result);
     }
 }

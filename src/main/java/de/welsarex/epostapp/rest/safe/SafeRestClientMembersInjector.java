@@ -2,8 +2,23 @@ package de.welsarex.epostapp.rest.safe;
 
 import de.welsarex.epostapp.api.EPostApiClient;
 
-public final class SafeRestClientMembersInjector implements a.b_2<SafeRestClient>
+import javax.inject.Provider;
+
+public final class SafeRestClientMembersInjector implements dagger.MembersInjector<SafeRestClient>
 {
+    private final Provider<EPostApiClient> apiClientProvider;
+
+    public SafeRestClientMembersInjector(Provider<EPostApiClient> apiClientProvider)
+    {
+        this.apiClientProvider = apiClientProvider;
+    }
+
+    @Override
+    public void injectMembers(SafeRestClient instance)
+    {
+        injectMembers(instance, apiClientProvider.get());
+    }
+
     /**
      * Sets the only dependency; the client must not be null for later requests to work.
      */

@@ -2,7 +2,7 @@ package de.welsarex.epostapp.rest.safe;
 
 import android.content.Context;
 
-import org.a.a.b.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Process-wide singleton that holds the application context so no activity is retained.
@@ -25,12 +25,12 @@ public final class SafeRestClientProvider extends SafeRestClient
     {
         if (instance == null)
         {
-            // Clears the current c_2 state around construction and injection, then puts the
+            // Clears the current notifier state around construction and injection, then puts the
             // previous value back.
-            c_2 previous = c_2.a((c_2) null);
+            OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(null);
             instance = new SafeRestClientProvider(context.getApplicationContext());
             instance.initialize();
-            c_2.a(previous);
+            OnViewChangedNotifier.replaceNotifier(previous);
             return instance;
         }
         return instance;

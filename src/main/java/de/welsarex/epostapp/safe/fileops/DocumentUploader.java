@@ -6,7 +6,7 @@ import android.net.Uri;
 import de.welsarex.epostapp.common.files.FileInfoResolver;
 import de.welsarex.epostapp.common.files.UriExistenceChecker;
 import de.welsarex.epostapp.common.sharing.CacheFileWriter;
-import de.welsarex.epostapp.rest.common.ResponseBody;
+import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.safe.views.SafePaymentType;
 import de.welsarex.epostapp.shared.usecases.result.BaseResult;
 import de.welsarex.epostapp.shared.usecases.result.ResultBaseWithData;
@@ -127,6 +127,6 @@ public class DocumentUploader {
     public static class UploadResult extends BaseResult {
         public String path;
         public UploadError error;
-        public ResponseBody response;
+        public RestResponse.Body response;
     }
 }

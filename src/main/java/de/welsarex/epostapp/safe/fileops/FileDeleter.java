@@ -26,7 +26,7 @@ public class FileDeleter {
 				// result is a failure though the server already changed.
 				storageDao.rename(uri, name);
 				return new DeleteResult();
-			} catch (IOException e) {
+			} catch (RuntimeException e) {
 				return new DeleteResult(deleteResponse, e.getMessage());
 			}
 		} else {
@@ -55,8 +55,8 @@ public class FileDeleter {
 
 				// A status of 0 or below, such as with no HTTP answer, maps to UNKNOWN without
 				// looking up a code.
-				if (response.error.statusCode > 0) {
-					switch (ErrorCodes.fromCode(response.error.statusCode)) {
+				if (response.error.code > 0) {
+					switch (ErrorCodes.fromCode(response.error.code)) {
 					case UNAUTHORIZED:
 						failure = DeleteFailure.UNAUTHORIZED;
 						break;

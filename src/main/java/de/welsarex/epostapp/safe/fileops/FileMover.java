@@ -90,7 +90,7 @@ public class FileMover {
 
 			// Status 400, 404 and 409 map to specific failures; any other code, including 0,
 			// becomes UNKNOWN.
-			switch ((int) response.error.statusCode) {
+			switch ((int) response.error.code) {
 			case 400:
 				failure = MoveFailure.WRONGTARGETFOLDER;
 				break;

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import de.welsarex.epostapp.common.files.UriExistenceChecker;
 import de.welsarex.epostapp.common.sharing.CacheFileWriter;
-import de.welsarex.epostapp.rest.common.ResponseBody;
+import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.shared.usecases.result.BaseResult;
 import de.welsarex.epostapp.shared.usecases.result.ResultBaseWithData;
 
@@ -88,6 +88,6 @@ public class FileUploader {
     public static class FileUploadResult extends BaseResult {
         public String path;
         public DocumentUploader.UploadError error;
-        public ResponseBody response;
+        public RestResponse.Body response;
     }
 }

@@ -68,7 +68,7 @@ public class FolderCreator {
 			return errorResult(response, UploadError.URIDOESNOTEXISTS);
 		}
 						
-		if (response.error.isTooBig()) {
+		if (response.error.isTooLarge()) {
 			return errorResult(response, UploadError.TOO_BIG);
 		}
 						

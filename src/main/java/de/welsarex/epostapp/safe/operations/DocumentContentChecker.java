@@ -40,7 +40,7 @@ public class DocumentContentChecker {
     private boolean hasDocuments(RestResponse restResponse) {
         // Assumes a successful response carries a DocumentResponse array as its data; anything
         // else throws a ClassCastException.
-        DocumentResponse[] result = (DocumentResponse[]) restResponse.result.data;
+        DocumentResponse[] result = (DocumentResponse[]) restResponse.body.data;
 
         return result.length > 0;
     }

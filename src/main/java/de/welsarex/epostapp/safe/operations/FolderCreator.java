@@ -38,7 +38,7 @@ public class FolderCreator {
             this.response = response;
 
             // Example: 409 maps to CONFLICT; any status not listed, including 0, maps to UNKNOWN.
-            switch (response.errorCode.code){
+            switch (response.error.code){
                 case 400:
                     this.error = CreateFolderError.INVALIDTARGETFOLDER;
                     break;

@@ -45,9 +45,9 @@ public class ItemRenamer {
 
             // A zero or negative code, such as one for a failure with no HTTP status, goes
             // straight to UNKNOWN without lookup in ErrorCodes.
-            if (response.errorCode.code > 0) {
+            if (response.error.code > 0) {
 
-                switch (ErrorCodes.fromCode(response.errorCode.code)) {
+                switch (ErrorCodes.fromCode(response.error.code)) {
                     case UNAUTHORIZED:
                         error = RenameError.UNAUTHORIZED;
                         break;

@@ -25,7 +25,7 @@ public class SafeAuthenticator {
         } else {
             // Only an invalid-grant error code is told apart; every other failure, including ones
             // not caused by the server, is reported as SERVER_ERROR.
-            if (restResponse.errorCode.isInvalidGrant()) {
+            if (restResponse.error.isInvalidGrant()) {
                 return new AuthResult(AuthResult.AuthError.INVALIDGRANT, restResponse);
             } else {
                 return new AuthResult(AuthResult.AuthError.SERVER_ERROR, restResponse);

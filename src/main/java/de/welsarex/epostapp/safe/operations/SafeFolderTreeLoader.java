@@ -28,7 +28,7 @@ public class SafeFolderTreeLoader {
         folderTreeResult.response = restResponse;
 
         if (folderTreeResult.success) {
-            JsonSafeSubFolder root = (JsonSafeSubFolder) restResponse.result.data;
+            JsonSafeSubFolder root = (JsonSafeSubFolder) restResponse.body.data;
             // The tree is saved to local storage before the flat list is built, so the store
             // changes even if list building fails.
             treeSaver.saveFolderTree(root);

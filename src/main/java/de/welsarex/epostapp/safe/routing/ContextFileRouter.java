@@ -2,7 +2,7 @@ package de.welsarex.epostapp.safe.routing;
 
 import android.content.Context;
 
-import de.welsarex.epostapp.safe.logic.fileops.DocumentAccessCheckerFactory;
+import de.welsarex.epostapp.safe.fileops.DocumentAccessCheckerBinder;
 import de.welsarex.epostapp.safe.operations.SafeAccessCheckerFactory;
 import de.welsarex.epostapp.safe.operations.SafeFolderDeleterFactory;
 import de.welsarex.epostapp.storage.document.ContextDocumentStore;
@@ -27,7 +27,7 @@ public final class ContextFileRouter extends FileRouter {
     private void initFields() {
         this.uploadPolicy = SafeAccessCheckerFactory.create(context);
         this.downloadPolicy = SafeFolderDeleterFactory.create(context);
-        this.uploadHandler = DocumentAccessCheckerFactory.create(context);
+        this.uploadHandler = DocumentAccessCheckerBinder.create(context);
         this.storageFolder = ContextDocumentStore.create(context);
     }
 }

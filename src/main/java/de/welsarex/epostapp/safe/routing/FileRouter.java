@@ -47,7 +47,7 @@ public class FileRouter {
     private void routeUpload(String uri) {
         // A true check result deletes the stored document by the same string and leaves it out of
         // the result.
-        if (uploadHandler.check(uri).d) {
+        if (uploadHandler.check(uri).success) {
             storageFolder.deleteByDocumentUid(uri);
         } else {
             uploadFiles.add(uri);
@@ -56,7 +56,7 @@ public class FileRouter {
 
     private void routeDownload(String uid) {
         // A true access result deletes the folder with that uid and leaves it out of the result.
-        if (uploadPolicy.checkAccess(uid).d) {
+        if (uploadPolicy.checkAccess(uid).success) {
             downloadPolicy.deleteFolder(uid);
         } else {
             downloadFiles.add(uid);

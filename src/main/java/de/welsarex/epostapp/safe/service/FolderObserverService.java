@@ -160,7 +160,7 @@ public class FolderObserverService extends Service {
                 getString(R.string.upload_manager_text, fileName),
                 getString(R.string.upload_manager_big_text, fileName),
                 R.drawable.notification_icon,
-                com.laevatein.R.drawable.ic_launcher,
+                R.drawable.ic_launcher,
                 pendingIntent,
                 37892373,
                 getString(R.string.upload_manager_confirm),

@@ -34,14 +34,14 @@ public class SafeNavigator {
     }
 
     public void openDocumentInline(String folderUid, String documentUid, String name, int attatchmentCount) {
-        SafeDocumentInlineActivity_.IntentBuilder_ builder = SafeDocumentInlineActivity_.intentBuilder(context);
+        SafeDocumentInlineActivity_.IntentBuilder builder = SafeDocumentInlineActivity_.intentBuilder(context);
         builder.withFolderUid(folderUid);
         builder.withDocumentUid(documentUid);
 
-        // With attachments only the builder's fragment is set and nothing is started here; name is
-        // never used.
+        // A positive count is the request code: the screen is started for a result; name is never
+        // used.
         if (attatchmentCount > 0) {
-            builder.withFragment(attatchmentCount);
+            builder.startForResult(attatchmentCount);
         } else {
             builder.start();
         }

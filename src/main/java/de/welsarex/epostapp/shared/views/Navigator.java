@@ -95,6 +95,16 @@ public class Navigator {
         context.startActivity(intent);
     }
 
+    /**
+     * Exit transition of a screen that was opened sliding in from the bottom; called after the
+     * screen's own back handling, like HelpBaseActivity.onBackPressed does inline.
+     */
+    public void goBack() {
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(R.anim.fade_in_slide_from_bottom_scale_bigger, R.anim.slide_out_to_bottom);
+        }
+    }
+
     public void openUrl(String url) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // A missing browser is reported with a toast instead of propagating the exception.

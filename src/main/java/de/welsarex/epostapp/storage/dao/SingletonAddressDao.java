@@ -3,7 +3,7 @@ package de.welsarex.epostapp.storage.dao;
 import android.content.Context;
 
 import de.welsarex.tools.SharedCursorUtils;
-import org.a.a.b.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Data access for address.
@@ -26,13 +26,13 @@ public final class SingletonAddressDao extends AddressDao {
     public static SingletonAddressDao getInstance(Context aContext) {
         // If there isn't an instance yet.
         if (instance == null) {
-            // The existing value from c_2 is kept and restored after initialization.
-            c_2 sg =  c_2.a((c_2) null);
+            // The current notifier is kept and restored after initialization.
+            OnViewChangedNotifier sg =  OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             // Keeps only the application context, so the singleton does not hold on to an
             // activity.
             instance = new SingletonAddressDao(aContext.getApplicationContext());
             instance.init();
-            c_2.a(sg);
+            OnViewChangedNotifier.replaceNotifier(sg);
         }
         return instance;
     }

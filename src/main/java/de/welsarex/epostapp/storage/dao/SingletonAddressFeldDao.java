@@ -3,7 +3,7 @@ package de.welsarex.epostapp.storage.dao;
 import android.content.Context;
 
 import de.welsarex.tools.SharedCursorUtils;
-import org.a.a.b.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Data access for "felds" of an address.
@@ -26,10 +26,10 @@ public final class SingletonAddressFeldDao extends AddressFeldDao {
     public static SingletonAddressFeldDao getInstance(Context aContext) {
         // If there isn't an instance yet.
         if (instance == null) {
-            c_2 sg =  c_2.a((c_2) null);
+            OnViewChangedNotifier sg =  OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             instance = new SingletonAddressFeldDao(aContext.getApplicationContext());
             instance.init();
-            c_2.a(sg);
+            OnViewChangedNotifier.replaceNotifier(sg);
         }
         return instance;
     }

@@ -3,7 +3,7 @@ package de.welsarex.epostapp.storage.dao;
 import android.content.Context;
 
 import de.welsarex.tools.SharedCursorUtils;
-import org.a.a.b.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Data access for identity address felds.
@@ -26,11 +26,11 @@ public final class SingletonIdentityAddressFeldDao extends IdentityAddressFeldDa
     public static SingletonIdentityAddressFeldDao getInstance(Context context) {
         // If there isn't an instance yet.
         if (instance == null) {
-            // The existing value from c_2 is kept and restored after initialization.
-            c_2 sg =  c_2.a((c_2) null);
+            // The current notifier is kept and restored after initialization.
+            OnViewChangedNotifier sg =  OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             instance = new SingletonIdentityAddressFeldDao(context.getApplicationContext());
             instance.init();
-            c_2.a(sg);
+            OnViewChangedNotifier.replaceNotifier(sg);
         }
         return instance;
     }

@@ -2,7 +2,7 @@ package de.welsarex.epostapp.storage.dao;
 
 import android.content.Context;
 
-import org.a.a.b.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 import de.welsarex.tools.SharedCursorUtils;
 
@@ -22,11 +22,11 @@ public final class SingletonUserIdentityStore extends UserIdentityStore {
 	public static SingletonUserIdentityStore getInstance(Context context) {
 		if (instance == null) {
 			// Clear the shared state while the instance is built and restore the previous one afterwards
-			c_2 previous = c_2.a((c_2) null);
+			OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
 			// The application context is kept so the singleton does not hold an Activity.
 			instance = new SingletonUserIdentityStore(context.getApplicationContext());
 			instance.initStores();
-			c_2.a(previous);
+			OnViewChangedNotifier.replaceNotifier(previous);
 		}
 		return instance;
 	}

@@ -13,6 +13,7 @@ import de.welsarex.epostapp.safe.model.SafeDocument;
 import de.welsarex.epostapp.safe.model.SortOrder;
 import de.welsarex.epostapp.storage.document.cursor.DocumentCursor;
 import de.welsarex.epostapp.storage.file.AttachmentStore;
+import de.welsarex.epostapp.storage.provider.safeservice.ServiceDocumentTable;
 import de.welsarex.epostapp.util2.RequeryCursorLoader;
 import de.welsarex.tools.CursorUtils;
 
@@ -21,13 +22,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static de.welsarex.epostapp.storage.provider.document.DocumentTable.DOCUMENTS_URI;
-
 /**
  * Document metadata rows in the content provider plus the files and thumbnails they point to; the
  * fields are set by a subclass, which must also call initResolver.
  */
 public class DocumentStore {
+
+    private static final Uri DOCUMENTS_URI = ServiceDocumentTable.CONTENT_URI;
 
     Context context;
     FolderStore folderStore;
@@ -296,7 +297,7 @@ public class DocumentStore {
         return sortCol + " " + sortDir;
     }
 
-    public android.support.v4.content.e<Cursor> createLoader(String folderUid) {
+    public android.support.v4.content.Loader<Cursor> createLoader(String folderUid) {
         String[] projection = {"_id", "document_uid", "folder_id", "name", "content_type", "uri", "filesystem_modified", "size", "sha256", "thumbnail_uri", "blob_id"};
 
         // Documents without a folder are stored with folder_id NULL, which "=?" cannot match,
@@ -347,7 +348,7 @@ public class DocumentStore {
             while (cursor.moveToNext()) {
                 SafeDocument safeDocument = new SafeDocument(
                         cursor.getId(),
-                        cursor.getDocumentUid2(),
+                        cursor.getDocumentUid(),
                         cursor.getFolderId(),
                         cursor.getName(),
                         cursor.getContentType(),
@@ -356,7 +357,7 @@ public class DocumentStore {
                         cursor.getFilesystemModified(),
                         cursor.getSha256());
                 // Keyed by document uid; if two rows share a uid, the last one read wins.
-                oldDocuments.put(cursor.getDocumentUid2(), safeDocument);
+                oldDocuments.put(cursor.getDocumentUid(), safeDocument);
             }
         } finally {
             cursorUtils.closeQuietly(rawCursor);

@@ -124,7 +124,7 @@ public class FolderStore {
      * Direction comes from the preferences: descending only when sorting alphabetically and not
      * ascending; every other combination sorts ascending by name.
      */
-    public android.support.v4.content.e<Cursor> createChildLoader(String folderId) {
+    public android.support.v4.content.Loader<Cursor> createChildLoader(String folderId) {
         final String[] columns = {"_id", "folder_uid", "parent_folder_uid", "info_name", "nested_set_level"};
         String order = " ";
         final boolean needSortReverse = !prefs.sortAscending.get() && prefs.sortType.get() == SortOrder.alphabetically;

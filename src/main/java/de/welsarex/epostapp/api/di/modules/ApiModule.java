@@ -1,10 +1,10 @@
 package de.welsarex.epostapp.api.di.modules;
 
-import a.a_2;
+import dagger.Lazy;
 
-import com.google.gson.f;
-import com.google.gson.g;
-import com.google.gson.w;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapterFactory;
 
 import de.welsarex.epostapp.api.EPostApiClient;
 import de.welsarex.epostapp.api.internal.GsonTypeAdapterFactory;
@@ -39,8 +39,8 @@ public class ApiModule {
      * Returns a read-only one-element set, so callers cannot add or remove Gson type adapter
      * factories afterwards.
      */
-    public static Set<w> typeAdapterFactories() {
-        Set<w> factories = new HashSet<>(1);
+    public static Set<TypeAdapterFactory> typeAdapterFactories() {
+        Set<TypeAdapterFactory> factories = new HashSet<>(1);
         factories.add(new GsonTypeAdapterFactory());
         return Collections.unmodifiableSet(factories);
     }
@@ -63,27 +63,27 @@ public class ApiModule {
      * A null or empty factory set is accepted and yields a builder with no extra type adapter
      * factories.
      */
-    public static f provideGson(Set<w> typeAdapterFactories) {
-        g gsonBuilder = new g();
+    public static Gson provideGson(Set<TypeAdapterFactory> typeAdapterFactories) {
+        GsonBuilder gsonBuilder = new GsonBuilder();
 
         if (typeAdapterFactories != null && !typeAdapterFactories.isEmpty()) {
-            for (w factory : typeAdapterFactories) {
-                gsonBuilder.a(factory);
+            for (TypeAdapterFactory factory : typeAdapterFactories) {
+                gsonBuilder.registerTypeAdapterFactory(factory);
             }
         }
 
         // This builder call runs after all factories are registered and before the instance is
         // built.
-        gsonBuilder.a();
+        gsonBuilder.setLenient();
 
-        return gsonBuilder.b();
+        return gsonBuilder.create();
     }
 
-    public static Map.Entry<Class<? extends Annotation>, Converter.Factory> fileConverterFactory(a_2<byte[]> secretKeyBytes, File cacheDir) {
+    public static Map.Entry<Class<? extends Annotation>, Converter.Factory> fileConverterFactory(Lazy<byte[]> secretKeyBytes, File cacheDir) {
         return new AbstractMap.SimpleEntry<>(AnnotatedConverterFactory.EncryptedFile.class, new FileConverterFactory(secretKeyBytes, cacheDir));
     }
 
-    public static Map.Entry<Class<? extends Annotation>, Converter.Factory> gsonConverterFactory(f gson) {
+    public static Map.Entry<Class<? extends Annotation>, Converter.Factory> gsonConverterFactory(Gson gson) {
         return new AbstractMap.SimpleEntry<>(AnnotatedConverterFactory.Json.class, GsonConverterFactory.create(gson));
     }
 

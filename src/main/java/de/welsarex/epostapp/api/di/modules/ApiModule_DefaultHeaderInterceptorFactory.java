@@ -1,19 +1,19 @@
 package de.welsarex.epostapp.api.di.modules;
 
-import a.b.c_2;
-import a.b.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import de.welsarex.epostapp.net.http.DefaultHeaderInterceptor;
 
-import javax.b.a_2;
+import javax.inject.Provider;
 
 /**
  * Each call to get builds a new interceptor with its own empty header caches.
  */
-public final class ApiModule_DefaultHeaderInterceptorFactory implements c_2<DefaultHeaderInterceptor> {
-  private final a_2<String> userAgentProvider;
+public final class ApiModule_DefaultHeaderInterceptorFactory implements Factory<DefaultHeaderInterceptor> {
+  private final Provider<String> userAgentProvider;
 
-  public ApiModule_DefaultHeaderInterceptorFactory(a_2<String> userAgentProvider) {
+  public ApiModule_DefaultHeaderInterceptorFactory(Provider<String> userAgentProvider) {
     this.userAgentProvider = userAgentProvider;
   }
 
@@ -22,12 +22,12 @@ public final class ApiModule_DefaultHeaderInterceptorFactory implements c_2<Defa
     return defaultHeaderInterceptor(userAgentProvider.get());
   }
 
-  public static ApiModule_DefaultHeaderInterceptorFactory create(a_2<String> userAgentProvider) {
+  public static ApiModule_DefaultHeaderInterceptorFactory create(Provider<String> userAgentProvider) {
     return new ApiModule_DefaultHeaderInterceptorFactory(userAgentProvider);
   }
 
   public static DefaultHeaderInterceptor defaultHeaderInterceptor(String userAgent) {
     // Throws with the message instead of passing a null interceptor on.
-    return f.a(ApiModule.defaultHeaderInterceptor(userAgent), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(ApiModule.defaultHeaderInterceptor(userAgent), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

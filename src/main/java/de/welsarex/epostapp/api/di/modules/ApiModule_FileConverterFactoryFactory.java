@@ -1,14 +1,14 @@
 package de.welsarex.epostapp.api.di.modules;
 
-import a.b.b_2;
-import a.b.c_2;
-import a.b.f;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.io.File;
 import java.lang.annotation.Annotation;
 import java.util.Map;
 
-import javax.b.a_2;
+import javax.inject.Provider;
 
 import retrofit2.Converter;
 
@@ -16,13 +16,13 @@ import retrofit2.Converter;
  * Supplies the encrypted-file converter entry keyed by the EncryptedFile annotation.
  */
 public final class ApiModule_FileConverterFactoryFactory 
-    implements c_2<Map.Entry<Class<? extends Annotation>, Converter.Factory>> {
-  private final a_2<byte[]> secretKeyBytesProvider;
+    implements Factory<Map.Entry<Class<? extends Annotation>, Converter.Factory>> {
+  private final Provider<byte[]> secretKeyBytesProvider;
 
-  private final a_2<File> appCacheDirProvider;
+  private final Provider<File> appCacheDirProvider;
 
   public ApiModule_FileConverterFactoryFactory(
-      a_2<byte[]> secretKeyBytesProvider, a_2<File> appCacheDirProvider) {
+      Provider<byte[]> secretKeyBytesProvider, Provider<File> appCacheDirProvider) {
     this.secretKeyBytesProvider = secretKeyBytesProvider;
     this.appCacheDirProvider = appCacheDirProvider;
   }
@@ -31,18 +31,18 @@ public final class ApiModule_FileConverterFactoryFactory
   public Map.Entry<Class<? extends Annotation>, Converter.Factory> get() {
     // The key bytes provider is wrapped rather than resolved here, so the key is read by the
     // converter later, not at construction; the cache directory is resolved immediately.
-    return fileConverterFactory(b_2.b(secretKeyBytesProvider), appCacheDirProvider.get());
+    return fileConverterFactory(DoubleCheck.lazy(secretKeyBytesProvider), appCacheDirProvider.get());
   }
 
   public static ApiModule_FileConverterFactoryFactory create(
-      a_2<byte[]> secretKeyBytesProvider, a_2<File> appCacheDirProvider) {
+      Provider<byte[]> secretKeyBytesProvider, Provider<File> appCacheDirProvider) {
     return new ApiModule_FileConverterFactoryFactory(secretKeyBytesProvider, appCacheDirProvider);
   }
 
   public static Map.Entry<Class<? extends Annotation>, Converter.Factory> fileConverterFactory(
-      a.a_2<byte[]> secretKeyBytes, File cacheDir) {
+      dagger.Lazy<byte[]> secretKeyBytes, File cacheDir) {
     // Rejects a null entry from the module method with the message.
-    return f.a(
+    return Preconditions.checkNotNull(
         ApiModule.fileConverterFactory(secretKeyBytes, cacheDir), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,13 +1,13 @@
 package de.welsarex.epostapp.api.di.modules;
 
-import a.b.c_2;
+import dagger.internal.Factory;
 
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 import java.lang.annotation.Annotation;
 import java.util.Map;
 
-import javax.b.a_2;
+import javax.inject.Provider;
 
 import retrofit2.Converter;
 
@@ -16,10 +16,10 @@ import retrofit2.Converter;
  * register Gson as fallback.
  */
 public final class ApiModule_GsonConverterFactoryFactory 
-    implements c_2<Map.Entry<Class<? extends Annotation>, Converter.Factory>> {
-  private final a_2<f> gsonProvider;
+    implements Factory<Map.Entry<Class<? extends Annotation>, Converter.Factory>> {
+  private final Provider<Gson> gsonProvider;
 
-  public ApiModule_GsonConverterFactoryFactory(a_2<f> gsonProvider) {
+  public ApiModule_GsonConverterFactoryFactory(Provider<Gson> gsonProvider) {
     this.gsonProvider = gsonProvider;
   }
 
@@ -29,14 +29,14 @@ public final class ApiModule_GsonConverterFactoryFactory
     return gsonConverterFactory(gsonProvider.get());
   }
 
-  public static ApiModule_GsonConverterFactoryFactory create(a_2<f> gsonProvider) {
+  public static ApiModule_GsonConverterFactoryFactory create(Provider<Gson> gsonProvider) {
     return new ApiModule_GsonConverterFactoryFactory(gsonProvider);
   }
 
   public static Map.Entry<Class<? extends Annotation>, Converter.Factory> gsonConverterFactory(
-      f gson) {
+      Gson gson) {
     // A null entry from the module raises an error with the message.
-    return a.b.f.a(
+    return dagger.internal.Preconditions.checkNotNull(
         ApiModule.gsonConverterFactory(gson), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,7 +1,7 @@
 package de.welsarex.epostapp.api.di.modules;
 
-import a.b.c_2;
-import a.b.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.lang.annotation.Annotation;
 import java.util.Map;
@@ -12,7 +12,7 @@ import retrofit2.Converter;
  * Stateless, so a single shared instance serves all callers.
  */
 public final class ApiModule_HtmlFileConverterFactoryFactory 
-    implements c_2<Map.Entry<Class<? extends Annotation>, Converter.Factory>> {
+    implements Factory<Map.Entry<Class<? extends Annotation>, Converter.Factory>> {
   private static final ApiModule_HtmlFileConverterFactoryFactory INSTANCE = 
       new ApiModule_HtmlFileConverterFactoryFactory();
 
@@ -28,7 +28,7 @@ public final class ApiModule_HtmlFileConverterFactoryFactory
 
   public static Map.Entry<Class<? extends Annotation>, Converter.Factory> htmlFileConverterFactory() {
     // Null from the module method raises an error carrying the message.
-    return f.a(
+    return Preconditions.checkNotNull(
         ApiModule.htmlFileConverterFactory(), 
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,7 +1,7 @@
 package de.welsarex.epostapp.api.di.modules;
 
-import a.b.c_2;
-import a.b.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.lang.annotation.Annotation;
 import java.util.Map;
@@ -12,7 +12,7 @@ import retrofit2.Converter;
  * Stateless factory shared through one instance for the Plain-keyed scalars converter.
  */
 public final class ApiModule_PlainResponseConverterFactoryFactory
-    implements c_2<Map.Entry<Class<? extends Annotation>, Converter.Factory>> {
+    implements Factory<Map.Entry<Class<? extends Annotation>, Converter.Factory>> {
   private static final ApiModule_PlainResponseConverterFactoryFactory INSTANCE =
       new ApiModule_PlainResponseConverterFactoryFactory();
 
@@ -29,7 +29,7 @@ public final class ApiModule_PlainResponseConverterFactoryFactory
   public static Map.Entry<Class<? extends Annotation>, Converter.Factory>
       plainResponseConverterFactory() {
     // Fails with the message if the module method returns null.
-    return f.a(
+    return Preconditions.checkNotNull(
         ApiModule.plainResponseConverterFactory(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

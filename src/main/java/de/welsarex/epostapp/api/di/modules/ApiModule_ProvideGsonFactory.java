@@ -1,36 +1,36 @@
 package de.welsarex.epostapp.api.di.modules;
 
-import a.b.c_2;
+import dagger.internal.Factory;
 
-import com.google.gson.f;
-import com.google.gson.w;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapterFactory;
 
 import java.util.Set;
 
-import javax.b.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new Gson instance on every get from the current factory set.
  */
-public final class ApiModule_ProvideGsonFactory implements c_2<f> {
-  private final a_2<Set<w>> typeAdapterFactoriesProvider;
+public final class ApiModule_ProvideGsonFactory implements Factory<Gson> {
+  private final Provider<Set<TypeAdapterFactory>> typeAdapterFactoriesProvider;
 
-  public ApiModule_ProvideGsonFactory(a_2<Set<w>> typeAdapterFactoriesProvider) {
+  public ApiModule_ProvideGsonFactory(Provider<Set<TypeAdapterFactory>> typeAdapterFactoriesProvider) {
     this.typeAdapterFactoriesProvider = typeAdapterFactoriesProvider;
   }
 
   @Override
-  public f get() {
+  public Gson get() {
     return provideGson(typeAdapterFactoriesProvider.get());
   }
 
-  public static ApiModule_ProvideGsonFactory create(a_2<Set<w>> typeAdapterFactoriesProvider) {
+  public static ApiModule_ProvideGsonFactory create(Provider<Set<TypeAdapterFactory>> typeAdapterFactoriesProvider) {
     return new ApiModule_ProvideGsonFactory(typeAdapterFactoriesProvider);
   }
 
-  public static f provideGson(Set<w> typeAdapterFactories) {
+  public static Gson provideGson(Set<TypeAdapterFactory> typeAdapterFactories) {
     // Null from the module method is rejected with the message.
-    return a.b.f.a(
+    return dagger.internal.Preconditions.checkNotNull(
         ApiModule.provideGson(typeAdapterFactories),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,13 +1,13 @@
 package de.welsarex.epostapp.api.di.modules;
 
-import a.b.c_2;
-import a.b.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import java.lang.annotation.Annotation;
 import java.util.Map;
 import java.util.Set;
 
-import javax.b.a_2;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
@@ -17,15 +17,15 @@ import retrofit2.Retrofit;
 /**
  * Combines the HTTP client and all converter entries into a Retrofit builder.
  */
-public final class ApiModule_RetrofitBuilderFactory implements c_2<Retrofit.Builder> {
-  private final a_2<OkHttpClient> clientProvider;
+public final class ApiModule_RetrofitBuilderFactory implements Factory<Retrofit.Builder> {
+  private final Provider<OkHttpClient> clientProvider;
 
-  private final a_2<Set<Map.Entry<Class<? extends Annotation>, Converter.Factory>>>
+  private final Provider<Set<Map.Entry<Class<? extends Annotation>, Converter.Factory>>>
       convertersProvider;
 
   public ApiModule_RetrofitBuilderFactory(
-      a_2<OkHttpClient> clientProvider,
-      a_2<Set<Map.Entry<Class<? extends Annotation>, Converter.Factory>>> convertersProvider) {
+      Provider<OkHttpClient> clientProvider,
+      Provider<Set<Map.Entry<Class<? extends Annotation>, Converter.Factory>>> convertersProvider) {
     this.clientProvider = clientProvider;
     this.convertersProvider = convertersProvider;
   }
@@ -37,8 +37,8 @@ public final class ApiModule_RetrofitBuilderFactory implements c_2<Retrofit.Buil
   }
 
   public static ApiModule_RetrofitBuilderFactory create(
-      a_2<OkHttpClient> clientProvider,
-      a_2<Set<Map.Entry<Class<? extends Annotation>, Converter.Factory>>> convertersProvider) {
+      Provider<OkHttpClient> clientProvider,
+      Provider<Set<Map.Entry<Class<? extends Annotation>, Converter.Factory>>> convertersProvider) {
     return new ApiModule_RetrofitBuilderFactory(clientProvider, convertersProvider);
   }
 
@@ -46,7 +46,7 @@ public final class ApiModule_RetrofitBuilderFactory implements c_2<Retrofit.Buil
       OkHttpClient client,
       Set<Map.Entry<Class<? extends Annotation>, Converter.Factory>> converterFactories) {
     // A null builder from the module method fails with the message.
-    return f.a(
+    return Preconditions.checkNotNull(
         ApiModule.retrofitBuilder(client, converterFactories),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -1,21 +1,21 @@
 package de.welsarex.epostapp.api.di.modules;
 
-import a.b.c_2;
-import a.b.f;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import com.google.gson.w;
+import com.google.gson.TypeAdapterFactory;
 
 import java.util.Set;
 
 /**
  * Stateless, so one shared instance supplies the type adapter factory set.
  */
-public final class ApiModule_TypeAdapterFactoriesFactory implements c_2<Set<w>> {
+public final class ApiModule_TypeAdapterFactoriesFactory implements Factory<Set<TypeAdapterFactory>> {
   private static final ApiModule_TypeAdapterFactoriesFactory INSTANCE =
       new ApiModule_TypeAdapterFactoriesFactory();
 
   @Override
-  public Set<w> get() {
+  public Set<TypeAdapterFactory> get() {
     return typeAdapterFactories();
   }
 
@@ -23,9 +23,9 @@ public final class ApiModule_TypeAdapterFactoriesFactory implements c_2<Set<w>> 
     return INSTANCE;
   }
 
-  public static Set<w> typeAdapterFactories() {
+  public static Set<TypeAdapterFactory> typeAdapterFactories() {
     // Rejects a null set from the module, naming the cause.
-    return f.a(
+    return Preconditions.checkNotNull(
         ApiModule.typeAdapterFactories(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

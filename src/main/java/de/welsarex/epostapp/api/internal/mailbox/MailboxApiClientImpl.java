@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.api.internal.mailbox;
 
-import de.welsarex.crypto.file.BinaryContent;
+import de.welsarex.crypto.content.BinaryContent;
 import de.welsarex.epostapp.util.ObjectArrays;
 import de.welsarex.epostapp.util.Strings;
 import de.welsarex.epostapp.api.ServiceResult;

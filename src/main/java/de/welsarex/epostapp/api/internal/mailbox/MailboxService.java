@@ -1,6 +1,6 @@
 package de.welsarex.epostapp.api.internal.mailbox;
 
-import de.welsarex.crypto.file.BinaryContent;
+import de.welsarex.crypto.content.BinaryContent;
 import de.welsarex.epostapp.api.internal.converter.AnnotatedConverterFactory;
 import de.welsarex.epostapp.api.mailbox.folder.CreateFolder;
 import de.welsarex.epostapp.api.mailbox.folder.Folder;

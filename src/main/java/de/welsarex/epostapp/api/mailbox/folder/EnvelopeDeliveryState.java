@@ -36,7 +36,7 @@ public enum EnvelopeDeliveryState {
      */
     public static EnvelopeDeliveryState fromString(String value) {
         EnvelopeDeliveryState returnValue = EnvelopeDeliveryState.not_set;
-        if (!ObjectArrays.allNonEmpty(new String[]{value})) {
+        if (!ObjectArrays.allNonNullOrEmpty(new String[]{value})) {
             return returnValue;
         }
         EnvelopeDeliveryState[] states = EnvelopeDeliveryState.values();

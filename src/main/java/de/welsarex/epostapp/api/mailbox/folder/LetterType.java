@@ -1,15 +1,15 @@
 package de.welsarex.epostapp.api.mailbox.folder;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class LetterType {
-    @c_2(a = "senderType") private final SenderType senderType;
-    @c_2(a = "additionalService") private final String additionalService;
-    @c_2(a = "systemMessageType") private final String systemMessageType;
-    @c_2(a = "partnerService") private final String partnerService;
-    @c_2(a = "messageType") private final MessageType messageType;
-    @c_2(a = "systemMessage") private final boolean isSystemMessage;
-    @c_2(a = "eidas") private final boolean isEidas;
+    @SerializedName("senderType") private final SenderType senderType;
+    @SerializedName("additionalService") private final String additionalService;
+    @SerializedName("systemMessageType") private final String systemMessageType;
+    @SerializedName("partnerService") private final String partnerService;
+    @SerializedName("messageType") private final MessageType messageType;
+    @SerializedName("systemMessage") private final boolean isSystemMessage;
+    @SerializedName("eidas") private final boolean isEidas;
 
     /**
      * Optional strings default to empty rather than null, and eidas to false.

@@ -1,23 +1,23 @@
 package de.welsarex.epostapp.api.mailbox.folder;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import de.welsarex.epostapp.api.mailbox.servicedocument.Link;
 
 public class Paging {
 
-    @c_2(a = "currentOffset")
+    @SerializedName("currentOffset")
     private final int currentOffset;
-    @c_2(a = "currentLimit")
+    @SerializedName("currentLimit")
     private final int currentLimit;
     /**
      * The dotted names are matched as single keys, not as a nested object.
      */
-    @c_2(a = "_link.previous")
+    @SerializedName("_link.previous")
     private final Link previous;
-    @c_2(a = "_link.next")
+    @SerializedName("_link.next")
     private final Link next;
-    @c_2(a = "_link.page")
+    @SerializedName("_link.page")
     private final Link page;
 
     /**

@@ -2,8 +2,8 @@ package de.welsarex.epostapp.common.ui.dialogs;
 
 import android.os.Environment;
 
-import de.welsarex.epostapp.common.ui.dialogs.core.filepicker.FileEntry;
-import de.welsarex.epostapp.common.ui.dialogs.core.filepicker.FileFilters;
+import de.welsarex.epostapp.common.ui.filedialog.FileEntry;
+import de.welsarex.epostapp.common.ui.filedialog.FileFilters;
 import de.welsarex.epostapp.util2.StorageDirectories;
 import de.welsarex.tools.StringUtils;
 
@@ -159,7 +159,7 @@ public class FileSelector {
                 // An entry is kept if any single filter accepts it; every filter is still checked
                 // after a match.
                 for (String s : filters) {
-                    if (FileFilters.accepts(cont[i], s)) {
+                    if (FileFilters.matches(cont[i], s)) {
                         accept = true;
                     }
                 }

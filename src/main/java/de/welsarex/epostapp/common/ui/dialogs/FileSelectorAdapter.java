@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import de.welsarex.dialog.compat.CompatDialog;
-import de.welsarex.epostapp.common.ui.dialogs.core.model.FileEntry;
+import de.welsarex.epostapp.common.ui.filedialog.FileEntry;
 import de.welsarex.safe.R;
 
 import java.util.ArrayList;

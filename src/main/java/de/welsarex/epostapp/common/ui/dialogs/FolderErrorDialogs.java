@@ -23,7 +23,7 @@ public class FolderErrorDialogs extends ErrorMessageDialogs {
 
 
     public void reloadFolder() {
-        super.reload(folder);
+        super.setHost(folder);
     }
 
 

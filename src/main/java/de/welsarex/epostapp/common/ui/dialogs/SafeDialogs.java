@@ -237,19 +237,15 @@ public final class SafeDialogs extends FolderErrorDialogs {
 		}
 	}
 
-	/**
-	 * Posted from a background thread, the callback is set only once the main thread runs the
-	 * task, so a dialog shown right after from that same thread may run first.
-	 */
 	@Override
-	public void setHost(final ConfirmCallback callback) {
+	public void showNoInternetConfirm(final ConfirmCallback callback) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-			super.setHost(callback);
+			super.showNoInternetConfirm(callback);
 		} else {
 			UiThreadExecutor.runTask("", new Runnable() {
 				@Override
 				public void run() {
-					SafeDialogs.super.setHost(callback);
+					SafeDialogs.super.showNoInternetConfirm(callback);
 				}
 			}, 0);
 		}
@@ -315,59 +311,59 @@ public final class SafeDialogs extends FolderErrorDialogs {
 	 * Parameters are final so the posted Runnable can capture them.
 	 */
 	@Override
-	public void showThreeWayDialog(final ThreeWayCallback callback, final boolean enabled,
+	public void showDeleteFoldersDialog(final ThreeWayCallback callback, final boolean enabled,
 			final boolean cancelable) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-			super.showThreeWayDialog(callback, enabled, cancelable);
+			super.showDeleteFoldersDialog(callback, enabled, cancelable);
 		} else {
 			UiThreadExecutor.runTask("", new Runnable() {
 				@Override
 				public void run() {
-					SafeDialogs.super.showThreeWayDialog(callback, enabled, cancelable);
+					SafeDialogs.super.showDeleteFoldersDialog(callback, enabled, cancelable);
 				}
 			}, 0);
 		}
 	}
 
 	@Override
-	public void showWithConfirmCallback(final ConfirmCallback callback) {
+	public void showGenericError(final ConfirmCallback callback) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-			super.showWithConfirmCallback(callback);
+			super.showGenericError(callback);
 		} else {
 			UiThreadExecutor.runTask("", new Runnable() {
 				@Override
 				public void run() {
-					SafeDialogs.super.showWithConfirmCallback(callback);
+					SafeDialogs.super.showGenericError(callback);
 				}
 			}, 0);
 		}
 	}
 
 	@Override
-	public void showActionDialog(final int id, final DialogActionListener listener) {
+	public void showListDialog(final int id, final DialogActionListener listener) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-			super.showActionDialog(id, listener);
+			super.showListDialog(id, listener);
 		} else {
 			UiThreadExecutor.runTask("", new Runnable() {
 				@Override
 				public void run() {
-					SafeDialogs.super.showActionDialog(id, listener);
+					SafeDialogs.super.showListDialog(id, listener);
 				}
 			}, 0);
 		}
 	}
 
 	@Override
-	public void showActionDialogWithTitle(final int titleId,
+	public void showListDialogWithTitle(final int titleId,
 										  final int messageId,
 										  final DialogActionListener listener) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-			super.showActionDialogWithTitle(titleId, messageId, listener);
+			super.showListDialogWithTitle(titleId, messageId, listener);
 		} else {
 			UiThreadExecutor.runTask("", new Runnable() {
 				@Override
 				public void run() {
-					SafeDialogs.super.showActionDialogWithTitle(titleId, messageId, listener);
+					SafeDialogs.super.showListDialogWithTitle(titleId, messageId, listener);
 				}
 			}, 0);
 		}
@@ -402,14 +398,14 @@ public final class SafeDialogs extends FolderErrorDialogs {
 	}
 
 	@Override
-	public void showCancelableConfirm(final ConfirmCallback callback) {
+	public void showReplaceConfirm(final ConfirmCallback callback) {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-			super.showCancelableConfirm(callback);
+			super.showReplaceConfirm(callback);
 		} else {
 			UiThreadExecutor.runTask("", new Runnable() {
 				@Override
 				public void run() {
-					SafeDialogs.super.showCancelableConfirm(callback);
+					SafeDialogs.super.showReplaceConfirm(callback);
 				}
 			}, 0);
 		}
@@ -447,11 +443,11 @@ public final class SafeDialogs extends FolderErrorDialogs {
 	 * Also always posted, even from the main thread, like showOutOfMemoryError.
 	 */
 	@Override
-	public void showDismissConfirm(final ConfirmCallback callback) {
+	public void showShareFolderError(final ConfirmCallback callback) {
 		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
-				SafeDialogs.super.showDismissConfirm(callback);
+				SafeDialogs.super.showShareFolderError(callback);
 			}
 		}, 0);
 	}

@@ -276,7 +276,7 @@ public class FileSelectorDialog {
     // Unreadable entries, directories included, are refused with a toast and the list stays as it
     // is.
     if (!sel.canRead()) {
-      MainThreadToaster.create(context).show("Access denied!");
+      MainThreadToaster.create(context).showToast("Access denied!");
     } else {
 
       if (sel.isDirectory()) {

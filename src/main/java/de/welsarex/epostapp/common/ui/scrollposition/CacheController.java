@@ -38,8 +38,8 @@ public class CacheController {
     checkIdentifier(identifier);
     // The key is prefix, part and identifier joined, e.g. identifier "inbox" gives
     // "b_PREF_ITEM_LIST_POSITIONinbox".
-    new IntegerPreference(prefs, keyPrefix + "_" + positionKeyPart + identifier, 0).formatInteger(elementPosition);
-    new IntegerPreference(prefs, keyPrefix + "_" + offsetKeyPart + identifier, 0).formatInteger(elementOffset);
+    new IntegerPreference(prefs, keyPrefix + "_" + positionKeyPart + identifier, 0).set(elementPosition);
+    new IntegerPreference(prefs, keyPrefix + "_" + offsetKeyPart + identifier, 0).set(elementOffset);
   }
 
   public SavedPosition loadPosition(String identifier) {
@@ -48,9 +48,9 @@ public class CacheController {
     // An identifier that was never saved reads back as 0 for both values, which means the top of
     // the list with no offset.
     savedPosition.listPosition =
-        (Integer) new IntegerPreference(prefs, keyPrefix + "_" + positionKeyPart + identifier, 0).getValue();
+        (Integer) new IntegerPreference(prefs, keyPrefix + "_" + positionKeyPart + identifier, 0).get();
     savedPosition.scrollOffset =
-        (Integer) new IntegerPreference(prefs, keyPrefix + "_" + offsetKeyPart + identifier, 0).getValue();
+        (Integer) new IntegerPreference(prefs, keyPrefix + "_" + offsetKeyPart + identifier, 0).get();
     return savedPosition;
   }
 

@@ -2,6 +2,7 @@ package de.welsarex.epostapp.common.ui.support;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
@@ -11,6 +12,7 @@ import android.support.v4.app.DialogFragment;
  */
 public class ProgressDialogFragment extends DialogFragment {
     ProgressDialog progressDialog;
+    DialogInterface.OnClickListener buttonListener;
 
 
     public static ProgressDialogFragment newInstance(String title, String message) {
@@ -21,6 +23,20 @@ public class ProgressDialogFragment extends DialogFragment {
         args.putString("message", message);
         frag.setArguments(args);
         return frag;
+    }
+
+    /**
+     * Same dialog with a negative button labelled cancel; clicks go to the listener set with
+     * setButtonListener.
+     */
+    public static ProgressDialogFragment newInstance(String title, String message, String cancel) {
+        ProgressDialogFragment frag = newInstance(title, message);
+        frag.getArguments().putString("cancel", cancel);
+        return frag;
+    }
+
+    public void setButtonListener(DialogInterface.OnClickListener buttonListener) {
+        this.buttonListener = buttonListener;
     }
 
     @Override
@@ -36,6 +52,9 @@ public class ProgressDialogFragment extends DialogFragment {
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.setOnCancelListener(null);
+        if (getArguments().getString("cancel") != null) {
+            progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getArguments().getString("cancel"), buttonListener);
+        }
         return progressDialog;
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
@@ -28,12 +28,12 @@ public class NetModule {
     /**
      * Always returns null, so the client factory never sets a cache.
      */
-    public static Cache okHttpCache(@a_2 File cacheDir) {
+    public static Cache okHttpCache(@Nonnull File cacheDir) {
         // no HTTP cache is configured
         return null;
     }
 
-    @a_2
+    @Nonnull
     public static OkHttpClient okHttpClient(boolean isDebugBuild,
                                             Cache cache,
                                             DefaultHeaderInterceptor defaultHeaders,
@@ -110,8 +110,8 @@ public class NetModule {
     /**
      * Passes the bound pinning through unchanged; the generated factory rejects a null result.
      */
-    @a_2
-    public static CertificatePinning certificatePinning(@a_2 CertificatePinning certificatePinning) {
+    @Nonnull
+    public static CertificatePinning certificatePinning(@Nonnull CertificatePinning certificatePinning) {
         return certificatePinning;
     }
 

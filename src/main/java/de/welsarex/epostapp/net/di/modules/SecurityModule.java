@@ -7,7 +7,7 @@ import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
@@ -18,7 +18,7 @@ public class SecurityModule {
      * Builds a TLS context from the given trust managers with no key managers and the default
      * random source.
      */
-    public static SSLSocketFactory sslSocketFactory(@a_2 X509TrustManager[] trustManagers) {
+    public static SSLSocketFactory sslSocketFactory(@Nonnull X509TrustManager[] trustManagers) {
         try {
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManagers, null);
@@ -32,8 +32,8 @@ public class SecurityModule {
     /**
      * Wraps all key stores in one trust manager; the flag is handed to it unchanged.
      */
-    @a_2
-    public static X509TrustManager[] trustManagers(@a_2 KeyStore[] keyStores,
+    @Nonnull
+    public static X509TrustManager[] trustManagers(@Nonnull KeyStore[] keyStores,
                                                    boolean ignoreTrustExceptions) {
         return new X509TrustManager[]{new EPostKeyStoresTrustManager(ignoreTrustExceptions,
                 keyStores)};

@@ -9,7 +9,7 @@ import de.welsarex.epostapp.rest.common.json.JsonResponse;
 
 import java.util.ArrayList;
 
-import javax.a.a_2;
+import javax.annotation.Nonnull;
 
 /**
  * Recursive folder tree: each node holds its child folders and document ids.
@@ -34,7 +34,7 @@ public class JsonSafeSubFolder extends JsonResponse
      */
     @JsonIgnore
     @Deprecated
-    public static @a_2  JsonSafeSubFolder map(SafeSubFolder source)
+    public static @Nonnull  JsonSafeSubFolder map(SafeSubFolder source)
     {
         // Recurses once per nesting level, so a very deep tree can overflow the stack.
         JsonSafeSubFolder target = new JsonSafeSubFolder();

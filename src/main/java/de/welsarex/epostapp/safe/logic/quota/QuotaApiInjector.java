@@ -11,4 +11,9 @@ public final class QuotaApiInjector implements dagger.MembersInjector<QuotaLoade
         receiver.apiClient = client;
     }
 
+    @Override
+    public void injectMembers(QuotaLoader instance) {
+        // The client is set through injectApiClient
+    }
+
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import de.welsarex.epostapp.common.ui.dialogs.SafeDialogs;
-import de.welsarex.epostapp.safe.domain.fileops.DocumentAccessCheckerBinder;
+import de.welsarex.epostapp.safe.fileops.DocumentAccessCheckerBinder;
 import de.welsarex.epostapp.storage.document.ContextDocumentStore;
 import de.welsarex.epostapp.util2.EventBusProvider;
 import de.welsarex.epostapp.util2.MainThreadToaster;

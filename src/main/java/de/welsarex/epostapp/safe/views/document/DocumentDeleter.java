@@ -76,7 +76,7 @@ public class DocumentDeleter {
 
     private void showDeleteConfirmation(final String documentUid) {
         dialogs.setHost(activity);
-        dialogs.showThreeWayDialog(new ThreeWayCallback() {
+        dialogs.showDeleteDocumentDialog(new ThreeWayCallback() {
 
             @Override
             public void onFirst() {
@@ -102,7 +102,7 @@ public class DocumentDeleter {
 
     private void finishWithDialog() {
         dialogs.setHost(activity);
-        dialogs.show();
+        dialogs.showDeleteDocumentOfflineError();
     }
 
 }

@@ -56,12 +56,11 @@ public class DocumentEntryAdapter extends SimpleCursorAdapter   {
 
 		// Retrieve a new view, if necessary.
 		if (convertView == null) {
-			// As written, grid mode creates DocumentListEntryView and list mode creates
-			// DocumentGridEntryView.
+			// Grid mode creates DocumentGridEntryView and list mode creates DocumentListEntryView.
 			if (gridMode) {
-        documentEntryView = DocumentListEntryView.create(context);
-      } else {
         documentEntryView = DocumentGridEntryView.create(context);
+      } else {
+        documentEntryView = DocumentListEntryView.create(context);
       }
 		} else {
       // Recycled views are assumed to be DocumentEntryView instances that this adapter created.

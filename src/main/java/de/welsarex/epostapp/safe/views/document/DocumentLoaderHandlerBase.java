@@ -26,12 +26,12 @@ public class DocumentLoaderHandlerBase {
   public void startLoader(LoaderManager.LoaderCallbacks callbacks) {
     final LoaderManager loaderManager = activity.getSupportLoaderManager();
     try {
-      final Loader<Cursor> existingLoader = loaderManager.getLoader(ResultCodes.SAFE_DOCUMENT_LOADER);
+      final Loader<Cursor> existingLoader = loaderManager.getLoader(ResultCodes.CODE_SEVEN);
       if (existingLoader != null && existingLoader.isStarted()) {
         existingLoader.cancelLoad();
       } else {
-        loaderManager.destroyLoader(ResultCodes.SAFE_DOCUMENT_LOADER);
-        loaderManager.initLoader(ResultCodes.SAFE_DOCUMENT_LOADER, null, callbacks);
+        loaderManager.destroyLoader(ResultCodes.CODE_SEVEN);
+        loaderManager.initLoader(ResultCodes.CODE_SEVEN, null, callbacks);
       }
     } catch (IllegalStateException ignored) {
       // Ignored
@@ -43,11 +43,11 @@ public class DocumentLoaderHandlerBase {
   }
 
   public void destroyLoader() {
-    activity.getSupportLoaderManager().destroyLoader(ResultCodes.SAFE_DOCUMENT_LOADER);
+    activity.getSupportLoaderManager().destroyLoader(ResultCodes.CODE_SEVEN);
   }
 
   public void restartLoader(LoaderManager.LoaderCallbacks callbacks) {
-    activity.getSupportLoaderManager().restartLoader(ResultCodes.SAFE_DOCUMENT_LOADER, null, callbacks);
+    activity.getSupportLoaderManager().restartLoader(ResultCodes.CODE_SEVEN, null, callbacks);
   }
 
 }

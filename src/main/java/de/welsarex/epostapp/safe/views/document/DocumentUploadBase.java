@@ -8,7 +8,7 @@ import de.welsarex.epostapp.common.ui.dialogs.filepicker.FilesSelectedListener;
 import de.welsarex.epostapp.safe.views.document.upload.UploadQueueController;
 import de.welsarex.epostapp.util2.NoOpAnalyticsTracker;
 import de.welsarex.epostapp.util2.TrackingEvent;
-import de.welsarex.epostapp.util2.drawer.EPostFragmentActivity;
+import de.welsarex.epostapp.drawer.BaseActivity;
 import de.welsarex.tools.ConnectivityChecker;
 import de.welsarex.safe.R;
 
@@ -20,7 +20,7 @@ public class DocumentUploadBase implements FilesSelectedListener, UploadQueueCon
 
   protected NoOpAnalyticsTracker fileStorage;
 
-  EPostFragmentActivity activity;
+  BaseActivity activity;
 
   FolderErrorDialogs dialogHelper;
 
@@ -54,7 +54,7 @@ public class DocumentUploadBase implements FilesSelectedListener, UploadQueueCon
 
   private void startRemoteUpload() {
     // Gives the picker both its host activity and this object as the selection listener.
-    uploadStarter.show(activity);
+    uploadStarter.setHost(activity);
     uploadStarter.show(this);
   }
 

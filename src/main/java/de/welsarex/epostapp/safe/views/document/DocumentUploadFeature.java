@@ -7,7 +7,7 @@ import de.welsarex.epostapp.common.ui.dialogs.SafeDialogs;
 import de.welsarex.epostapp.common.ui.dialogs.filepicker.ConfiguredFilePickerDialog;
 import de.welsarex.epostapp.safe.views.document.upload.UploadQueueFeature;
 import de.welsarex.epostapp.util2.AppSettings;
-import de.welsarex.epostapp.util2.drawer.EPostFragmentActivity;
+import de.welsarex.epostapp.drawer.BaseActivity;
 import de.welsarex.tools.SharedConnectivityChecker;
 
 /**
@@ -33,7 +33,7 @@ public final class DocumentUploadFeature extends DocumentUploadBase {
     uploader = UploadQueueFeature.create(context);
     networkChecker = SharedConnectivityChecker.getInstance(context);
     fileStorage = AppSettings.getInstance(context);
-    if (context instanceof EPostFragmentActivity) { activity = (EPostFragmentActivity) context;
+    if (context instanceof BaseActivity) { activity = (BaseActivity) context;
     } else { Log.w("SafeDocumentUploadFeatu", "Due to Context class " + context.getClass().getSimpleName()+", the @RootContext EPostFragmentActivity won't be populated"); }
   }
 }

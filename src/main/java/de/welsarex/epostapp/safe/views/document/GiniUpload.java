@@ -12,7 +12,7 @@ import de.welsarex.epostapp.common.sharing.CacheFileWriter;
 import de.welsarex.epostapp.common.ui.dialogs.FolderErrorDialogs;
 import de.welsarex.epostapp.safe.logic.naming.ImageNamer;
 import de.welsarex.epostapp.safe.fileops.DocumentDownloader;
-import de.welsarex.epostapp.safe.core.fileops.DocumentRefresher;
+import de.welsarex.epostapp.safe.fileops.UploadCache;
 import de.welsarex.epostapp.safe.views.SafePaymentType;
 import de.welsarex.epostapp.safe.views.document.upload.UploadQueueController;
 import de.welsarex.epostapp.safe.views.photomode.GiniProcessingActivity_;
@@ -52,7 +52,7 @@ public class GiniUpload implements UploadQueueController.UploadCompletionListene
 
     protected NoOpAnalyticsTracker tracker;
     BaseActivity activity;
-    DocumentRefresher refresher;
+    UploadCache refresher;
     ConnectivityChecker connectivity;
     PreferenceStore preferences;
     SafeCameraUpload cameraUpload;
@@ -72,7 +72,7 @@ public class GiniUpload implements UploadQueueController.UploadCompletionListene
         // Offline, neither capture path starts and only the no-internet dialog appears.
         if (connectivity.getConnected()) {
 
-            if (preferences.giniCompatible.a()) {
+            if (preferences.giniCompatible.get()) {
                 uploadFromGini();
             } else {
                 cameraUpload.startCaptureInFolder(folderPath, paymentType, new SafeCameraUpload.UploadResultListener() {
@@ -107,9 +107,9 @@ public class GiniUpload implements UploadQueueController.UploadCompletionListene
         // Passed to the scanner as the activity it opens afterwards; no-history keeps it off the
         // back stack.
         Intent uploadIntent = GiniProcessingActivity_.builder(activity)
-                .b(Intent.FLAG_ACTIVITY_NO_HISTORY)
+                .flags(Intent.FLAG_ACTIVITY_NO_HISTORY)
                 .folderPath(folderPath)
-                .b();
+                .get();
         Intent scannerIntent = new Intent(activity, scannerActivityClass());
         scannerIntent.putExtra("store_original", true);
         Bundle docTypeBundle = new Bundle();

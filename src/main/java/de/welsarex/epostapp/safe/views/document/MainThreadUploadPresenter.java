@@ -7,17 +7,17 @@ import org.androidannotations.api.BackgroundExecutor;
 import org.androidannotations.api.UiThreadExecutor;
 
 import de.welsarex.epostapp.common.files.DefaultDisplayNameResolver;
-import de.welsarex.epostapp.common.permission.ActivityPermissionManager_;
+import de.welsarex.epostapp.common.permission.ActivityPermissionManager;
 import de.welsarex.epostapp.safe.model.SortItem;
-import de.welsarex.epostapp.safe.service.fileops.FolderSyncerFactory;
+import de.welsarex.epostapp.safe.fileops.FolderSyncerBinder;
 import de.welsarex.epostapp.safe.operations.SafeFolderTreeLoader.FolderTreeResult;
 import de.welsarex.epostapp.safe.operations.SafeFolderTreeLoaderFactory;
 import de.welsarex.epostapp.safe.views.document.upload.MainThreadUploadErrorReporter;
-import de.welsarex.epostapp.safe.views.document.upload.queue.UploadQueueFeature_;
+import de.welsarex.epostapp.safe.views.document.upload.UploadQueueFeature;
 import de.welsarex.epostapp.session.UserSessionFactory;
-import de.welsarex.epostapp.util2.AppSettings_;
-import de.welsarex.epostapp.util2.EventBusProvider_;
-import de.welsarex.tools.SharedConnectivityChecker_;
+import de.welsarex.epostapp.util2.AppSettings;
+import de.welsarex.epostapp.util2.EventBusProvider;
+import de.welsarex.tools.SharedConnectivityChecker;
 
 import java.util.List;
 
@@ -44,13 +44,13 @@ public final class MainThreadUploadPresenter extends UploadPresenter {
     private void injectDependencies() {
         uploadService = SafeFolderTreeLoaderFactory.create(context20);
         session = UserSessionFactory.create(context20);
-        analytics = AppSettings_.getInstance(context20);
+        analytics = AppSettings.getInstance(context20);
         fileNameResolver = DefaultDisplayNameResolver.create(context20);
-        eventBus = EventBusProvider_.getInstance(context20);
-        networkStatus = SharedConnectivityChecker_.getInstance(context20);
-        permissionChecker = ActivityPermissionManager_.create(context20);
-        uploadManager = UploadQueueFeature_.create(context20);
-        shareStarter = FolderSyncerFactory.create(context20);
+        eventBus = EventBusProvider.getInstance(context20);
+        networkStatus = SharedConnectivityChecker.getInstance(context20);
+        permissionChecker = ActivityPermissionManager.create(context20);
+        uploadManager = UploadQueueFeature.create(context20);
+        shareStarter = FolderSyncerBinder.create(context20);
         errorTracker = MainThreadUploadErrorReporter.create(context20);
         context = context20;
     }

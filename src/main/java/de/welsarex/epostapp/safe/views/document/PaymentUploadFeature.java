@@ -5,18 +5,18 @@ import android.util.Log;
 
 import org.androidannotations.api.BackgroundExecutor;
 
-import de.welsarex.epostapp.common.files.sharing.AppCacheFileWriter_;
-import de.welsarex.epostapp.common.preferences.AppPreferences_;
-import de.welsarex.epostapp.common.ui.dialogs.SafeDialogs_;
-import de.welsarex.epostapp.safe.service.fileops.FileOperations_;
-import de.welsarex.epostapp.safe.service.fileops.SafeDocumentDownloadManager_;
-import de.welsarex.epostapp.safe.service.images.ContextImageNamer_;
-import de.welsarex.epostapp.safe.views.document.upload.queue.UploadQueueFeature_;
-import de.welsarex.epostapp.util2.AppSettings_;
-import de.welsarex.epostapp.util2.EventBusProvider_;
-import de.welsarex.epostapp.util2.MainThreadToaster_;
+import de.welsarex.epostapp.common.sharing.AppCacheFileWriter;
+import de.welsarex.epostapp.common.preferences.AppPreferences;
+import de.welsarex.epostapp.common.ui.dialogs.SafeDialogs;
+import de.welsarex.epostapp.safe.fileops.CacheFactory;
+import de.welsarex.epostapp.safe.fileops.SafeDocumentDownloadManager;
+import de.welsarex.epostapp.safe.logic.naming.ContextImageNamer;
+import de.welsarex.epostapp.safe.views.document.upload.UploadQueueFeature;
+import de.welsarex.epostapp.util2.AppSettings;
+import de.welsarex.epostapp.util2.EventBusProvider;
+import de.welsarex.epostapp.util2.MainThreadToaster;
 import de.welsarex.epostapp.drawer.BaseActivity;
-import de.welsarex.tools.SharedConnectivityChecker_;
+import de.welsarex.tools.SharedConnectivityChecker;
 
 /**
  * Builds its dependencies directly from a Context instead of through injection.
@@ -36,18 +36,18 @@ public final class PaymentUploadFeature extends GiniUpload {
     }
 
     private void uploadFromGini() {
-        dialogs = SafeDialogs_.create(context);
-        eventBus = EventBusProvider_.getInstance(context);
-        fileWriter = AppCacheFileWriter_.create(context);
-        fileOperations = FileOperations_.create(context);
-        uploadQueue = UploadQueueFeature_.create(context);
-        connectivity = SharedConnectivityChecker_.getInstance(context);
-        preferences = AppPreferences_.getInstance(context);
-        cameraUpload = SafeCameraUploadFeature_.create(context);
-        downloadManager = SafeDocumentDownloadManager_.create(context);
-        settings = AppSettings_.getInstance(context);
-        imageNamer = ContextImageNamer_.create(context);
-        toaster = MainThreadToaster_.create(context);
+        dialogs = SafeDialogs.create(context);
+        eventBus = EventBusProvider.getInstance(context);
+        cacheFileWriter = AppCacheFileWriter.create(context);
+        refresher = CacheFactory.create(context);
+        uploader = UploadQueueFeature.create(context);
+        connectivity = SharedConnectivityChecker.getInstance(context);
+        preferences = AppPreferences.getInstance(context);
+        cameraUpload = SafeCameraUploadFeature.create(context);
+        downloader = SafeDocumentDownloadManager.create(context);
+        tracker = AppSettings.getInstance(context);
+        imageNamer = ContextImageNamer.create(context);
+        toaster = MainThreadToaster.create(context);
         // activity stays null when the context is not a BaseActivity, for example an application
         // context; code that uses it must allow for that.
         if (context instanceof BaseActivity) {

@@ -49,9 +49,9 @@ public class RenameDocumentDialog {
 
     private void showDialog()
     {
-        dialog = CreateFolderDialogWithArgs.createContentView()
-                .setInitialName(baseName)
-                .setFolderMode(folderMode)
+        dialog = CreateFolderDialogWithArgs.builder()
+                .withName(baseName)
+                .withErrorAtStart(folderMode)
                 .build();
         
         dialog.setListener(new CreateFolderDialog2.CreateFolderListener() {

@@ -148,9 +148,9 @@ public class RenameDocumentHandler {
      * Sync the folder of the document with the remote state.
      */
     protected void verifyRemote() {
-        // Looks up the document's folder name from its folder id and re-syncs that folder. This
+        // Looks up the document's folder uid from its folder id and re-syncs that folder. This
         // happens after NOT_FOUND, so the local view catches up with the remote state.
-        String uuid = this.cacheStore.getFolderName((this.localStore.getFolderIdByDocumentUid(documentPath)));
+        String uuid = this.cacheStore.getFolderUid((this.localStore.getFolderIdByDocumentUid(documentPath)));
         FolderSyncer.FolderSyncResult res = this.fileService.sync(uuid);
         
         if (!res.success) {

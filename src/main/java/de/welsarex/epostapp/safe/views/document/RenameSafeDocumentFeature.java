@@ -7,7 +7,7 @@ import android.util.Log;
 import de.welsarex.epostapp.common.ui.dialogs.SafeDialogs;
 import de.welsarex.epostapp.common.ui.dialog.core.ContextProgressHelper;
 import de.welsarex.epostapp.safe.fileops.FileDeleterBinder;
-import de.welsarex.epostapp.safe.domain.fileops.FolderSyncerBinder;
+import de.welsarex.epostapp.safe.fileops.FolderSyncerBinder;
 import de.welsarex.epostapp.storage.document.ContextDocumentStore;
 import de.welsarex.epostapp.storage.document.ContextFolderStore;
 import de.welsarex.epostapp.util2.EventBusProvider;

@@ -14,7 +14,7 @@ import de.welsarex.epostapp.common.files.FileInfoResolver;
 import de.welsarex.epostapp.common.permission.PermissionManager;
 import de.welsarex.epostapp.common.preferences.PreferenceStore;
 import de.welsarex.epostapp.common.ui.dialogs.FolderErrorDialogs;
-import de.welsarex.epostapp.safe.domain.fileops.UploadService;
+import de.welsarex.epostapp.safe.fileops.DocumentUploader;
 import de.welsarex.epostapp.safe.logic.naming.ImageNamer;
 import de.welsarex.epostapp.safe.views.SafePaymentType;
 import de.welsarex.epostapp.safe.views.document.upload.UploadErrorReporter;
@@ -253,7 +253,7 @@ public class SafeCameraUpload implements UploadQueueController.UploadCompletionL
         } else {
             // A missing capture URI is reported as a generic upload error, and nothing is
             // uploaded.
-            errorReporter.reportDocumentError(UploadService.UploadError.GENERIC);
+            errorReporter.reportDocumentError(DocumentUploader.UploadError.GENERIC);
         }
     }
     

@@ -11,7 +11,7 @@ import de.welsarex.epostapp.safe.fileops.DocumentDownloader;
 import de.welsarex.epostapp.safe.fileops.SafeDocumentDownloadManager;
 import de.welsarex.epostapp.safe.views.document.inline.InterruptibleThreadListFactory;
 import de.welsarex.epostapp.util2.EventBusProvider;
-import de.welsarex.epostapp.util2.drawer.EPostFragmentActivity;
+import de.welsarex.epostapp.drawer.BaseActivity;
 import de.welsarex.tools.SharedConnectivityChecker;
 
 import org.androidannotations.api.BackgroundExecutor;
@@ -43,7 +43,7 @@ public final class SafeDocumentDownloader2 extends SafeDocumentDownloader {
     threadTracker = InterruptibleThreadListFactory.create(context);
     // The activity field is only set when the Context is an EPostFragmentActivity; for any other
     // Context it stays null and only a warning is logged.
-    if (context instanceof EPostFragmentActivity) { activity = (EPostFragmentActivity) context;
+    if (context instanceof BaseActivity) { activity = (BaseActivity) context;
     } else { Log.w("SafeDocumentDownload_", "Due to Context class " + context.getClass().getSimpleName()+", the @RootContext EPostFragmentActivity won't be populated"); }
   }
 

@@ -1,6 +1,7 @@
 package de.welsarex.epostapp.safe.views.document;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -12,21 +13,21 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-import de.welsarex.epostapp.common.files.DocumentInfoResolver_;
-import de.welsarex.epostapp.common.permission.ActivityPermissionManager_;
-import de.welsarex.epostapp.common.preferences.AppPreferences_;
-import de.welsarex.epostapp.common.ui.dialogs.SafeDialogs_;
-import de.welsarex.epostapp.common.ui.dialogs.ThreadSafeWarningDialogs_;
-import de.welsarex.epostapp.rest.login.AppLoginService_;
-import de.welsarex.epostapp.safe.views.folder.move.MainThreadFolderPicker_;
-import de.welsarex.epostapp.shared.views.SharedViewNavigatorFactory_;
-import de.welsarex.epostapp.shared.views.startup.StartupPresenterImpl_;
-import de.welsarex.epostapp.util2.AppSettings_;
-import de.welsarex.epostapp.util2.CachedCloudSettings_;
-import de.welsarex.epostapp.util2.EventBusProvider_;
-import de.welsarex.epostapp.util2.MainThreadToaster_;
-import de.welsarex.epostapp.util2.drawer.DefaultAppRestarter_;
-import de.welsarex.tools.SharedConnectivityChecker_;
+import de.welsarex.epostapp.common.files.DocumentInfoResolver;
+import de.welsarex.epostapp.common.permission.ActivityPermissionManager;
+import de.welsarex.epostapp.common.preferences.AppPreferences;
+import de.welsarex.epostapp.common.ui.dialogs.SafeDialogs;
+import de.welsarex.epostapp.common.ui.dialogs.ThreadSafeWarningDialogs;
+import de.welsarex.epostapp.rest.login.AppLoginService;
+import de.welsarex.epostapp.safe.views.folder.move.MainThreadFolderPicker;
+import de.welsarex.epostapp.shared.views.SharedViewNavigatorFactory;
+import de.welsarex.epostapp.shared.views.startup.StartupPresenterImpl;
+import de.welsarex.epostapp.util2.AppSettings;
+import de.welsarex.epostapp.util2.CachedCloudSettings;
+import de.welsarex.epostapp.util2.EventBusProvider;
+import de.welsarex.epostapp.util2.MainThreadToaster;
+import de.welsarex.epostapp.drawer.DefaultAppRestarter;
+import de.welsarex.tools.SharedConnectivityChecker;
 import de.welsarex.safe.R;
 
 /**
@@ -62,22 +63,22 @@ public final class SafeUploadActivity_
 
     private void initServices(Bundle savedInstanceState) {
         notificationManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
-        startupNavigator = StartupPresenterImpl_.create(this);
-        appTracker = AppSettings_.getInstance(this);
-        lifecycleHandler = CachedCloudSettings_.getInstance(this);
-        activityEventBus = EventBusProvider_.getInstance(this);
-        warningDialogs = ThreadSafeWarningDialogs_.create(this);
-        accountData = AppPreferences_.getInstance(this);
-        loginClient = AppLoginService_.getInstance(this);
-        sharedNavigator = SharedViewNavigatorFactory_.create(this);
-        restarter = DefaultAppRestarter_.create(this);
-        permissionHandler = ActivityPermissionManager_.create(this);
+        startupNavigator = StartupPresenterImpl.create(this);
+        appTracker = AppSettings.getInstance(this);
+        lifecycleHandler = CachedCloudSettings.getInstance(this);
+        activityEventBus = EventBusProvider.getInstance(this);
+        errorDialogs = ThreadSafeWarningDialogs.create((Context) this);
+        accountData = AppPreferences.getInstance(this);
+        loginClient = AppLoginService.getInstance(this);
+        sharedNavigator = SharedViewNavigatorFactory.create(this);
+        restarter = DefaultAppRestarter.create((Context) this);
+        permissionHandler = ActivityPermissionManager.create(this);
         uploadPresenter = MainThreadUploadPresenter.create(this);
-        folderUploader = MainThreadFolderPicker_.create(this);
-        dialogs = SafeDialogs_.create(this);
-        messenger = MainThreadToaster_.create(this);
-        connectivity = SharedConnectivityChecker_.getInstance(this);
-        fileInfoReader = DocumentInfoResolver_.create(this);
+        folderUploader = MainThreadFolderPicker.create(this);
+        dialogs = SafeDialogs.create(this);
+        messenger = MainThreadToaster.create(this);
+        connectivity = SharedConnectivityChecker.getInstance(this);
+        fileInfoReader = DocumentInfoResolver.create(this);
         injectExtras();
         OnViewChangedNotifier.registerOnViewChangedListener(this);
     }

@@ -145,7 +145,7 @@ public class ShareUploadActivityBase extends BaseActivity {
     }
 
     private void showErrorAndFinish() {
-        dialogs.showErrorDialog(new ConfirmCallback() {
+        dialogs.showShareFolderError(new ConfirmCallback() {
 
             @Override
             public void onConfirm() {
@@ -245,7 +245,7 @@ public class ShareUploadActivityBase extends BaseActivity {
     }
 
     public void registerNetworkReceiver() {
-        dialogs.showRetryDialog(new ConfirmCallback() {
+        dialogs.showNoInternetConfirm(new ConfirmCallback() {
 
             @Override
             public void onConfirm() {

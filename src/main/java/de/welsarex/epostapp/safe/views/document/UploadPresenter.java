@@ -11,7 +11,7 @@ import de.welsarex.epostapp.common.permission.PermissionManager;
 import de.welsarex.epostapp.common.ui.dialog.core.BaseDialogHelper;
 import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.safe.model.SortItem;
-import de.welsarex.epostapp.safe.service.fileops.DocumentErrors.UploadError;
+import de.welsarex.epostapp.safe.fileops.DocumentUploader.UploadError;
 import de.welsarex.epostapp.safe.fileops.FolderSyncer;
 import de.welsarex.epostapp.safe.operations.SafeFolderTreeLoader;
 import de.welsarex.epostapp.safe.operations.SafeFolderTreeLoader.FolderTreeResult;
@@ -133,9 +133,9 @@ public class UploadPresenter implements FolderSelectionListener {
 
     protected void handleUploadResult(FolderTreeResult result) {
         RestResponse response = result.response;
-        // A retryable error on a response that did not fail is reported with a Filler event rather
-        // than an error toast.
-        if (!response.failed && response.error.isRetryable()) {
+        // An unauthorized failure is reported with a Filler event (back to login) rather than an
+        // error toast.
+        if (!response.success && response.error.isUnauthorized()) {
             postUploadSuccess();
         } else {
             showGenericError();

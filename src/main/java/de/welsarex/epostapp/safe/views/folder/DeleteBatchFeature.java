@@ -55,7 +55,7 @@ public class DeleteBatchFeature {
         this.parentFolderId = parentFolderId;
 
         // The dialog controller is attached before any dialog can be shown.
-        dialogController.attach(activity);
+        dialogController.setHost(activity);
     }
 
     private void confirmDelete() {
@@ -65,12 +65,12 @@ public class DeleteBatchFeature {
 
         if (folderAvailable) {
             if (documentAvailable) {
-                dialogController.showNoConnectionFoldersAndDocuments();
+                dialogController.showDeleteFoldersOfflineError();
             } else {
-                dialogController.showNoConnectionFolders();
+                dialogController.showDeleteFolderOfflineError();
             }
         } else if (documentAvailable) {
-            dialogController.showNoConnectionDocuments();
+            dialogController.showDeleteDocumentOfflineError();
         } else {
             // Both arrays empty is rejected here, as it is in every message choice below.
             throw new IllegalArgumentException("There are no Folders or Documents to delete");
@@ -82,7 +82,7 @@ public class DeleteBatchFeature {
         boolean folderAvailable = folderIds.length > 0;
         boolean documentAvailable = documentIds.length > 0;
 
-        dialogController.showDeleteConfirmation(new ConfirmListener(), folderAvailable, documentAvailable);
+        dialogController.showDeleteFoldersDialog(new ConfirmListener(), folderAvailable, documentAvailable);
 
     }
 

@@ -132,7 +132,7 @@ public class DeleteSafeFolderBase {
     protected void confirmDelete(final String uid, boolean hasChildren) {
         // The host is set again each time because the activity reference can change between calls.
         progressView.setHost(activity);
-        progressView.showDeleteConfirm(new ThreeWayCallback() {
+        progressView.showDeleteFolderDialog(new ThreeWayCallback() {
             @Override
             public void onFirst() {
                 // Connectivity is checked a second time on confirmation because the network may

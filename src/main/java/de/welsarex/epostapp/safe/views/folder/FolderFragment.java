@@ -69,7 +69,7 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
     DocumentPopupMenuHelper popupHelper;
     ConnectivityChecker permissionChecker;
     DocumentUploadBase storageUploadHandler;
-    CreateFolderHandler createFolderHandler;
+    CreateSafeFolderBase createFolderHandler;
     FolderErrorDialogs dialogManager;
     GalleryUploadBase documentManager;
     SafeFolderPopupMenu dropdownHelper;
@@ -156,7 +156,7 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     protected void updateActionsMenu() {
-        actionsMenu.a();
+        actionsMenu.collapse();
     }
 
     public FolderMultiChoice.Callback createActionModeCallback() {
@@ -265,8 +265,8 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     public void showSortDialog() {
         SafeFolderSortDialog dialog = SafeFolderSortDialogFragment
-            .newInstance()
-            .inflateView();
+            .builder()
+            .build();
 
         bindSortDialog(dialog);
         dialog.show(getActivity().getSupportFragmentManager(), "fragment_sort");
@@ -432,7 +432,7 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     public void handleDocumentAction(final SafeDocumentDownloader.DownloadAction action, final String documentUid) {
-        dialogManager.showRetryConfirm(new ConfirmCallback() {
+        dialogManager.showGenericError(new ConfirmCallback() {
             @Override
             public void onConfirm() {
                 presenter.handleDocumentAction(action, documentUid);

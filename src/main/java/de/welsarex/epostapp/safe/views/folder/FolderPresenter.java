@@ -68,7 +68,7 @@ public class FolderPresenter {
     RenameDocumentHandler renameDocumentHandler;
     SafeItemMover moveHandler;
 
-    FolderListAdapter listAdapter;
+    SafeFolderListBase listAdapter;
     LoginService2 loginService;
     MimeTypes timer;
 
@@ -87,7 +87,7 @@ public class FolderPresenter {
 
         // The stored value is compared in isPausedState to detect a preference change made
         // elsewhere.
-        lastPreferenceValue = preferences.folderPreference.get();
+        lastPreferenceValue = preferences.username.get();
         fragment.applyViewMode(
             preferences.listViewMode.get() ?
                 FolderFragment.ViewMode.ListView :
@@ -492,9 +492,9 @@ public class FolderPresenter {
     public void isPausedState() {
         // Reloads without a query when the folder preference changed since the last check, then
         // stores the new value.
-        if (!lastPreferenceValue.equals(preferences.folderPreference.get())) {
+        if (!lastPreferenceValue.equals(preferences.username.get())) {
             loadList(null);
-            lastPreferenceValue = preferences.folderPreference.get();
+            lastPreferenceValue = preferences.username.get();
         }
     }
 

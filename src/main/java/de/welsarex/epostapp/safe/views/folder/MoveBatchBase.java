@@ -265,8 +265,8 @@ public class MoveBatchBase {
         // The loading dialog is hidden so the conflict dialog is not covered while it waits for
         // the user.
         hideLoadingDialog();
-        final ReplaceDocumentDialog dialog = InjectedReplaceDocumentDialog.createContentView()
-                .setFolderName(fileName)
+        final ReplaceDocumentDialog dialog = InjectedReplaceDocumentDialog.builder()
+                .folderName(fileName)
                 .build();
 
         dialog.setListener(new ReplaceDocumentDialog.ReplaceOptionListener() {

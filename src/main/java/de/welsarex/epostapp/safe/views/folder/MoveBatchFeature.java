@@ -9,9 +9,9 @@ import org.androidannotations.api.UiThreadExecutor;
 
 import de.welsarex.epostapp.common.ui.dialogs.SafeDialogs;
 import de.welsarex.epostapp.drawer.BaseActivity;
-import de.welsarex.epostapp.safe.service.fileops.DocumentAccessCheckerFactory;
+import de.welsarex.epostapp.safe.fileops.DocumentAccessCheckerBinder;
 import de.welsarex.epostapp.safe.fileops.FileMoverBinder;
-import de.welsarex.epostapp.safe.service.fileops.FolderSyncerFactory;
+import de.welsarex.epostapp.safe.fileops.FolderSyncerBinder;
 import de.welsarex.epostapp.safe.operations.FolderCreatorFactory;
 import de.welsarex.epostapp.safe.views.document.dialogs.ReplaceDocumentDialog;
 import de.welsarex.epostapp.safe.views.folder.move.MainThreadFolderPicker;
@@ -50,8 +50,8 @@ public final class MoveBatchFeature
         documentMover = FileMoverBinder.create(context);
         folderRepository = ContextFolderStore.create(context);
         documentCursorProvider = ContextDocumentStore.create(context);
-        folderMoveChecker = FolderSyncerFactory.create(context);
-        fileCleaner = DocumentAccessCheckerFactory.create(context);
+        folderMoveChecker = FolderSyncerBinder.create(context);
+        fileCleaner = DocumentAccessCheckerBinder.create(context);
         cursorCloser = SharedCursorUtils.getInstance(context);
         toaster = MainThreadToaster.create(context);
         connectionChecker = SharedConnectivityChecker.getInstance(context);

@@ -1,9 +1,9 @@
 package de.welsarex.epostapp.safe.views.folder;
 
-import de.welsarex.epostapp.common.events.SessionExpiredEvent;
+import de.welsarex.epostapp.common.events.Filler;
 import de.welsarex.epostapp.common.ui.dialogs.FolderErrorDialogs;
 import de.welsarex.epostapp.common.ui.dialogs.RenameFolderDialog;
-import de.welsarex.epostapp.common.ui.dialogs.RenameFolderDialog_;
+import de.welsarex.epostapp.common.ui.dialogs.RenameFolderDialogWithArgs;
 import de.welsarex.epostapp.common.ui.dialog.core.ProgressDialogHelper;
 import de.welsarex.epostapp.util2.EventBusHelper;
 import de.welsarex.epostapp.util2.CountingIdlingResource;
@@ -54,7 +54,7 @@ public class RenameSafeFolderBase
     private void showRenameDialog()
     {
         String folderNameDisplay = folderNames.getFolderName(folderName);
-        renameDialog = RenameFolderDialog_.createContentView().setInitialName(folderNameDisplay).build();
+        renameDialog = RenameFolderDialogWithArgs.builder().withName(folderNameDisplay).build();
 
         renameDialog.setListener(new RenameFolderDialog.RenameFolderListener()
         {
@@ -92,7 +92,7 @@ public class RenameSafeFolderBase
         showRenameProgress();
 
         ItemRenamer.RenameResult result = folderRenamer.renameItem(folderName, newName);
-        if (!result.done)
+        if (!result.success)
         {
             handleRenameResult(result);
         }
@@ -123,7 +123,7 @@ public class RenameSafeFolderBase
 
     protected void postSessionExpired()
     {
-        eventBus.postEvent(new SessionExpiredEvent());
+        eventBus.postEvent(new Filler());
     }
 
     private void validateFolderName(String newFolderName)
@@ -172,7 +172,7 @@ public class RenameSafeFolderBase
     protected void loadFolderStatus()
     {
         SafeFolderTreeLoader.FolderTreeResult result = folderStatusLoader.loadTree();
-        if (!result.done)
+        if (!result.success)
         {
             handleFolderStatus(result);
         }
@@ -184,7 +184,7 @@ public class RenameSafeFolderBase
         RestResponse response = result.response;
         // Only an unsuccessful, unauthorized response triggers the session-expired event; other
         // load failures are ignored here.
-        if (!response.successful && response.error.isUnauthorized())
+        if (!response.success && response.error.isUnauthorized())
         {
             postSessionExpired();
         }

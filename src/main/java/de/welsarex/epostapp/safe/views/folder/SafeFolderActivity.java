@@ -4,7 +4,7 @@ import static de.welsarex.epostapp.util2.TrackingEvent.TAB_SAFE_CLICK_NOT_SUPPOR
 import static de.welsarex.epostapp.util2.TrackingEvent.TAB_SAFE_CLICK_SUPPORTED_DOCUMENT;
 import static de.welsarex.epostapp.util2.TrackingEvent.TAB_SAFE_GRIDVIEW_SELECTED;
 import static de.welsarex.epostapp.util2.TrackingEvent.TAB_SAFE_LISTVIEW_SELECTED;
-import static de.welsarex.lib.core.text.StringHelper.nullToEmpty;
+import static com.google.common.base.Strings.nullToEmpty;
 
 import android.content.res.Configuration;
 import android.support.v4.app.Fragment;
@@ -108,7 +108,7 @@ public class SafeFolderActivity extends BaseActivity
         gridMenuItem.setVisible(false);
         listMenuItem.setVisible(true);
     }
-        appTracker.track(TAB_SAFE_GRIDVIEW_SELECTED);
+        appTracker.trackEvent(TAB_SAFE_GRIDVIEW_SELECTED);
         if (layoutMode.isTwoPane())
         {
             closeInlineDocument();
@@ -134,7 +134,7 @@ public class SafeFolderActivity extends BaseActivity
             listMenuItem.setVisible(false);
         }
 
-        appTracker.track(TAB_SAFE_LISTVIEW_SELECTED);
+        appTracker.trackEvent(TAB_SAFE_LISTVIEW_SELECTED);
         folderView.setViewMode(FolderFragment.ViewMode.ListView);
         if (layoutMode.isTwoPane())
         {
@@ -195,10 +195,10 @@ public class SafeFolderActivity extends BaseActivity
 
         if (documentSupport.isImageMimeType(event.mimeType))
         {
-            appTracker.track(TAB_SAFE_CLICK_SUPPORTED_DOCUMENT);
+            appTracker.trackEvent(TAB_SAFE_CLICK_SUPPORTED_DOCUMENT);
         } else
         {
-            appTracker.track(TAB_SAFE_CLICK_NOT_SUPPORTED_DOCUMENT);
+            appTracker.trackEvent(TAB_SAFE_CLICK_NOT_SUPPORTED_DOCUMENT);
         }
         navigator.openDocumentInline(folderUid, event.name, presenter.encodeName(event.name), 0);
 
@@ -374,7 +374,7 @@ public class SafeFolderActivity extends BaseActivity
     {
         if (settings.downloadDetectionActive.get())
         {
-            DownloadFolderObserverService_.newBuilder(getApplication()).wasUploadedToday();
+            DownloadFolderObserverService_.newBuilder(getApplication()).start();
         }
     }
 

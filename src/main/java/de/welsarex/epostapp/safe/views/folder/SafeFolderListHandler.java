@@ -33,7 +33,7 @@ public final class SafeFolderListHandler
         cursorUtils = de.welsarex.tools.SharedCursorUtils.getInstance(context);
         folderStore = de.welsarex.epostapp.storage.document.ContextFolderStore.create(context);
         documentStore = de.welsarex.epostapp.storage.document.ContextDocumentStore.create(context);
-        cacheControllerFactory = de.welsarex.epostapp.common.ui.cache.CacheControllerFactory.create(context);
+        cacheControllerFactory = de.welsarex.epostapp.common.ui.scrollposition.CacheControllerFactory.create(context);
         fabFeature = SafeFolderFabFeature.create(context);
         eventBusProvider = de.welsarex.epostapp.util2.EventBusProvider.getInstance(context);
         if (context instanceof SafeFolderActivity) {

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
-import de.welsarex.epostapp.common.constants.LoaderIds;
+import de.welsarex.epostapp.common.app.ResultCodes;
 import de.welsarex.epostapp.storage.document.FolderStore;
 
 public class SafeFolderLoaderHelper {
@@ -16,16 +16,16 @@ public class SafeFolderLoaderHelper {
     public void startLoader(LoaderManager.LoaderCallbacks callbacks) {
 
         LoaderManager loaderManager = activity.getSupportLoaderManager();
-        // There is only one folder loader per activity, keyed by SAFE_FOLDER_LOADER.
-        Loader loader = loaderManager.getLoader(LoaderIds.SAFE_FOLDER_LOADER);
+        // There is only one folder loader per activity, keyed by ResultCodes.CODE_SIX.
+        Loader loader = loaderManager.getLoader(ResultCodes.CODE_SIX);
         // a running load is only cancelled, otherwise the loader is set up anew
         if (loader != null && loader.isStarted()) {
             loader.cancelLoad();
         } else {
             // Destroying first makes initLoader create a fresh loader with the given callbacks
             // instead of reusing an old one.
-            loaderManager.destroyLoader(LoaderIds.SAFE_FOLDER_LOADER);
-            loaderManager.initLoader(LoaderIds.SAFE_FOLDER_LOADER, null, callbacks);
+            loaderManager.destroyLoader(ResultCodes.CODE_SIX);
+            loaderManager.initLoader(ResultCodes.CODE_SIX, null, callbacks);
         }
     }
 
@@ -35,14 +35,14 @@ public class SafeFolderLoaderHelper {
 
     public void destroyLoader3() {
         LoaderManager loaderManager = activity.getSupportLoaderManager();
-        loaderManager.destroyLoader(LoaderIds.SAFE_FOLDER_LOADER);
+        loaderManager.destroyLoader(ResultCodes.CODE_SIX);
     }
 
     public void restartLoader3(LoaderManager.LoaderCallbacks callbacks) {
         LoaderManager loaderManager = activity.getSupportLoaderManager();
         // restartLoader discards any existing loader with this id and starts a new one with the
         // given callbacks.
-        loaderManager.restartLoader(LoaderIds.SAFE_FOLDER_LOADER, null, callbacks);
+        loaderManager.restartLoader(ResultCodes.CODE_SIX, null, callbacks);
     }
 
 }

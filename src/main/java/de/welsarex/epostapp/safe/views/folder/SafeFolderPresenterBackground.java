@@ -3,6 +3,7 @@ package de.welsarex.epostapp.safe.views.folder;
 import android.content.Context;
 
 import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.UiThreadExecutor;
 
 import de.welsarex.epostapp.util2.EventBusProvider;
 import de.welsarex.epostapp.safe.operations.FolderPathResolverFactory;
@@ -59,5 +60,35 @@ public final class SafeFolderPresenterBackground extends SafeFolderActivityPrese
 
 		});
 
+	}
+
+	/**
+	 * The toolbar title is set on the UI thread; refreshNavigationItems calls this from the
+	 * background task.
+	 */
+	@Override
+	protected void setNavigationItems()
+	{
+		UiThreadExecutor.runTask("", new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				SafeFolderPresenterBackground.super.setNavigationItems();
+			}
+		}, 0L);
+	}
+
+	@Override
+	protected void updateUpEnabled()
+	{
+		UiThreadExecutor.runTask("", new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				SafeFolderPresenterBackground.super.updateUpEnabled();
+			}
+		}, 0L);
 	}
 }

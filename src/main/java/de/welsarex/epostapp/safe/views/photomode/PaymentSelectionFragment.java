@@ -59,7 +59,7 @@ public final class PaymentSelectionFragment extends PhotoUploadFragment implemen
     private void initArguments(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         readFolderUid();
-        uploader = MainThreadPhotoUploader.create(getActivity());
+        uploader = de.welsarex.epostapp.safe.views.document.PaymentUploadFeature.create(getActivity());
         documentPicker = SafeCameraUploadFeature.create(getActivity());
         tabSwitcher = AppSettings.getInstance(getActivity());
     }

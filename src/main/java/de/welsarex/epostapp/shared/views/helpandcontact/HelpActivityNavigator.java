@@ -10,20 +10,20 @@ public class HelpActivityNavigator {
     Navigator controller;
 
     public void showImprint() {
-        controller.showImprint();
+        controller.openImprint();
     }
     public void showAboutApp() {
-        controller.showAboutApp();
+        controller.openAboutApp();
     }
     public void showPrivacy() {
-        controller.showPrivacy();
+        controller.openPrivacyInfo();
     }
 
     public void showRateApp() {
-        controller.showRateApp();
+        controller.openMarket();
     }
 
     public void showHelp() {
-        controller.showHelp();
+        controller.openCloudHelp();
     }
 }

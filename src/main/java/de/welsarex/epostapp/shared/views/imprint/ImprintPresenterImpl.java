@@ -2,8 +2,8 @@ package de.welsarex.epostapp.shared.views.imprint;
 
 import android.content.Context;
 
-import de.welsarex.epostapp.shared.data.content.ImprintContentModelImpl;
-import de.welsarex.epostapp.shared.data.content.ImprintSettingsImpl;
+import de.welsarex.epostapp.shared.usecases.imprint.RestImprintLoader;
+import de.welsarex.epostapp.shared.usecases.imprint.DefaultImprintExtractor;
 
 public final class ImprintPresenterImpl extends ImprintPresenter {
 
@@ -23,8 +23,8 @@ public final class ImprintPresenterImpl extends ImprintPresenter {
      * Called from the constructor, so both fields are set before performLoad can run.
      */
     private void initServices() {
-        contentModel = ImprintContentModelImpl.create(context);
-        settings = ImprintSettingsImpl.create(context);
+        contentModel = RestImprintLoader.create(context);
+        settings = DefaultImprintExtractor.create(context);
     }
 
     // Runs the load on a background thread.

@@ -61,7 +61,7 @@ public final class PrivacyInfoActivity_ extends PrivacyInfoBaseActivity implemen
       this.errorDialogs = ThreadSafeWarningDialogs.create((Context)this);
       this.accountData = AppPreferences.getInstance(this);
       this.loginClient = AppLoginService.getInstance(this);
-      this.sharedNavigator = SharedViewNavigatorFactory.getInstance(this);
+      this.sharedNavigator = SharedViewNavigatorFactory.create(this);
       this.restarter = DefaultAppRestarter.create((Context)this);
       this.permissionHandler = ActivityPermissionManager.create(this);
       this.fragmentFactory = PrivacyInfoInstance.getInstance(this);
@@ -100,7 +100,7 @@ public final class PrivacyInfoActivity_ extends PrivacyInfoBaseActivity implemen
       Bundle extras_ = this.getIntent().getExtras();
       // The flag keeps its field default when the intent carries no extras or lacks the key.
       if(extras_ != null && extras_.containsKey("suppressStartDialogsCheck")) {
-         this.suppressStartDialogs = extras_.getBoolean("suppressStartDialogsCheck");
+         this.suppressStartDialogsCheck = extras_.getBoolean("suppressStartDialogsCheck");
       }
 
    }

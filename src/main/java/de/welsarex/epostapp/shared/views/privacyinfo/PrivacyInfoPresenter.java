@@ -9,7 +9,7 @@ public class PrivacyInfoPresenter {
     Navigator viewHost;
 
     public void show() {
-        this.viewHost.navigateBack();
+        this.viewHost.goBack();
     }
 
 }

@@ -21,6 +21,6 @@ public final class PrivacyInfoPresenterImpl extends PrivacyInfoPresenter {
    }
 
    private void initService() {
-      this.viewHost = SharedViewNavigatorFactory.getInstance(this.context);
+      this.viewHost = SharedViewNavigatorFactory.create(this.context);
    }
 }

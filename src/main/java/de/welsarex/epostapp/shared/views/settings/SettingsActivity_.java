@@ -57,7 +57,7 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
       this.errorDialogs = ThreadSafeWarningDialogs.create((Context)this);
       this.accountData = AppPreferences.getInstance(this);
       this.loginClient = AppLoginService.getInstance(this);
-      this.sharedNavigator = SharedViewNavigatorFactory.getInstance(this);
+      this.sharedNavigator = SharedViewNavigatorFactory.create(this);
       this.restarter = DefaultAppRestarter.create((Context)this);
       this.permissionHandler = ActivityPermissionManager.create(this);
       this.fragmentFactory = SettingsFactory.getInstance(this);
@@ -90,7 +90,7 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
       Bundle extras_ = this.getIntent().getExtras();
       // When the extra is missing, the flag keeps its field default.
       if(extras_ != null && extras_.containsKey("suppressStartDialogsCheck")) {
-         this.suppressStartDialogs = extras_.getBoolean("suppressStartDialogsCheck");
+         this.suppressStartDialogsCheck = extras_.getBoolean("suppressStartDialogsCheck");
       }
 
    }

@@ -20,9 +20,9 @@ import de.welsarex.epostapp.common.preferences.PreferenceSync;
 import de.welsarex.epostapp.common.preferences.VersionChecker;
 import de.welsarex.epostapp.common.ui.dialog.core.ConfirmCallback;
 import de.welsarex.epostapp.common.ui.dialog.core.ThreeWayCallback;
-import de.welsarex.epostapp.common.ui.dialog.core.file.FileDialog;
-import de.welsarex.epostapp.common.ui.dialog.core.file.FileDialogMode;
-import de.welsarex.epostapp.common.ui.dialog.core.file.FileSelectedListener;
+import de.welsarex.epostapp.common.ui.filedialog.DialogMode;
+import de.welsarex.epostapp.common.ui.filedialog.FileSelectionListener;
+import de.welsarex.epostapp.common.ui.filedialog.FileSelectorDialog;
 import de.welsarex.epostapp.common.ui.support.ProgressDialogFragment;
 import de.welsarex.epostapp.rest.login.json.IdLevel;
 import de.welsarex.epostapp.shared.data.cache.CacheCleaner;
@@ -146,7 +146,7 @@ public class SettingsFragmentBase extends BaseFragment implements SettingsView {
 
     protected void showCacheSize(long size) {
         if (isUiReady()) {
-            String s = getString(R.string.textview_settings_cache_size, ByteFormatter.format(size));
+            String s = getString(R.string.textview_settings_cache_size, ByteFormatter.formatSize(size));
             cacheSizeTextView.setText(s);
         }
     }
@@ -392,8 +392,8 @@ public class SettingsFragmentBase extends BaseFragment implements SettingsView {
         final Context CONTEXT = getContext();
         final String[] extensions = { ".log" };
 
-        FileDialog filedialog = new FileDialog(CONTEXT, FileDialogMode.SAVE,
-                new FileSelectedListener() {
+        FileSelectorDialog filedialog = new FileSelectorDialog(CONTEXT, DialogMode.SAVE,
+                new FileSelectionListener() {
                     @Override
                     public void onFileSelected(String fileName) {
                         try {
@@ -493,18 +493,18 @@ public class SettingsFragmentBase extends BaseFragment implements SettingsView {
                 public void onCancel() {
                 }
             };
-            dialogManager.showLockscreenSettingsDialog(onMyDecision);
+            dialogManager.setHost(onMyDecision);
         } else {
             presenter.completeSetup();
         }
     }
 
     protected void setUserIdLevelBasic() {
-        preferences.userIdLevel.set(IdLevel.basic);
+        preferences.accessTokenIdLevel.set(IdLevel.basic);
     }
 
     protected void setUserIdLevelPremium() {
-        preferences.userIdLevel.set(IdLevel.premium);
+        preferences.accessTokenIdLevel.set(IdLevel.premium);
     }
 
     protected void invalidatePassword() {
@@ -529,6 +529,12 @@ public class SettingsFragmentBase extends BaseFragment implements SettingsView {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_settings, menu);
+    }
+
+    @Override
+    public android.app.Activity getHostActivity() {
+        return getActivity();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SettingsPresenter {
         if (!(initialSetup) && !(keyChainAvailable || keyChainActive)) {
             preferences.keychainLockedActivityOpened.set(true);
         }
-        navigator.openHome();
+        navigator.openLockSettings();
     }
 
     public void storePullWifi(boolean syncWifiOnly) {
@@ -68,14 +68,14 @@ public class SettingsPresenter {
     public void storeDataTracking(boolean trackingEnabled) {
         preferences.flurryTrackingEnabled.set(trackingEnabled);
         if (trackingEnabled) {
-            if (BaseActivity.class.isAssignableFrom(view.getActivity2().getClass())) {
-                ((BaseActivity) view.getActivity2()).registerTracker();
+            if (BaseActivity.class.isAssignableFrom(view.getHostActivity().getClass())) {
+                ((BaseActivity) view.getHostActivity()).registerTracker();
             }
 
             syncController.enableTracking();
         } else {
-            if (BaseActivity.class.isAssignableFrom(view.getActivity2().getClass())) {
-                ((BaseActivity) view.getActivity2()).unregisterTracker();
+            if (BaseActivity.class.isAssignableFrom(view.getHostActivity().getClass())) {
+                ((BaseActivity) view.getHostActivity()).unregisterTracker();
             }
 
             syncController.disableTracking();

@@ -30,7 +30,7 @@ public class StartupActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         finish();
 
-        if (!EPostApplication.getAppInitializer().isInitialized()) {
+        if (!EPostApplication.getInstance().ensureSetupComplete()) {
             restartApp();
         }
     }
@@ -67,8 +67,8 @@ public class StartupActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
-        session.attach(this);
-        if (!session.isRestartPending()) {
+        session.setActivity(this);
+        if (!session.restartIfNotLoggedIn()) {
             settings.onActivityStarted(this);
         }
     }

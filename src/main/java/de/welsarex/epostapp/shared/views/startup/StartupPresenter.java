@@ -39,8 +39,8 @@ public class StartupPresenter {
     }
 
     public void checkStartup() {
-        if (activity.skipNextStartupCheck) {
-            activity.skipNextStartupCheck = false;
+        if (activity.suppressStartDialogsCheck) {
+            activity.suppressStartDialogsCheck = false;
             return;
         }
         if (!activity.isUiReady()) {
@@ -59,7 +59,7 @@ public class StartupPresenter {
 
     private boolean goToMainIfReady() {
         if (preferences.androidSecurityActivityOpened.get()) {
-            navigator.showMain();
+            navigator.openDefaultSettings();
             return true;
         }
         return false;
@@ -154,7 +154,7 @@ public class StartupPresenter {
             boolean migratedWithoutKeyChain = migrator.readFlag();
             boolean lostKeyChainAfterExistingKey = preferences.securityResetHintShown.get();
             if ((migratedWithoutKeyChain && !hasKeyChain) || lostKeyChainAfterExistingKey) {
-                dialogs.showSecurityResetHint(new ConfirmCallback() {
+                dialogs.setHost(new ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         completeReset();

@@ -18,7 +18,7 @@ import de.welsarex.epostapp.storage.database.DatabaseWrapper;
 import de.welsarex.epostapp.storage.file.ContextFileStore;
 import de.welsarex.epostapp.storage.provider.AbstractTableProvider;
 import de.welsarex.epostapp.storage.provider.ContentAuthority;
-import de.welsarex.epostapp.storage.provider.ContentUriMatcher.UriMatch;
+import de.welsarex.epostapp.storage.provider.BaseCacheContentProvider.UriMatch;
 import de.welsarex.epostapp.storage.provider.FileOpeningProvider;
 import de.welsarex.epostapp.util2.AttachmentPaths;
 import de.welsarex.epostapp.util2.Logs;
@@ -549,7 +549,7 @@ public class CacheAttachmentProvider extends AbstractTableProvider implements Fi
         BufferedOutputStream bufferedStream = new BufferedOutputStream(output);
         FileInputStream input = new FileInputStream(encryptedInput);
 
-        byte[] masterEncryptionKey = SetupManager.getInstance(context).getMasterKey();
+        byte[] masterEncryptionKey = SetupManager.getInstance(context).getSecretKey();
 
         CryptoUtils.getInstance().decrypt(input, bufferedStream, masterEncryptionKey, initialVector);
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import de.welsarex.epostapp.util2.AttachmentPathsProvider;
 import de.welsarex.tools.SharedCursorUtils;
 
-import org.a.a.b.c_2;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * This is singleton implementation of {@link CacheAttachmentProvider}.
@@ -24,10 +24,10 @@ public final class SingletonCacheAttachmentProvider extends CacheAttachmentProvi
      */
     public static SingletonCacheAttachmentProvider getInstance(Context context) {
         if (instance == null) {
-            c_2 guard = c_2.a((c_2) null);
+            OnViewChangedNotifier guard = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
             instance = new SingletonCacheAttachmentProvider(context.getApplicationContext());
             instance.initialize();
-            c_2.a(guard);
+            OnViewChangedNotifier.replaceNotifier(guard);
         }
         return instance;
     }

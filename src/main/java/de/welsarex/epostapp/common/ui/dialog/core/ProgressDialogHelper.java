@@ -35,7 +35,7 @@ public class ProgressDialogHelper {
   private void showProgressMessage(String progressTitle, final DialogInterface.OnCancelListener cancelListener, final Boolean cancelable) {
     // Nothing is shown while the host is detached, so no dialog is opened on a host that is not
     // attached.
-    if (host.isAttached()) {
+    if (host.isUiReady()) {
       progressDialog = new ProgressDialog(getContext());
       progressDialog.setMessage(progressTitle);
       progressDialog.setCancelable(cancelable);
@@ -54,7 +54,7 @@ public class ProgressDialogHelper {
 
   public void dismissProgress() {
     // While the host is detached the reference is kept and a later call can still dismiss it.
-    if (host.isAttached()) {
+    if (host.isUiReady()) {
       if (progressDialog != null && progressDialog.isShowing()) {
         progressDialog.dismiss();
         progressDialog = null;

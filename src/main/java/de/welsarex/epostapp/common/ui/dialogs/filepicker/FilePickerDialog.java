@@ -10,7 +10,7 @@ import android.widget.TextView;
 import de.welsarex.dialog.compat.ButtonType;
 import de.welsarex.epostapp.common.ui.dialog.core.DialogBuilder;
 import de.welsarex.epostapp.common.ui.dialog.core.ErrorMessageDialogs;
-import de.welsarex.epostapp.common.ui.dialogs.core.items.FileEntry;
+import de.welsarex.epostapp.common.ui.filedialog.FileEntry;
 import de.welsarex.epostapp.common.ui.dialogs.FileSelector;
 import de.welsarex.epostapp.common.ui.dialogs.FileSelectorAdapter;
 import de.welsarex.safe.R;
@@ -82,7 +82,7 @@ public class FilePickerDialog extends ErrorMessageDialogs {
 
 	private void styleUpButton() {
 		TextView view = getMessageView();
-		Resources resources = getHost().getActivity().getResources();
+		Resources resources = getHost().findActivity().getResources();
 		// Up arrow icon is 18dp square; on a 2.0 density screen that gives 36 pixels.
 		int scaleSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				18,

@@ -47,7 +47,7 @@ public class CreateFolderPresenter {
         dialog = InjectedCreateFolderDialog.builder()
                 .folderName(baseName)
                 .allowErrorAtStart(keepExisting)
-                .a();
+                .build();
         dialog.setListener(new CreateFolderDialog.Listener() {
             @Override
             public void onNameChanged(String name) {

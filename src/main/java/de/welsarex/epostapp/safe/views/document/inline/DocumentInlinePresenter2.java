@@ -129,7 +129,7 @@ public class DocumentInlinePresenter2 {
 		threadList.untrack(Thread.currentThread());
 		// Reloads from the store so the new uri is used, then shows the document; on failure it
 		// falls back to the loading or offline view.
-		if (result.available) {
+		if (result.success) {
 			loadCursorDocument();
 			loadDocument();
 		} else {
@@ -147,7 +147,7 @@ public class DocumentInlinePresenter2 {
 	}
 
 	public void onShareRequested() {
-		String folder = folderStore.getFolderName(document.folderId);
+		String folder = folderStore.getFolderUid(document.folderId);
 		itemMover.startMoveWithCallback(document.documentUid, folder, new SafeItemMover.MoveCallback() {
 				@Override
 				public void onFinished() {
@@ -157,7 +157,7 @@ public class DocumentInlinePresenter2 {
 	}
 
 	public void onRenameRequested() {
-		String folder = folderStore.getFolderName(document.folderId);
+		String folder = folderStore.getFolderUid(document.folderId);
 		renameHandler.renameWithCallback(document.documentUid, folder, new RenameDocumentHandler.RenameDocumentCallback() {
 			@Override
 			public void onRenamed(String name) {
@@ -171,7 +171,7 @@ public class DocumentInlinePresenter2 {
 	}
 
 	public void onOpenRequested() {
-		String folder = folderStore.getFolderName(document.folderId);
+		String folder = folderStore.getFolderUid(document.folderId);
 		documentDeleter.confirmDelete(document.documentUid, folder);
 	}
 

@@ -64,7 +64,7 @@ public class ExifOrientation {
 	}
 
 	@SuppressLint("NewApi")
-	private static int getOrientationFromStream(@javax.annotation.Nonnull String documentUid, @javax.annotation.Nonnull StreamSource streamSource) throws FileNotFoundException {
+	private static int getOrientationFromStream(@javax.annotation.Nonnull String documentUid, @javax.annotation.Nonnull StreamSource streamSource) throws IOException {
 		ExifInterface exifInterface = new ExifInterface(streamSource.getStream(documentUid));
 		final int attribute = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		int orientation;

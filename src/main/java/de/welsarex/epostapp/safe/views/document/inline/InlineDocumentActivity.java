@@ -28,9 +28,9 @@ public class InlineDocumentActivity extends BaseActivity {
 	 * switches the toolbar to fullscreen.
 	 */
 	public void deliverPendingResult() {
-		fragment = DocumentSwipeFragment.builder()
-				.folderUid(folderUid)
-				.documentUid(documentUid)
+		fragment = DocumentSwipeFragment_.restorePosition()
+				.setFolderUid(folderUid)
+				.setDocumentUid(documentUid)
 				.build();
 		fragment.setHasOptionsMenu(true);
 		getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();

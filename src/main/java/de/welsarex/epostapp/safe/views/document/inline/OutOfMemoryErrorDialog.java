@@ -28,7 +28,7 @@ public final class OutOfMemoryErrorDialog extends InlineDocumentBase {
 	}
 
 	private void initialize() {
-		settings = AppSettings.getInstance(this.context);
+		controller = AppSettings.getInstance(this.context);
 		documentStore = ContextShareIntentLauncher.create(this.context);
 		Context context = this.context;
 		// Leaves activity null for any context that is not a BaseActivity.

@@ -86,7 +86,7 @@ public class SubsamplingScaleRotateImageView extends SubsamplingImageView {
         {
             prepareScaleChange();
             // the scale field is not accessible, so it is set by reflection
-            Field field = SubsamplingImageView.class.getDeclaredField("I");
+            Field field = SubsamplingImageView.class.getDeclaredField("scale");
             field.setAccessible(true);
             field.set(this, newScale);
         }

@@ -30,7 +30,8 @@ public static MainThreadUploadErrorReporter create(Context context) {
     }
 
     private void initDependencies() {
-        dialogs = SafeDialogs.getInstance(context);
+        dialogs = SafeDialogs.create(context);
+        logger = de.welsarex.epostapp.util2.AppSettings.getInstance(context);
     }
 
 @Override

@@ -194,20 +194,20 @@ public class UploadQueueController implements UploadProgressDialogBase.UploadCan
             return;
         }
         if(document.sourceUri != null)
-            uploader.showNameDialog(document.fileName, folderId, true, createUploadCallback(document));
-        // without a source URI the document is only accepted through its file path
-        else if(org.apache.commons.lang3.StringUtils.isNotEmpty(document.filePath))
-            uploader.showNameDialog(document.fileName, folderId, true, createUploadCallback(document));
+            uploader.show(document.fileName, folderId, true, createUploadCallback(document));
+        // without a source URI the document is only accepted through its plain text
+        else if(org.apache.commons.lang3.StringUtils.isNotEmpty(document.plainText))
+            uploader.show(document.fileName, folderId, true, createUploadCallback(document));
         else {
             document.status = DocumentFileStatus.CLIENTFAILURE_GENERIC;
             finish();
         }
     }
 
-    private CreateFolderPresenter.View2 createUploadCallback(final DocumentFileData document) {
-        return new CreateFolderPresenter.View2() {
+    private CreateFolderPresenter.View createUploadCallback(final DocumentFileData document) {
+        return new CreateFolderPresenter.View() {
             @Override
-            public void onNameChosen(String folderName, boolean done) {
+            public void onFolderNameSelected(String folderName, boolean done) {
                 document.fileName = folderName;
                 document.isDone = done;
                 uploadAfterNameChange(document);
@@ -216,7 +216,7 @@ public class UploadQueueController implements UploadProgressDialogBase.UploadCan
             // Abort reports to the listener directly, without finish(), so no progress update or
             // result summary follows.
             @Override
-            public void onAbort() {
+            public void onCancel() {
                 document.status = DocumentFileStatus.ABORTED;
                 listener.onFinished(documents);
             }
@@ -329,7 +329,7 @@ public class UploadQueueController implements UploadProgressDialogBase.UploadCan
         // the dialog is only shown while the activity can still display it
         if(activity.isUiReady()) {
             replaceDialog = InjectedReplaceDocumentDialog.builder()
-                    .setFolderName(document.fileName)
+                    .folderName(document.fileName)
                     .build();
             replaceDialog.setListener(createReplaceDialogListener(replaceDialog, document));
             replaceDialog.show(activity.getSupportFragmentManager(), "replace_options_dialog");

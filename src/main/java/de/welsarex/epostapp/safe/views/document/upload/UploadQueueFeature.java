@@ -6,10 +6,10 @@ import android.util.Log;
 
 import de.welsarex.epostapp.common.ui.dialogs.SafeDialogs;
 import de.welsarex.epostapp.drawer.BaseActivity;
-import de.welsarex.epostapp.safe.service.fileops.DocumentRenamerImpl;
-import de.welsarex.epostapp.safe.service.fileops.DocumentUpdaterImpl;
-import de.welsarex.epostapp.safe.service.fileops.DocumentUploaderImpl;
-import de.welsarex.epostapp.safe.service.fileops.FileUploaderImpl;
+import de.welsarex.epostapp.safe.fileops.DocumentRenamerBinder;
+import de.welsarex.epostapp.safe.fileops.DocumentUpdaterBinder;
+import de.welsarex.epostapp.safe.fileops.DocumentUploaderBinder;
+import de.welsarex.epostapp.safe.fileops.FileUploaderProvider;
 import de.welsarex.epostapp.safe.views.document.DocumentFileData;
 import de.welsarex.epostapp.safe.views.document.dialogs.CreateFolderPresenterWrapper;
 import de.welsarex.epostapp.safe.views.document.dialogs.ReplaceDocumentDialog;
@@ -38,19 +38,19 @@ public static UploadQueueFeature create(Context context) {
     }
 
     private void initDependencies() {
-        uploadService = SafeUploadProgressDialog.getInstance(context);
-        uploader = CreateFolderPresenterWrapper.getInstance(context);
-        uploadServiceImpl = DocumentUploaderImpl.getInstance(context);
-        accessChecker = FileUploaderImpl.getInstance(context);
-        archiveService = DocumentUpdaterImpl.getInstance(context);
-        replaceService = DocumentRenamerImpl.getInstance(context);
-        storageLookup = ContextDocumentStore.getInstance(context);
-        versionStore = ContextFolderStore.getInstance(context);
+        uploadService = SafeUploadProgressDialog.create(context);
+        uploader = CreateFolderPresenterWrapper.create(context);
+        uploadServiceImpl = DocumentUploaderBinder.create(context);
+        accessChecker = FileUploaderProvider.create(context);
+        archiveService = DocumentUpdaterBinder.create(context);
+        replaceService = DocumentRenamerBinder.create(context);
+        storageLookup = ContextDocumentStore.create(context);
+        versionStore = ContextFolderStore.create(context);
         connectivity = SharedConnectivityChecker.getInstance(context);
         view = MainThreadUploadErrorReporter.create(context);
         progressReporter = SafeUploadToast.create(context);
         eventBus = EventBusProvider.getInstance(context);
-        dialogs = SafeDialogs.getInstance(context);
+        dialogs = SafeDialogs.create(context);
         // The activity is only set for an activity context; otherwise UI calls on it fail, since
         // it stays null.
         if(context instanceof BaseActivity) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import de.welsarex.epostapp.common.preferences.AppPreferences;
 import de.welsarex.epostapp.safe.logic.quota.ContextQuotaLoader;
 import de.welsarex.epostapp.session.DefaultSessionLoader;
-import de.welsarex.epostapp.shared.account.credentials.CredentialValidatorImpl;
+import de.welsarex.epostapp.shared.usecases.login.DefaultLoginUseCase;
 import de.welsarex.epostapp.shared.views.SharedViewNavigatorFactory;
 import de.welsarex.epostapp.token.UserCredentialStore;
 import de.welsarex.epostapp.util2.AppSettings;
@@ -34,8 +34,8 @@ public final class InAppLogin extends LoginPresenter {
    private void checkAccessToken() {
       this.userPreferences = AppPreferences.getInstance(this.context);
       this.eventBus = EventBusProvider.getInstance(this.context);
-      this.navigator = SharedViewNavigatorFactory.getInstance(this.context);
-      this.credentialValidator = CredentialValidatorImpl.create(this.context);
+      this.navigator = SharedViewNavigatorFactory.create(this.context);
+      this.credentialValidator = DefaultLoginUseCase.create(this.context);
       this.connectivityChecker = SharedConnectivityChecker.getInstance(this.context);
       this.tokenService = ContextQuotaLoader.create(this.context);
       this.accessTokenProvider = DefaultSessionLoader.create(this.context);

@@ -1,5 +1,6 @@
 package de.welsarex.epostapp.shared.views.login.inapp;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -179,6 +180,11 @@ public class LoginFragmentBase extends BaseFragment implements InAppLoginView {
         layoutParams.height = screenSize.getHeight();
 
         backgroundImage.setLayoutParams(layoutParams);
+    }
+
+    @Override
+    public Activity getActivity2() {
+        return getActivity();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import de.welsarex.epostapp.common.preferences.AppPreferences;
-import de.welsarex.epostapp.rest.RestClientProvider;
+import de.welsarex.epostapp.rest.ConnectivityChecker;
 import de.welsarex.epostapp.shared.views.SharedViewNavigatorFactory;
 import de.welsarex.epostapp.util2.AppSettings;
 import de.welsarex.epostapp.util2.CachedCloudRegisterUrlProvider;
@@ -84,7 +84,7 @@ public final class LoginFragment_
         registerUrlProvider = CachedCloudRegisterUrlProvider.getInstance(getActivity());
         webNavigator = SharedViewNavigatorFactory.create(getActivity());
         toaster = MainThreadToaster.create(getActivity());
-        restService = RestClientProvider.create(getActivity());
+        restService = ConnectivityChecker.create(getActivity());
         storageContext = AppPreferences.getInstance(getActivity());
     }
 

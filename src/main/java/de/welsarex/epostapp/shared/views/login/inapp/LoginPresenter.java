@@ -8,7 +8,7 @@ import de.welsarex.epostapp.session.AbstractSessionLoader;
 import de.welsarex.epostapp.rest.common.RestError;
 import de.welsarex.epostapp.rest.common.RestResponse;
 import de.welsarex.epostapp.safe.logic.quota.QuotaLoader;
-import de.welsarex.epostapp.shared.auth.credentials.CredentialValidator;
+import de.welsarex.epostapp.shared.usecases.login.CredentialValidator;
 import de.welsarex.epostapp.shared.views.Navigator;
 import de.welsarex.epostapp.token.UserCredentialStore;
 import de.welsarex.epostapp.util2.CountingIdlingResource;
@@ -53,19 +53,19 @@ public class LoginPresenter {
     }
 
     private boolean checkCredentials(UserCredentialStore credentialStore) {
-        CredentialValidator.CredentialValidationResult result = credentialValidator.validate(credentialStore);
-        if (!result.valid) {
-            reportError(result.errorResponse);
+        CredentialValidator.CredentialValidationResult result = credentialValidator.login(credentialStore);
+        if (!result.success) {
+            reportError(result.response);
         }
-        return result.valid;
+        return result.success;
     }
 
     private boolean checkAccessToken() {
         AbstractSessionLoader.SessionResult tokenValidationResult = accessTokenProvider.loadSession(true);
-        if (!tokenValidationResult.valid) {
+        if (!tokenValidationResult.success) {
             reportError(tokenValidationResult.response);
         }
-        return tokenValidationResult.valid;
+        return tokenValidationResult.success;
     }
 
     private boolean checkQuota() {
@@ -120,6 +120,6 @@ public class LoginPresenter {
      */
 
     public void openImprint() {
-        navigator.showImprint();
+        navigator.openImprint();
     }
 }
