@@ -129,7 +129,7 @@ public class FolderPresenter {
             }
         } else {
             // Offline, the result is marked pending on the activity instead.
-            baseContext.resultPending = true;
+            baseContext.hasPendingResult = true;
         }
     }
 
