@@ -205,7 +205,8 @@ public class EPostApiClient implements IEPostApi, TokenRefresher {
 
 	@Override
 	public ServiceResult<Void> moveAndRenameDocument(String path, String newPath, String newName) throws IOException {
-		return new ServiceResult<>(safeClient().moveAndRenameDocument(path, newPath, newName));
+		// SafeApiClient takes the new name before the target folder.
+		return new ServiceResult<>(safeClient().moveAndRenameDocument(path, newName, newPath));
 	}
 
 	@Override

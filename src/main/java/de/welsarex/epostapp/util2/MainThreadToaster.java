@@ -20,14 +20,14 @@ public final class MainThreadToaster extends Toaster {
     }
 
     @Override
-    public void showToast(final Context context, final String message) {
+    public void showToast(final Context context, final String message, final int duration) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            super.showToast(context, message);
+            super.showToast(context, message, duration);
         } else {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    MainThreadToaster.super.showToast(context, message);
+                    MainThreadToaster.super.showToast(context, message, duration);
                 }
             });
         }

@@ -16,7 +16,14 @@ public class Toaster {
     }
 
     public void showToast(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        showToast(context, message, Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * @param duration Toast.LENGTH_SHORT or Toast.LENGTH_LONG
+     */
+    public void showToast(Context context, String message, int duration) {
+        Toast.makeText(context, message, duration).show();
     }
 
     public void showToast(String message) {

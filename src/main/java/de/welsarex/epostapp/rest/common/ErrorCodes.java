@@ -8,7 +8,6 @@ public enum ErrorCodes {
     BAD_REQUEST(400),
     UNAUTHORIZED(401),
     NOT_FOUND(404),
-    REQUEST_TIMEOUT(408),
     CONFLICT(409),
     PAYLOAD_TOO_LARGE(413);
 

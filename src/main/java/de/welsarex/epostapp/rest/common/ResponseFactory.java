@@ -33,7 +33,12 @@ public final class ResponseFactory {
      * A successful response for a result of the API client, carrying the (mapped) data.
      */
     public static RestResponse create(ServiceResult<?> result, Object data, String eTag, boolean modified) {
-        return create(data, eTag, modified);
+        RestResponse response = create(data, eTag, modified);
+        if (result != null) {
+            response.httpResponse = new RestResponse.HttpResponse();
+            response.httpResponse.body = result;
+        }
+        return response;
     }
 
     /**
@@ -68,7 +73,10 @@ public final class ResponseFactory {
         } catch (JSONException e) {
             // not a JSON error body: only the status code and the raw body are known
         }
-        return createError(result.code(), message, description, body);
+        RestResponse response = createError(result.code(), message, description, body);
+        response.httpResponse = new RestResponse.HttpResponse();
+        response.httpResponse.body = result;
+        return response;
     }
 
     private static String readBody(ResponseBody errorBody) {

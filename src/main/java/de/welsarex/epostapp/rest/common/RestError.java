@@ -37,11 +37,4 @@ public class RestError {
     public boolean isInvalidGrant() {
         return "invalid_grant".equals(message);
     }
-
-    /**
-     * Worth trying again later: no connection, a timeout or a server side error.
-     */
-    public boolean isRetryable() {
-        return isOffline() || code == ErrorCodes.REQUEST_TIMEOUT.getCode() || code >= 500;
-    }
 }

@@ -3,18 +3,25 @@ package de.welsarex.epostapp.rest.common;
 import java.io.IOException;
 
 /**
- * Outcome of a call of the rest layer: success, the error (never null; code 0 on success) and the
- * body with the mapped data.
+ * Outcome of a call of the rest layer: success, the error (never null; code 0 on success), the
+ * body with the mapped data and, for an answered call, the API result it was made from (headers
+ * such as Location).
  */
 public class RestResponse {
     public boolean success;
     public RestError error = new RestError();
     public Body body = new Body();
+    public HttpResponse httpResponse;
 
     public static class Body {
         public Object data;
         public String eTag;
         public boolean modified;
+    }
+
+    public static class HttpResponse {
+        /** The ServiceResult of the call. */
+        public Object body;
     }
 
     /**

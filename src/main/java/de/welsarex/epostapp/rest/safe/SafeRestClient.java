@@ -93,8 +93,10 @@ public class SafeRestClient
     {
         try
         {
-            ServiceResult<MetaDataResponse> result = apiClient.uploadDocumentMetaData(blobUri, fileName,
-                                                                                      folderUid, DocTypeHintType.toDocTypeHint(docTypeHintType), timeCreatedOnAndroid);
+            // The API takes the target folder first (the request goes to /folders/{id}/documents)
+            // and the blob URI third.
+            ServiceResult<MetaDataResponse> result = apiClient.uploadDocumentMetaData(folderUid, fileName,
+                                                                                      blobUri, DocTypeHintType.toDocTypeHint(docTypeHintType), timeCreatedOnAndroid);
             if(result.isSuccessful())
             {
                 // Unlike the Void calls, the parsed MetaDataResponse body is handed on as the

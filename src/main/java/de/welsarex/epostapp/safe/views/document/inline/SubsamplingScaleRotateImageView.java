@@ -121,7 +121,7 @@ public class SubsamplingScaleRotateImageView extends SubsamplingImageView {
         }
         catch (RuntimeException e)
         {
-            AppSettings.getInstance(getContext()).logError(getClass().getSimpleName(),
+            AppSettings.getInstance(getContext()).trackError(getClass().getSimpleName(),
                     "Error onDraw from " + getContext().getClass().getSimpleName(), e);
         }
     }
