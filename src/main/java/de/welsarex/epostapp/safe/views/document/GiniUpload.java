@@ -28,6 +28,8 @@ import de.welsarex.tools.ConnectivityChecker;
 import de.welsarex.tools.StringUtils;
 import de.welsarex.tools.ui.ActivityResult;
 
+import net.melviren.android.vision.DocumentType;
+
 import org.greenrobot.eventbus.Subscribe;
 
 import java.io.ByteArrayInputStream;
@@ -113,7 +115,7 @@ public class GiniUpload implements UploadQueueController.UploadCompletionListene
         Intent scannerIntent = new Intent(activity, scannerActivityClass());
         scannerIntent.putExtra("store_original", true);
         Bundle docTypeBundle = new Bundle();
-        docTypeBundle.putParcelable("doctype", paymentType);
+        docTypeBundle.putParcelable("doctype", DocumentType.valueOf(paymentType.name()));
         scannerIntent.putExtra("documentTypeBundle", docTypeBundle);
         scannerIntent.putExtra("upload_activity", uploadIntent);
         // A scanner start failure, including a missing Gini class, becomes a toast and a tracked
