@@ -370,7 +370,10 @@ public class SafeStore {
         JsonObject json = new JsonObject();
         json.addProperty("id", folder.id);
         json.addProperty("name", folder.name);
-        json.addProperty("parentId", folder.parentId);
+        if (!folder.parentId.isEmpty()) {
+            // The root folder has no parent: the app stores it with a null parent.
+            json.addProperty("parentId", folder.parentId);
+        }
         JsonArray subs = new JsonArray();
         subfolders(id).forEach(child -> subs.add(folderTreeJson(child.id)));
         json.add("subfolders", subs);

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Splits the given uploads and downloads into items to handle locally and items left for the
- * result; route may be called more than once, and the lists below keep growing across calls.
+ * result; route may be called more than once, and each call starts with empty lists.
  */
 public class FileRouter {
 
@@ -27,6 +27,8 @@ public class FileRouter {
      * call.
      */
     public RouteResult route(String[] downloads, String[] uploads) {
+        uploadFiles = new ArrayList<>();
+        downloadFiles = new ArrayList<>();
         routeUploads(uploads);
         routeDownloads(downloads);
         return buildResult();

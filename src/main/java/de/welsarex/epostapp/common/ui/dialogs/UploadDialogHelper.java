@@ -1,6 +1,8 @@
 package de.welsarex.epostapp.common.ui.dialogs;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentTransaction;
 
 import de.welsarex.epostapp.common.ui.support.ProgressDialogFragment;
@@ -26,6 +28,14 @@ public class UploadDialogHelper {
      * Calling this before show throws, because progressFragment is still null.
      */
     public void dismiss() {
-        progressFragment.dismissProgress();
+        // Posted to the main thread behind the transaction that show committed, so the dialog
+        // exists when it is dismissed, also when the work in between was quicker than the show.
+        final ProgressDialogFragment fragment = progressFragment;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                fragment.dismissProgress();
+            }
+        });
     }
 }

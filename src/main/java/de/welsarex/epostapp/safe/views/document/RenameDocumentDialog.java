@@ -81,7 +81,10 @@ public class RenameDocumentDialog {
         // The extension is added back before validation, so "Exist" is checked against the full
         // name, e.g. "invoice" + "pdf" gives "invoice.pdf".
         String fileName = trimmedName + (extension.isEmpty() ? "" : "." + extension);
-        FileNameValidator.NameValidationResult res = this.safeDocumentService.validate(fileName, parentPath);
+        // An empty name is checked as such, not as the bare extension (e.g. ".pdf").
+        FileNameValidator.NameValidationResult res = trimmedName.trim().isEmpty()
+                ? FileNameValidator.NameValidationResult.Length
+                : this.safeDocumentService.validate(fileName, parentPath);
         
         switch (res) {
             case Success:

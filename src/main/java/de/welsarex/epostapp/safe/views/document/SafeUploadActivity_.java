@@ -153,4 +153,25 @@ public final class SafeUploadActivity_
         }
     }
 
+    /**
+     * Closes the prepare dialog on the UI thread, after the posted pauseLifecycle has shown it.
+     */
+    @Override
+    public void resumeLifecycle() {
+        if ((Thread.currentThread() == Looper.getMainLooper().getThread())) {
+            super.resumeLifecycle();
+        } else {
+            UiThreadExecutor.runTask("", new Runnable() {
+
+
+                @Override
+                public void run() {
+                    SafeUploadActivity_.super.resumeLifecycle();
+                }
+
+            }
+            , 0L);
+        }
+    }
+
 }

@@ -4,7 +4,6 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTransaction;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -213,11 +212,11 @@ public class ShareUploadActivityBase extends BaseActivity {
     }
 
     public void showUploadDialog(String title, String message) {
-        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         uploadDialog = ProgressDialogFragment.newInstance(title, message);
-        // The progress dialog cannot be dismissed by the user; only resumeLifecycle closes it.
+        // The progress dialog cannot be dismissed by the user; only resumeLifecycle closes it,
+        // so it is shown at once (not on a later commit) for resumeLifecycle to find it.
         uploadDialog.setCancelable(false);
-        uploadDialog.show(transaction, "Upload dialog");
+        uploadDialog.showNow(getSupportFragmentManager(), "Upload dialog");
     }
 
     public void pauseLifecycle() {

@@ -80,10 +80,14 @@ public class UploadPresenter implements FolderSelectionListener {
                 @Override
                 public void onGranted() {
                     // With no session or no files there is nothing to upload; pendingFinish makes
-                    // handleBack ignore the next leave hint.
+                    // handleBack ignore the next leave hint. Without a session the login comes
+                    // first; back from it, the share goes on.
                     if (!session.isAvailable() || files.isEmpty()) {
                         pendingFinish = true;
                         activity.suppressStartDialogsCheck = true;
+                        if (!session.isAvailable()) {
+                            activity.onEvent(new Filler());
+                        }
                     } else {
                         startUploadIfOnline();
                     }

@@ -69,7 +69,7 @@ public final class SafeFolderFragment_ extends FolderFragment implements HasView
         refreshLayout = null;
         secondaryRefreshLayout = null;
         loadingView = null;
-        actionsMenu = null;
+        // actionsMenu stays: a folder tap replaces this fragment before onCursorLoaded collapses it.
         listView = null;
         gridView = null;
     }

@@ -140,8 +140,10 @@ public class SafeFolderListBase {
         scrollPosition = new ScrollPositionListener(cacheControllerFactory, this.folderUid);
         list.setOnScrollListener(scrollPosition);
 
-        loaderFeature.startLoader(folderCallbacks);
-        documentLoader.startLoader(documentCallbacks);
+        // The loaders are started anew with these callbacks (startLoader only cancels a started
+        // loader), so the new adapters get the stored rows at once, e.g. after a list/grid switch.
+        loaderFeature.restartLoader3(folderCallbacks);
+        documentLoader.restartLoader(documentCallbacks);
     }
 
     private AbsListView getActiveList() {
@@ -243,12 +245,19 @@ public class SafeFolderListBase {
         if (data != null) {
             data.swapCursor(null);
             documents.swapCursor(null);
+            // The checked rows are gone: setting the choice mode again ends a running selection
+            // mode and clears its checks.
+            getActiveList().setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         }
     }
 
+    /**
+     * Loads the listing anew: the loaders read the sort order when they are made, so a changed
+     * order shows only this way.
+     */
     public void refresh() {
         if (adapter != null) {
-            adapter.notifyDataSetChanged();
+            reloadItems();
         }
     }
 

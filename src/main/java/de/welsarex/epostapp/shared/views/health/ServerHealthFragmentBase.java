@@ -192,8 +192,8 @@ public class ServerHealthFragmentBase extends BaseFragment  {
     }
 
     private void toggleException(TextView exceptionView) {
-        // Only an empty error text toggles visibility; any non-empty text always hides the row.
-        if ( exceptionView.getText().toString().equals("") ) {
+        // Only an error text toggles visibility; an empty one always hides the row.
+        if ( !exceptionView.getText().toString().equals("") ) {
             if ( exceptionView.getVisibility() != View.VISIBLE ) {
                 exceptionView.setVisibility(View.VISIBLE);
             } else {

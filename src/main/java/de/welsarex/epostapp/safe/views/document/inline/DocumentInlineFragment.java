@@ -142,6 +142,11 @@ public class DocumentInlineFragment extends BaseFragment {
 		if (!presenter.loaded) {
 			presenter.attach(this, folderUid, true);
 		}
+		// The pager marks its first page visible before that page has its uid and activity, so the
+		// visible page is shown as such once it resumes.
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 		// The event bus is registered only between onResume and onPause.
 		eventBus.register(this);
 	}
