@@ -289,7 +289,11 @@ public final class AppHost {
 			}
 			idle();
 		}
-		throw new AssertionError("the dialog on top doesn't show \"" + text + "\"");
+		List<String> open = new ArrayList<>();
+		for (Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			open.add((d.isShowing() ? "open " : "closed ") + visibleTexts(d));
+		}
+		throw new AssertionError("the dialog on top doesn't show \"" + text + "\": " + open);
 	}
 
 	/** Runs what is due on the main looper and waits for background work posted back to it. */

@@ -209,6 +209,7 @@ public class FolderOpsTest {
 		SafeScreen.action(screen, R.id.menu_safe_foldercontent_actionmode_delete);
 		press(dialog(), ButtonType.POSITIVE);
 		assertEquals(screen.getString(R.string.safe_toast_documents_delete_error_unknown), ShadowToast.getTextOfLatestToast());
+		assertFalse("the progress dialog is gone", dialog().isShowing());
 		assertEquals("[z.txt]", rows(screen).toString());
 
 		select(screen, "z.txt");

@@ -15,9 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 
 import de.welsarex.dialog.compat.ButtonType;
 import de.welsarex.epostapp.host.AppHost;
@@ -79,7 +77,7 @@ public class SafeBrowseTest {
 		sort.findViewById(R.id.sort_size).performClick();
 		sort.findViewById(R.id.sort_ascending).performClick();
 		SafeScreen.press(sort, ButtonType.POSITIVE);
-		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		AppHost.waitFor(500);
 		assertEquals(asList("Rechnungen", "Vertrag.pdf", "Anhang.pdf"), SafeScreen.gridRows(screen));
 		Shadows.shadowOf(screen).clickMenuItem(R.id.menu_safe_listview);
 		AppHost.idle();

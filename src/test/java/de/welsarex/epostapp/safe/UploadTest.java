@@ -162,10 +162,14 @@ public class UploadTest {
 		assertEquals("camera jpeg", content(photo));
 	}
 
-	/** The Safe screen: the launcher's screen, after the login when nobody is logged in yet. */
+	/** The Safe screen: the launcher's screen, after the login (and the first start's question) when nobody is logged in yet. */
 	private static Activity safeScreen() {
 		Activity screen = AppHost.launch();
-		return screen instanceof LoginActivity_ ? AppHost.logInOn(screen) : screen;
+		if (screen instanceof LoginActivity_) {
+			screen = AppHost.logInOn(screen);
+			AppHost.tap(AppHost.dialogShowing("Do you want to receive notifications?"), "No");
+		}
+		return screen;
 	}
 
 	/** Taps "upload from storage"; in the picker (it opens on Downloads) taps each name (a folder opens, a file is checked), then "Upload". */
