@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -15,17 +13,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class BitmapFuture implements Future<Bitmap>, Parcelable {
 
-    /**
-     * Values written to parcels, by key; only the last few are kept, which covers the scanner's
-     * original, document and their hand-over to the upload screen and back.
-     */
-    private static final Map<Long, Bitmap> VALUES = new LinkedHashMap<Long, Bitmap>() {
-        @Override
-        protected boolean removeEldestEntry(final Map.Entry<Long, Bitmap> eldest) {
-            return size() > 6;
-        }
-    };
-    private static long sNextKey;
+    private static final InProcessValues<Bitmap> VALUES = new InProcessValues<>();
 
     private final Bitmap mBitmap;
 
@@ -65,19 +53,13 @@ public class BitmapFuture implements Future<Bitmap>, Parcelable {
 
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
-        synchronized (VALUES) {
-            final long key = ++sNextKey;
-            VALUES.put(key, mBitmap);
-            dest.writeLong(key);
-        }
+        dest.writeLong(VALUES.put(mBitmap));
     }
 
     public static final Creator<BitmapFuture> CREATOR = new Creator<BitmapFuture>() {
         @Override
         public BitmapFuture createFromParcel(final Parcel source) {
-            synchronized (VALUES) {
-                return new BitmapFuture(VALUES.get(source.readLong()));
-            }
+            return new BitmapFuture(VALUES.get(source.readLong()));
         }
 
         @Override

@@ -3,8 +3,6 @@ package net.melviren.android.vision;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 /**
  * Hands JPEG bytes to another activity through an intent; like {@link BitmapFuture} the bytes stay
@@ -12,17 +10,7 @@ import java.util.Map;
  */
 public class JpegFuture implements Parcelable {
 
-    /**
-     * Values written to parcels, by key; only the last few are kept, which covers the scanner's
-     * original, document and their hand-over to the upload screen and back.
-     */
-    private static final Map<Long, byte[]> VALUES = new LinkedHashMap<Long, byte[]>() {
-        @Override
-        protected boolean removeEldestEntry(final Map.Entry<Long, byte[]> eldest) {
-            return size() > 6;
-        }
-    };
-    private static long sNextKey;
+    private static final InProcessValues<byte[]> VALUES = new InProcessValues<>();
 
     private final byte[] mJpeg;
 
@@ -41,19 +29,13 @@ public class JpegFuture implements Parcelable {
 
     @Override
     public void writeToParcel(final Parcel dest, final int flags) {
-        synchronized (VALUES) {
-            final long key = ++sNextKey;
-            VALUES.put(key, mJpeg);
-            dest.writeLong(key);
-        }
+        dest.writeLong(VALUES.put(mJpeg));
     }
 
     public static final Creator<JpegFuture> CREATOR = new Creator<JpegFuture>() {
         @Override
         public JpegFuture createFromParcel(final Parcel source) {
-            synchronized (VALUES) {
-                return new JpegFuture(VALUES.get(source.readLong()));
-            }
+            return new JpegFuture(VALUES.get(source.readLong()));
         }
 
         @Override
