@@ -46,7 +46,7 @@ public class DrawerTest {
 		server.safe().addDocument(SafeStore.ROOT_ID, "Scan.png", "image/png", new byte[2048]);
 
 		SafeScreen.openDrawer(screen);
-		assertEquals("3 KB of 100 MB used", ((TextView) screen.findViewById(R.id.account)).getText().toString());
+		assertEquals("3 KB von 100 MB belegt", ((TextView) screen.findViewById(R.id.account)).getText().toString());
 
 		screen.findViewById(R.id.drawer_help_button).performClick();
 		AppHost.idle();

@@ -48,6 +48,7 @@ public class LoginTest {
 		assertTrue(safe.getClass().getName(), safe instanceof SafeFolderActivity_);
 		PreferenceStore prefs = AppPreferences.getInstance(safe);
 		assertEquals(Collections.singletonList(prefs.accessToken.get()), server.accessTokens());
+		assertEquals(AppHost.USER, prefs.accessTokenIdentity.get());
 		assertEquals("Anna Muster", SingletonUserIdentityStore.getInstance(safe).getUserName());
 		assertEquals(StubServer.DEFAULT_QUOTA, (long) prefs.safeQuotaMax.get());
 		assertTrue(server.requests().contains("GET /mailbox/identity"));

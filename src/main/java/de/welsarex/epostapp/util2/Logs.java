@@ -2,13 +2,22 @@ package de.welsarex.epostapp.util2;
 
 import android.util.Log;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+
 /**
  * Small logging facade over android.util.Log. The tag of a logger is the simple name of the class
- * it was created for.
+ * it was created for. Each line is also appended to the app's log file, which the settings' debug
+ * menu shows and saves.
  */
 public class Logs {
 
     private static final int MAX_TAG_LENGTH = 23;
+
+    /** The app's log file, as SettingsFragmentBase.showLog and saveLog read it. */
+    private static final File LOG_FILE = new File("/data/data/de.welsarex.epostapp/files/log/de.welsarex.epostapp.log");
 
     public static Log2 getLog(Class<?> clazz) {
         return new Log2(clazz.getSimpleName());
@@ -52,22 +61,27 @@ public class Logs {
 
         public void debug(String message) {
             Log.d(tag, message);
+            write("D", message, null);
         }
 
         public void debug(String message, Throwable throwable) {
             Log.d(tag, message, throwable);
+            write("D", message, throwable);
         }
 
         public void info(String message) {
             Log.i(tag, message);
+            write("I", message, null);
         }
 
         public void error(String message) {
             Log.e(tag, message);
+            write("E", message, null);
         }
 
         public void error(String message, Throwable throwable) {
             Log.e(tag, message, throwable);
+            write("E", message, throwable);
         }
 
         /**
@@ -75,6 +89,20 @@ public class Logs {
          */
         public void error2(String message, Throwable throwable) {
             error(message, throwable);
+        }
+
+        /** Appends "level/tag: message" (and the stack trace) to the log file; a line that can't be written is passed over. */
+        private void write(String level, String message, Throwable throwable) {
+            String line = level + "/" + tag + ": " + message + "\n"
+                    + (throwable == null ? "" : Log.getStackTraceString(throwable) + "\n");
+            synchronized (LOG_FILE) {
+                LOG_FILE.getParentFile().mkdirs();
+                try (Writer out = new FileWriter(LOG_FILE, true)) {
+                    out.write(line);
+                } catch (IOException e) {
+                    // like logcat, logging goes on without this line
+                }
+            }
         }
     }
 

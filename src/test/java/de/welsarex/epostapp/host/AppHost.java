@@ -227,7 +227,7 @@ public final class AppHost {
 		return follow(start(launchIntent(RuntimeEnvironment.getApplication())));
 	}
 
-	/** On the login screen: types the user name and the password as a user does and taps "Log in". */
+	/** On the login screen: types the user name and the password as a user does and taps "Anmelden". */
 	public static void typeLogin(Activity login, String user, String password) {
 		EditText name = login.findViewById(R.id.fragment_login_edittext_username);
 		EditText secret = login.findViewById(R.id.fragment_login_edittext_password);

@@ -67,7 +67,7 @@ public class DownloadWatcherTest {
 		Shadows.shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		AppHost.logInOn(AppHost.launch());
-		AppHost.tap(AppHost.dialogShowing("Do you want to receive notifications?"), "No");
+		AppHost.tap(AppHost.dialogShowing("Möchten Sie Benachrichtigungen erhalten?"), "Nein");
 		FolderObserverService watcher = Robolectric.buildService(DownloadFolderObserverService_.class,
 				Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
 

@@ -167,12 +167,12 @@ public class UploadTest {
 		Activity screen = AppHost.launch();
 		if (screen instanceof LoginActivity_) {
 			screen = AppHost.logInOn(screen);
-			AppHost.tap(AppHost.dialogShowing("Do you want to receive notifications?"), "No");
+			AppHost.tap(AppHost.dialogShowing("Möchten Sie Benachrichtigungen erhalten?"), "Nein");
 		}
 		return screen;
 	}
 
-	/** Taps "upload from storage"; in the picker (it opens on Downloads) taps each name (a folder opens, a file is checked), then "Upload". */
+	/** Taps "upload from storage"; in the picker (it opens on Downloads) taps each name (a folder opens, a file is checked), then "Hochladen". */
 	private static void pickFromStorage(Activity safe, String... names) {
 		safe.findViewById(R.id.safe_fab_upload_storage).performClick();
 		CompatDialog picker = (CompatDialog) AppHost.dialogShowing(safe.getString(R.string.dialog_filepicker_upload));

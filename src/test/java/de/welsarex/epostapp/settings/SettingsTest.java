@@ -29,9 +29,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.Comparator;
-import java.util.stream.Stream;
 
 import de.welsarex.epostapp.common.preferences.AppPreferences;
 import de.welsarex.epostapp.host.AppHost;
@@ -55,7 +52,7 @@ public class SettingsTest {
 			R.id.button_settings_data_tracking, R.id.button_settings_push_messages};
 	private static final int[] BOXES = {R.id.checkbox_pull_wifi, R.id.checkbox_upload_notification,
 			R.id.checkbox_data_tracking, R.id.checkbox_push_messages};
-	/** Where the app's debug menu reads its log file from. */
+	/** The app's log file, which its debug menu saves. */
 	private static final File LOG = new File("/data/data/de.welsarex.epostapp/files/log/de.welsarex.epostapp.log");
 
 	private static StubServer server;
@@ -111,30 +108,19 @@ public class SettingsTest {
 
 	@Test
 	public void debugMenuSavesTheLogSetsTheIdLevelAndShowsWhichServersAnswer() throws Exception {
+		LOG.delete();
 		Activity settings = openSettings(AppHost.loginThroughUi(server));
 		tapMenu(settings, R.id.action_settings_user_id_level_premium);
 		assertEquals(IdLevel.premium, AppPreferences.getInstance(settings).accessTokenIdLevel.get());
 
-		// The device's log file (the host writes it, as the phone's logging does).
-		File made = LOG;
-		while (!made.getParentFile().exists()) {
-			made = made.getParentFile();
-		}
-		LOG.getParentFile().mkdirs();
-		Files.write(LOG.toPath(), "log line\n".getBytes(StandardCharsets.UTF_8));
-		try {
-			tapMenu(settings, R.id.action_settings_save_log);
-			Dialog files = ShadowDialog.getLatestDialog();
-			((EditText) files.findViewById(R.id.fileName)).setText("saved.log");
-			files.findViewById(R.id.fileSaveLoad).performClick();
-			AppHost.idle();
-			assertEquals("log line\n", new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "saved.log").toPath()), StandardCharsets.UTF_8));
-			assertEquals("Log gespeichert", ShadowToast.getTextOfLatestToast());
-		} finally {
-			try (Stream<Path> left = Files.walk(made.toPath())) {
-				left.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-			}
-		}
+		tapMenu(settings, R.id.action_settings_save_log);
+		Dialog files = ShadowDialog.getLatestDialog();
+		((EditText) files.findViewById(R.id.fileName)).setText("saved.log");
+		files.findViewById(R.id.fileSaveLoad).performClick();
+		AppHost.idle();
+		String saved = new String(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "saved.log").toPath()), StandardCharsets.UTF_8);
+		assertTrue(saved, saved.contains("I/AppLoginService: LoginService2.hasAccessToken - access token not empty\n"));
+		assertEquals("Log gespeichert", ShadowToast.getTextOfLatestToast());
 
 		tapMenu(settings, R.id.action_settings_server_health);
 		Activity health = AppHost.follow(settings);

@@ -16,6 +16,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,8 +28,7 @@ import java.util.concurrent.Executors;
 /**
  * The REST server the app talks to, pointed at by the base URL "mock:" + {@link #url()}.
  * <p>
- * Start from the command line with {@code StubServer <port|0> <user> <password> [firstName lastName]},
- * or from a test:
+ * Started from a test:
  * <pre>
  * StubServer server = new StubServer("user", "secret").start();
  * String folder = server.safe().createFolder(SafeStore.ROOT_ID, "Invoices");
@@ -36,7 +36,8 @@ import java.util.concurrent.Executors;
  * ... server.url() ...
  * server.stop();
  * </pre>
- * The sign-in is a plain stand-in: one user with one password, tokens are random strings.
+ * The sign-in is a plain stand-in: one user with one password. Access tokens are unsigned JWTs whose payload
+ * carries the user in "sub"; refresh tokens are random strings.
  */
 public class StubServer {
 
@@ -50,9 +51,20 @@ public class StubServer {
 
     /** One signed-in session: its tokens, the scope asked for, the expiry time (ms). */
     private static class Session {
-        final String access = UUID.randomUUID().toString(), refresh = UUID.randomUUID().toString();
+        final String access, refresh = UUID.randomUUID().toString();
         String scope;
         long expiry;
+
+        Session(String user) {
+            JsonObject payload = new JsonObject();
+            payload.addProperty("sub", user);
+            payload.addProperty("jti", UUID.randomUUID().toString());
+            access = base64Url("{\"alg\":\"none\",\"typ\":\"JWT\"}") + "." + base64Url(payload.toString()) + ".";
+        }
+
+        private static String base64Url(String json) {
+            return Base64.getUrlEncoder().withoutPadding().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private final List<Session> sessions = new ArrayList<>();
@@ -70,20 +82,6 @@ public class StubServer {
     public StubServer(String user, String password) {
         this.user = user;
         this.password = password;
-    }
-
-    public static void main(String[] args) throws IOException {
-        if (args.length < 3) {
-            System.err.println("usage: StubServer <port|0> <user> <password> [firstName lastName]");
-            System.exit(2);
-        }
-        StubServer stub = new StubServer(args[1], args[2]);
-        if (args.length >= 5) {
-            stub.setIdentity(args[3], args[4]);
-        }
-        stub.start(Integer.parseInt(args[0]));
-        Runtime.getRuntime().addShutdownHook(new Thread(stub::stop));
-        System.out.println("StubServer listening on " + stub.url() + " (app base URL: mock:" + stub.url() + ")");
     }
 
     // ---------------------------------------------------------------- Java API for tests
@@ -370,14 +368,14 @@ public class StubServer {
         }
         Map<String, String> form = parseForm(new String(readBody(ex), StandardCharsets.UTF_8));
         String grant = String.valueOf(form.get("grant_type")).toLowerCase();
-        Session session = new Session();
+        Session session = new Session(user);
         synchronized (this) {
             if (grant.equals("password")) {
                 session.scope = form.get("scope");
                 if (!user.equals(form.get("username")) || !password.equals(form.get("password"))) {
                     session = null;
                 }
-            } else if (grant.equals("refresh_token") || grant.equals("refresh")) {
+            } else if (grant.equals("refresh_token")) {
                 // Takes the refresh token, or the (perhaps expired) access token, of a live session.
                 Session old = session(form.get("refresh_token"));
                 sessions.remove(old);
@@ -417,13 +415,9 @@ public class StubServer {
         sendJson(ex, 200, new JsonPrimitive("OK"));
     }
 
-    /** The token of "x-epost-access-token: [Bearer ]t" or "Authorization: Bearer t", else null. */
+    /** The token of "x-epost-access-token: [Bearer ]t", else null. */
     private static String bearer(HttpExchange ex) {
         String value = ex.getRequestHeaders().getFirst("x-epost-access-token");
-        if (value == null) {
-            String auth = ex.getRequestHeaders().getFirst("Authorization");
-            value = auth != null && auth.startsWith("Bearer ") ? auth : null;
-        }
         return value == null ? null : value.startsWith("Bearer ") ? value.substring(7).trim() : value.trim();
     }
 
