@@ -16,8 +16,8 @@ public class Logs {
 
     private static final int MAX_TAG_LENGTH = 23;
 
-    /** The app's log file, as SettingsFragmentBase.showLog and saveLog read it. */
-    private static final File LOG_FILE = new File("/data/data/de.welsarex.epostapp/files/log/de.welsarex.epostapp.log");
+    /** The app's log file, which SettingsFragmentBase.showLog and saveLog read. */
+    public static final File LOG_FILE = new File("/data/data/de.welsarex.epostapp/files/log/de.welsarex.epostapp.log");
 
     public static Log2 getLog(Class<?> clazz) {
         return new Log2(clazz.getSimpleName());

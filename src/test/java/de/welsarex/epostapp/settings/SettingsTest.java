@@ -38,6 +38,7 @@ import de.welsarex.epostapp.rest.login.json.IdLevel;
 import de.welsarex.epostapp.safe.service.DownloadFolderObserverService_;
 import de.welsarex.epostapp.safe.views.folder.SafeFolderActivity_;
 import de.welsarex.epostapp.util2.AttachmentPathsProvider;
+import de.welsarex.epostapp.util2.Logs;
 import de.welsarex.keystore.SetupManager;
 import de.welsarex.safe.R;
 import de.welsarex.stub.server.SafeStore;
@@ -52,8 +53,6 @@ public class SettingsTest {
 			R.id.button_settings_data_tracking, R.id.button_settings_push_messages};
 	private static final int[] BOXES = {R.id.checkbox_pull_wifi, R.id.checkbox_upload_notification,
 			R.id.checkbox_data_tracking, R.id.checkbox_push_messages};
-	/** The app's log file, which its debug menu saves. */
-	private static final File LOG = new File("/data/data/de.welsarex.epostapp/files/log/de.welsarex.epostapp.log");
 
 	private static StubServer server;
 
@@ -108,7 +107,7 @@ public class SettingsTest {
 
 	@Test
 	public void debugMenuSavesTheLogSetsTheIdLevelAndShowsWhichServersAnswer() throws Exception {
-		LOG.delete();
+		Logs.LOG_FILE.delete();
 		Activity settings = openSettings(AppHost.loginThroughUi(server));
 		tapMenu(settings, R.id.action_settings_user_id_level_premium);
 		assertEquals(IdLevel.premium, AppPreferences.getInstance(settings).accessTokenIdLevel.get());

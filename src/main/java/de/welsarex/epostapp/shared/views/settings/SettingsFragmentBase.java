@@ -353,8 +353,7 @@ public class SettingsFragmentBase extends BaseFragment implements SettingsView {
     public void showLog() {
         try {
 
-            FileInputStream fis = new FileInputStream(
-                    "/data/data/de.welsarex.epostapp/files/log/de.welsarex.epostapp.log");
+            FileInputStream fis = new FileInputStream(Logs.LOG_FILE);
 
             FileOutputStream fos = new FileOutputStream(
                     "/sdcard/de.welsarex.epostapp.log");
@@ -398,8 +397,7 @@ public class SettingsFragmentBase extends BaseFragment implements SettingsView {
                     public void onFileSelected(String fileName) {
                         try {
 
-                            FileInputStream fis = new FileInputStream(
-                                    "/data/data/de.welsarex.epostapp/files/log/de.welsarex.epostapp.log");
+                            FileInputStream fis = new FileInputStream(Logs.LOG_FILE);
 
                             FileOutputStream fos = new FileOutputStream(
                                     fileName);
