@@ -40,6 +40,7 @@ public class ServiceResult<T> {
         this.restServiceSuccessResult = this;
         this.contentObject = obj;
         success = (okCode >= HttpURLConnection.HTTP_OK && okCode < HttpURLConnection.HTTP_MULT_CHOICE || okCode == HttpURLConnection.HTTP_NOT_MODIFIED);
+        isModified = okCode != HttpURLConnection.HTTP_NOT_MODIFIED;
         httpCode = okCode;
     }
 
