@@ -63,6 +63,9 @@ public class FileInfoResolver {
 
         // Retrieve basic information by query mechanism without actually opening the file
         MetaRow meta = queryMeta(uri);
+        if (meta == null) {
+            meta = new MetaRow();
+        }
 
         // The title comes from the MIME helper, not from the queried title column.
         info.title = tools.getExtensionFromUri(uri);
