@@ -72,7 +72,7 @@ public abstract class BaseDialogHelper {
             @Override
             public void onItemClick(CompatDialog compatDialog, View view, int i, CharSequence charSequence) {
                 if (dismissOnClick) dismissDialog();
-                if (enablePositive) {
+                if (enablePositive && dialog != null) {
                     dialog.getActionButton(ButtonType.POSITIVE).setEnabled(true);
                 }
                 if (listener != null) {
@@ -91,7 +91,7 @@ public abstract class BaseDialogHelper {
             @Override
             public boolean onItemLongClick (CompatDialog compatDialog, View view, int i, CharSequence charSequence) {
                 if (dismissOnClick) dismissDialog();
-                if (enablePositive) {
+                if (enablePositive && dialog != null) {
                     dialog.getActionButton(ButtonType.POSITIVE).setEnabled(true);
                 }
                 if (listener != null) {
