@@ -47,8 +47,8 @@ public class ProgressDialogFragment extends DialogFragment {
         progressDialog = new ProgressDialog(getActivity(), 5);
         // Falls back to the saved state only when the argument is null, and savedInstanceState is
         // itself null on a first creation.
-        progressDialog.setTitle(titleString == null ? savedInstanceState.getString("title") : titleString);
-        progressDialog.setMessage(messageString == null ? savedInstanceState.getString("message") : messageString);
+        progressDialog.setTitle(titleString == null && savedInstanceState != null ? savedInstanceState.getString("title") : titleString);
+        progressDialog.setMessage(messageString == null && savedInstanceState != null ? savedInstanceState.getString("message") : messageString);
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         progressDialog.setOnCancelListener(null);
