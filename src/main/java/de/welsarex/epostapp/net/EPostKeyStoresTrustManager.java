@@ -135,7 +135,7 @@ public class EPostKeyStoresTrustManager implements X509TrustManager {
                         rootIssuer = unsortedCert.getIssuerDN();
                         unsortedCertificates.remove(unsortedCert);
                     } else {
-                        break;
+                        continue;
                     }
                 }
                 // Stop when no remaining certificate links to the chain
