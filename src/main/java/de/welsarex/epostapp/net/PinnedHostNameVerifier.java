@@ -19,7 +19,7 @@ public class PinnedHostNameVerifier implements HostnameVerifier {
     @Override
     public boolean verify(String hostname, SSLSession session) {
         if (!certificatePinning.pinCertificates()) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
 
         if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
