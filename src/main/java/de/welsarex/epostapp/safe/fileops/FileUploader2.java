@@ -20,7 +20,8 @@ public class FileUploader2 {
 		
 		if (uploadResponse.success) {
 			// The Location header of the service result holds the address of the uploaded file.
-			List<String> locationHeader = ((ServiceResult<?>) uploadResponse.httpResponse.body).headers().get("Location");
+			List<String> locationHeader = uploadResponse.httpResponse == null || uploadResponse.httpResponse.body == null
+					? null : ((ServiceResult<?>) uploadResponse.httpResponse.body).headers().get("Location");
 			// A missing or empty header gives an empty location rather than null, though success
 			// stays true.
 			result.location = locationHeader == null || locationHeader.isEmpty() ? "" : locationHeader.get(0);
