@@ -34,9 +34,13 @@ public class FolderCreator {
 				return errorResult(response, UploadError.GENERIC);
 			}
 			
-			// Takes the first Location header value; the list is expected to exist and hold at
-			// least one entry.
-			String uri = ((ArrayList<String>) ((ServiceResult) response.httpResponse.body).headers().get("Location")).get(0);
+			// Takes the first Location header value; a missing or empty list counts as a missing
+			// location.
+			ArrayList<String> locations = (ArrayList<String>) ((ServiceResult) response.httpResponse.body).headers().get("Location");
+			if (locations == null || locations.isEmpty()) {
+				return errorResult(response, UploadError.URIDOESNOTEXISTS);
+			}
+			String uri = locations.get(0);
 			
 			// An empty location counts as a failure even though the server reported success.
 			if (!StringUtils.isNotEmpty(uri)) {
