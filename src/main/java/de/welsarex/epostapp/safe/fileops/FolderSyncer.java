@@ -55,8 +55,8 @@ public class FolderSyncer {
             this.response = response;
 
             // A successful result still gets error set to UNKNOWN, so check success, not error. A
-            // failure needs a non-null response.error.
-            if(!success && response.error.code > 0) {
+            // failure without response.error also gets UNKNOWN.
+            if(!success && response.error != null && response.error.code > 0) {
                 switch (ErrorCodes.fromCode(response.error.code)) {
                     case UNAUTHORIZED:
                         this.error = FolderSyncError.UNAUTHORIZED;
