@@ -49,7 +49,7 @@ public class FolderPathResolver {
     }
 
     private boolean isRoot(String folderUid) {
-        return folderUid.equals(rootFolderId);
+        return rootFolderId.equals(folderUid);
     }
 
     private boolean isParentRoot(String folderUid)
