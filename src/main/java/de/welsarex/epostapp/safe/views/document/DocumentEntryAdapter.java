@@ -45,8 +45,7 @@ public class DocumentEntryAdapter extends SimpleCursorAdapter   {
     // The raw cursor is wrapped once, so the adapter and its parent share the same DocumentCursor;
     // a null cursor clears both.
     documentCursor = cursor != null ? new DocumentCursor(cursor) : null;
-		super.swapCursor(documentCursor);
-    return documentCursor;
+    return super.swapCursor(documentCursor);
 	}
 
 	@Override
