@@ -201,10 +201,11 @@ public class GiniUpload implements UploadQueueController.UploadCompletionListene
                         tracker.trackError(e.getClass().getSimpleName(), e.getMessage(), e);
                     }
 
-                    // If the future failed, bitmap is still null here and saveBitmap receives
-                    // null.
-                    Uri photoFileUri = saveBitmap(bitmap);
-                    uploadFile(photoFileUri);
+                    // If the future failed, bitmap is still null here and nothing is uploaded.
+                    if (bitmap != null) {
+                        Uri photoFileUri = saveBitmap(bitmap);
+                        uploadFile(photoFileUri);
+                    }
                 } else if (outcome == SCANNER_CANCEL_RESULT) {
                     dialogs.showOutOfMemoryError();
                 }
