@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import de.welsarex.epostapp.host.AppHost;
+import de.welsarex.epostapp.host.ProcessRestart;
 import de.welsarex.epostapp.host.SafeScreen;
 import de.welsarex.epostapp.safe.views.document.SafeUploadActivity_;
 import de.welsarex.epostapp.shared.views.login.LoginActivity_;
@@ -46,6 +50,11 @@ public class ShareUploadTest {
 	@AfterClass
 	public static void stopBackend() {
 		server.stop();
+	}
+
+	@Before
+	public void newProcess() throws Exception {
+		ProcessRestart.startProcess();
 	}
 
 	@Test
@@ -76,5 +85,32 @@ public class ShareUploadTest {
 		for (String name : new String[] {"invoice.pdf", "receipt.pdf"}) {
 			assertEquals("%PDF " + name, new String(server.safe().content(server.safe().findDocument(invoices, name).id).data));
 		}
+	}
+
+	@Test
+	public void theOneFileThatFailsIsTheErrorShown() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		String letters = server.safe().createFolder(SafeStore.ROOT_ID, "Briefe");
+		File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		downloads.mkdirs();
+		File letter = new File(downloads, "letter.pdf");
+		try (FileOutputStream out = new FileOutputStream(letter)) {
+			out.write("%PDF letter".getBytes());
+		}
+		File huge = new File(downloads, "huge.pdf");
+		try (RandomAccessFile file = new RandomAccessFile(huge, "rw")) {
+			file.setLength(50L * 1024 * 1024 + 1);
+		}
+
+		Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setClassName(app, SafeUploadActivity_.class.getName())
+				.setType("application/pdf").putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(Uri.fromFile(letter), Uri.fromFile(huge))));
+		AppHost.logInOn(AppHost.follow(AppHost.start(share)));
+		SafeScreen.pick(AppHost.dialogShowing(app.getString(R.string.safe_folder_picker_title)), "Briefe");
+		AppHost.idle();
+
+		AppHost.dialogShowing(app.getString(R.string.safe_dialog_upload_failed_file_too_big));
+		assertEquals("%PDF letter", new String(server.safe().content(server.safe().findDocument(letters, "letter.pdf").id).data));
+		assertNull(server.safe().findDocument(letters, "huge.pdf"));
 	}
 }

@@ -180,6 +180,7 @@ public class UploadPresenter implements FolderSelectionListener {
                     // getFilesDir.
                     fileData.sourceUri = writeTextToFile(fileData);
                 } catch (IOException e) {
+                    fileData.isDirty = false;
                     fileData.status = DocumentFileData.DocumentFileStatus.CLIENTFAILURE_IO;
                     errorTracker.reportDocumentError(UploadError.GENERIC);
                     // finishActivity is called on failure, but the loop still goes on to the
@@ -247,10 +248,15 @@ public class UploadPresenter implements FolderSelectionListener {
                 finishActivity();
             }
         };
-        // With one error, uploadedFiles.get(0) is used even if the failed entry is another one in
-        // the list.
+        // With one error, the failed entry in the list is reported.
         if (errorCount == 1) {
             DocumentFileData fileData = uploadedFiles.get(0);
+            for (DocumentFileData candidate : uploadedFiles) {
+                if (!candidate.isSuccessful()) {
+                    fileData = candidate;
+                    break;
+                }
+            }
             errorTracker.reportDocumentErrorWithListener(fileData.status, listener);
         } else {
             DocumentFileData.FileCounts details = DocumentFileData.countResults(uploadedFiles);
