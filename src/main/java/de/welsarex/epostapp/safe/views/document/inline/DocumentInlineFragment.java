@@ -236,14 +236,14 @@ public class DocumentInlineFragment extends BaseFragment {
 	}
 
 	public void showLoadingView() {
-		// Both show and hide set readOnly to true, which takes effect on the next options menu
-		// creation.
+		// Showing sets readOnly to true and hiding clears it; this takes effect on the next options
+		// menu creation.
 		readOnly = true;
 		loadingView.setVisibility(View.VISIBLE);
 	}
 
 	public void hideLoadingView() {
-		readOnly = true;
+		readOnly = false;
 		loadingView.setVisibility(View.GONE);
 	}
 
