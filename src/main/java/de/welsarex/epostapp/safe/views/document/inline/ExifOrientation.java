@@ -65,7 +65,10 @@ public class ExifOrientation {
 
 	@SuppressLint("NewApi")
 	private static int getOrientationFromStream(@javax.annotation.Nonnull String documentUid, @javax.annotation.Nonnull StreamSource streamSource) throws IOException {
-		ExifInterface exifInterface = new ExifInterface(streamSource.getStream(documentUid));
+		final ExifInterface exifInterface;
+		try (InputStream inputStream = streamSource.getStream(documentUid)) {
+			exifInterface = new ExifInterface(inputStream);
+		}
 		final int attribute = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		int orientation;
 		switch (attribute) {
