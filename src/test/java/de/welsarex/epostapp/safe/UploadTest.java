@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +46,7 @@ import de.welsarex.stub.server.StubServer;
 
 /** J15: uploads from the Safe screen: files from storage, a photo from the gallery, a camera photo; name conflicts; errors. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // a tall screen: every row of the listing is laid out, so rows() sees them all
 public class UploadTest {
 
 	private static StubServer server;
@@ -97,6 +99,20 @@ public class UploadTest {
 		assertEquals("old d", content("d.pdf"));
 		assertEquals("new d", content("d(2).pdf"));
 		assertTrue(SafeScreen.rows(safe).contains("d(2).pdf"));
+	}
+
+	@Test
+	public void aConflictFoundOnlyByTheServerIsResolvedBeforeTheUploadIsReported() throws Exception {
+		write(new File(downloads(), "e.pdf"), "new e");
+		Activity safe = safeScreen();
+		server.safe().addDocument(SafeStore.ROOT_ID, "e.pdf", "application/pdf", "old e".getBytes());
+
+		pickFromStorage(safe, "e.pdf");
+		SafeScreen.press(AppHost.dialogShowing("Dateiname"), ButtonType.POSITIVE);
+		AppHost.tap(AppHost.dialogShowing("Es gibt bereits ein Dokument namens e.pdf."), "Beide behalten");
+
+		assertEquals("new e", content("e(2).pdf"));
+		assertEquals("1 von 1 hochgeladen", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -234,13 +234,16 @@ public class UploadQueueController implements UploadProgressDialogBase.UploadCan
             if(document.isDone)
                 conflictResolution = ReplaceOption.REPLACE;
             ensureProgressShown();
-            uploadDocument(document);
-            // Marks the run finished right after this single document, even when a conflict dialog
-            // is still waiting for the user.
-            finished = true;
+            // Marks the run finished right after this single document unless a conflict dialog
+            // is still waiting for the user; the conflict choice then finishes the run.
+            if(uploadDocument(document))
+                finished = true;
             finishIfDone();
-        } else
+        } else {
             showNoInternet();
+            markOffline(document);
+            listener.onFinished(documents);
+        }
     }
 
     public void showNoInternet() {
