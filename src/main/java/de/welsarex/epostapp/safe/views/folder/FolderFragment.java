@@ -487,7 +487,7 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
             case MOVED: {
                 folderMoved = true;
                 if (selectionState.isMultiSelect()) {
-                    ((SafeFolderActivity) getActivity()).panelAnimator.expand();
+                    ((SafeFolderActivity) getActivity()).panelAnimator.reset();
                 }
             }
             break;
