@@ -195,6 +195,24 @@ public class FolderOpsTest {
 	}
 
 	@Test
+	public void aBatchMoveGoesOnPastADocumentThatCannotBeMoved() {
+		String archive = safe().createFolder(ROOT, "Archive");
+		String gone = safe().addDocument(ROOT, "gone.txt", "text/plain", "gone".getBytes()).id;
+		String kept = safe().addDocument(ROOT, "kept.txt", "text/plain", "kept".getBytes()).id;
+		Activity screen = safeScreen();
+		safe().deleteDocument(gone);
+
+		select(screen, "gone.txt");
+		select(screen, "kept.txt");
+		SafeScreen.action(screen, R.id.menu_safe_foldercontent_actionmode_move);
+		pick(dialog(), "Archive");
+
+		assertEquals(archive, safe().document(kept).folderId);
+		assertEquals(screen.getString(R.string.toast_move_batch_feature_documents, 1, 2), ShadowToast.getTextOfLatestToast());
+		assertFalse("the progress dialog is gone", dialog().isShowing());
+	}
+
+	@Test
 	public void aFailedBatchDeleteShowsItsErrorAndTheNextBatchItsSuccess() {
 		String folder = safe().createFolder(ROOT, "Batch");
 		String gone = safe().addDocument(folder, "x.txt", "text/plain", "x".getBytes()).id;

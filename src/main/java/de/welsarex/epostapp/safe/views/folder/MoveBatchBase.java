@@ -217,12 +217,14 @@ public class MoveBatchBase {
             return;
         }
 
-        // When offline the queue is cleared and the summary path is triggered, but this method
-        // still goes on to try moving the current document.
+        // When offline the queue is cleared and the summary path is triggered, and the current
+        // document is not moved.
         if (!connectionChecker.refreshConnectivity()) {
             dialogManager.showMoveActionOffline();
             pendingDocuments.clear();
             processQueue();
+            CountingIdlingResource.getInstance().decrement(Logs.getTag());
+            return;
         }
 
         FileMover.MoveResult localDocumentMoved = documentMover.move(currentDocumentUid, targetFolderUid);
@@ -250,6 +252,8 @@ public class MoveBatchBase {
 
                 // Cleanup opened cursor
                 cursorCloser.closeQuietly(cursor);
+            } else {
+                processQueue();
             }
         }
         CountingIdlingResource.getInstance().decrement(Logs.getTag());
