@@ -140,8 +140,8 @@ public class SafeFolderListBase {
         scrollPosition = new ScrollPositionListener(cacheControllerFactory, this.folderUid);
         list.setOnScrollListener(scrollPosition);
 
-        // The loaders are started anew with these callbacks (startLoader only cancels a started
-        // loader), so the new adapters get the stored rows at once, e.g. after a list/grid switch.
+        // The loaders are started anew with these callbacks, so the new adapters get the stored
+        // rows at once, e.g. after a list/grid switch.
         loaderFeature.restartLoader3(folderCallbacks);
         documentLoader.restartLoader(documentCallbacks);
     }

@@ -18,9 +18,10 @@ public class SafeFolderLoaderHelper {
         LoaderManager loaderManager = activity.getSupportLoaderManager();
         // There is only one folder loader per activity, keyed by ResultCodes.CODE_SIX.
         Loader loader = loaderManager.getLoader(ResultCodes.CODE_SIX);
-        // a running load is only cancelled, otherwise the loader is set up anew
+        // a running load is cancelled and restarted, otherwise the loader is set up anew
         if (loader != null && loader.isStarted()) {
             loader.cancelLoad();
+            loaderManager.restartLoader(ResultCodes.CODE_SIX, null, callbacks);
         } else {
             // Destroying first makes initLoader create a fresh loader with the given callbacks
             // instead of reusing an old one.
