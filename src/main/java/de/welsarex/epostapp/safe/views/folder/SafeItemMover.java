@@ -73,8 +73,8 @@ public class SafeItemMover {
      * @param uid UID of document which gets moved
      */
     public void startDocumentMove(final String uid, String sourceUid) {
-        // The callback from the last startMoveWithCallback is passed on, or null if none was set.
-        startMoveWithCallback(uid, sourceUid, callback);
+        // A plain move carries no callback.
+        startMoveWithCallback(uid, sourceUid, null);
     }
 
     /**
