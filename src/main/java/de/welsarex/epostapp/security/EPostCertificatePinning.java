@@ -3,7 +3,6 @@ package de.welsarex.epostapp.security;
 import android.content.Context;
 
 import de.welsarex.epostapp.net.CertificatePinning;
-import de.welsarex.epostapp.rest.ConnectivityChecker;
 
 import java.io.IOException;
 import java.security.KeyStore;
@@ -100,9 +99,9 @@ public class EPostCertificatePinning implements CertificatePinning {
     }
 
     @Override
-    public boolean pinCertificates() {   // TODO FIXME! could verification be circumvented by faking a NetworkInfo
-        // Pinning is requested only while the device is reported online.
-        return !ConnectivityChecker.create(context).isOffline();
+    public boolean pinCertificates() {
+        // Pinning is always requested, whatever the reported network state.
+        return true;
     }
 
     @Override
