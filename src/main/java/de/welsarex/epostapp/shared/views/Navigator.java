@@ -1,6 +1,7 @@
 package de.welsarex.epostapp.shared.views;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -84,7 +85,11 @@ public class Navigator {
         // Points the market scheme at this package's own store listing.
         Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            toaster.showToast(context, R.string.no_browser_app_found);
+        }
     }
 
     public void openLockSettings() {
