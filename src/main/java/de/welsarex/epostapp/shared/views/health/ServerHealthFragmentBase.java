@@ -205,9 +205,15 @@ public class ServerHealthFragmentBase extends BaseFragment  {
     }
 
     public void showRunning() {
+        if (!isUiReady()) {
+            return;
+        }
         summaryView.setBackgroundColor(getActivity().getResources().getColor(R.color.color_server_health_running));
     }
     public void showSummary(boolean allServersAccessible) {
+        if (!isUiReady()) {
+            return;
+        }
         if ( allServersAccessible ) {
             summaryView.setBackgroundColor(getActivity().getResources().getColor(R.color.color_server_health_accessible));
             summaryView.setText(de.welsarex.safe.R.string.server_health_summary_ok);
