@@ -178,6 +178,7 @@ public class SubsamplingImageView extends View {
         loader = new Thread(new Runnable() {
             @Override
             public void run() {
+                final Thread self = Thread.currentThread();
                 try {
                     final Bitmap decoded = factory.make().decodeBitmap(context, imageSource.getUri());
                     if (decoded == null) {
@@ -186,14 +187,16 @@ public class SubsamplingImageView extends View {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            onImageLoaded(decoded);
+                            if (loader == self) {
+                                onImageLoaded(decoded);
+                            }
                         }
                     });
                 } catch (final Exception e) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (onImageEventListener != null) {
+                            if (loader == self && onImageEventListener != null) {
                                 onImageEventListener.onImageLoadError(e);
                             }
                         }
