@@ -505,6 +505,7 @@ public class CameraController implements Camera.AutoFocusCallback,
                 Helpers.rotate(frame, frame, mCameraConfigurator.getRotation());
                 Results results = visionMonitor.processFrame(frame, true,
                         docType.getFormats());
+                frame.release();
                 if (results != null) {
                     LOG.debug("picture taken results: {}", results);
                     final Bitmap documentBitmap = results.getBitmap();
