@@ -21,8 +21,8 @@ public class CameraView extends SurfaceView {
         int calculatedWidth = originalWidth;
         if (originalWidth == 0){
             calculatedWidth = calculatedHeight =0;
-        }else if ((float)(originalWidth / originalHeight) >= ASPECT_RATIO) { //too wide
-            calculatedWidth = (int)(originalHeight / ASPECT_RATIO);
+        }else if ((float)originalWidth / originalHeight >= ASPECT_RATIO) { //too wide
+            calculatedWidth = (int)(originalHeight * ASPECT_RATIO);
         } else { //too tall
             calculatedHeight = (int)(originalWidth / ASPECT_RATIO);
         }
