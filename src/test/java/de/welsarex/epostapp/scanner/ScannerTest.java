@@ -189,6 +189,18 @@ public class ScannerTest {
 		assertEquals(IsCapturingState.class, judge(machine, vision, document(0.85f, 0), 1));
 	}
 
+	@Test
+	public void holdingStillAgainVotesOnTheNewFramesOnly() {
+		CaptureStateMachine machine = new CaptureStateMachine();
+		Vision vision = new Vision();
+		assertEquals(GoodEnoughState.class, judge(machine, vision, document(0.85f, 0), 1));
+		assertEquals(HoldStillState.class, move(machine, MovedEvent.createFactory().getEvent(NOT_MOVING), 6));
+		assertEquals(HoldStillState.class, judge(machine, vision, document(0.4f, 0), 9));
+		assertEquals(GoodEnoughState.class, move(machine, MovedEvent.createFactory().getEvent(MOVING), 4));
+		assertEquals(HoldStillState.class, move(machine, MovedEvent.createFactory().getEvent(NOT_MOVING), 6));
+		assertEquals(HoldStillState.class, judge(machine, vision, document(0.85f, 0.3f), 1));
+	}
+
 	/** Hands the frame to the detector as the camera controller does, the result to the machine (times over). */
 	private static Class<?> judge(CaptureStateMachine machine, Vision vision, Bitmap frame, int times) {
 		Mat mat = new Mat();

@@ -201,10 +201,11 @@ public class HoldStillState extends CaptureState {
         if (noDocumentDetectedState == null || tooFarState == null || goodEnoughState == null) {
             throw new IllegalStateException();
         }
-        // Starts the processing window; movedCounter is reset but the vote buffer and counter
-        // carry over from a previous visit.
+        // Starts the processing window; movedCounter and the vote counter are reset, so the vote
+        // buffer is refilled from index 0 before the next vote.
         startedTimestamp = SystemClock.elapsedRealtime();
         movedCounter = 0;
+        counter = 0;
         // Dispatched before super.onEnter, so it goes out before the base class finishes entering.
         stateMachine.dispatch(new CanTakePictureEvent());
         super.onEnter(stateMachine);
