@@ -19,7 +19,7 @@ public class DocumentLoaderHandlerBase {
 
 
   /**
-   * While a load is running, it is only cancelled and no new loader is started. Otherwise the
+   * While a load is running, it is cancelled and restarted. Otherwise the
    * loader is destroyed and created again. An IllegalStateException from the LoaderManager is
    * swallowed.
    */
@@ -29,6 +29,7 @@ public class DocumentLoaderHandlerBase {
       final Loader<Cursor> existingLoader = loaderManager.getLoader(ResultCodes.CODE_SEVEN);
       if (existingLoader != null && existingLoader.isStarted()) {
         existingLoader.cancelLoad();
+        loaderManager.restartLoader(ResultCodes.CODE_SEVEN, null, callbacks);
       } else {
         loaderManager.destroyLoader(ResultCodes.CODE_SEVEN);
         loaderManager.initLoader(ResultCodes.CODE_SEVEN, null, callbacks);
