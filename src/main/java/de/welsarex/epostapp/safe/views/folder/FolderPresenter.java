@@ -216,8 +216,8 @@ public class FolderPresenter {
     protected void handleTreeResult(SafeFolderTreeLoader.FolderTreeResult response) {
         RestResponse r = response.response;
         // An unauthorized response posts Filler; any other failure shows the refresh error. r is
-        // read without a null check here, unlike handleSyncResult.
-        if (!r.success && r.error.isUnauthorized()) {
+        // checked for null here, as in handleSyncResult.
+        if (r != null && !r.success && r.error.isUnauthorized()) {
             isActivityStarted();
         } else {
             onResumeBase();
