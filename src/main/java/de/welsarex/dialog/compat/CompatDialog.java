@@ -105,17 +105,17 @@ public class CompatDialog extends MaterialDialog {
     }
 
     @Deprecated
-    public static abstract class LifecycleCallback {
-        public void onShow(CompatDialog dialog) {
+    public static abstract class ActionCallback {
+        public void onAny(CompatDialog dialog) {
         }
 
-        public void onDismiss(CompatDialog dialog) {
+        public void onPositive(CompatDialog dialog) {
         }
 
-        public void onCancel(CompatDialog dialog) {
+        public void onNegative(CompatDialog dialog) {
         }
 
-        public void onDismissed(CompatDialog dialog) {
+        public void onNeutral(CompatDialog dialog) {
         }
     }
 
@@ -132,7 +132,7 @@ public class CompatDialog extends MaterialDialog {
         private MaterialDialog.Builder baseBuilder;
 
         private ItemClickCallback itemClickCallback;
-        private LifecycleCallback lifecycleCallback;
+        private ActionCallback actionCallback;
         private MultiChoiceCallback multiChoiceCallback;
         private ItemLongClickCallback itemLongClickCallback;
         private ButtonCallback positiveCallback;
@@ -144,7 +144,7 @@ public class CompatDialog extends MaterialDialog {
         private Integer[] selectedIndices;
         private DialogListAdapter adapter;
         private int itemLongClickId;
-        private boolean lifecycleEnabled;
+        private boolean fullScreen;
 
         /**
          * Height of the divider
@@ -231,8 +231,8 @@ public class CompatDialog extends MaterialDialog {
             return this;
         }
 
-        public Builder setLayoutResource(int layoutId) {
-            baseBuilder.positiveText(layoutId);
+        public Builder setPositiveText(int resId) {
+            baseBuilder.positiveText(resId);
             return this;
         }
 
@@ -247,8 +247,8 @@ public class CompatDialog extends MaterialDialog {
             return this;
         }
 
-        public Builder enableLifecycle() {
-            this.lifecycleEnabled = true;
+        public Builder enableFullScreen() {
+            this.fullScreen = true;
             return this;
         }
 
@@ -268,8 +268,8 @@ public class CompatDialog extends MaterialDialog {
         }
 
         @Deprecated
-        public Builder setLifecycleCallback(LifecycleCallback callback) {
-            lifecycleCallback = callback;
+        public Builder setActionCallback(ActionCallback callback) {
+            actionCallback = callback;
             return this;
         }
 
@@ -451,34 +451,34 @@ public class CompatDialog extends MaterialDialog {
             }
         }
 
-        private void attachLifecycleListener() {
-            if (lifecycleCallback != null) {
+        private void attachActionListener() {
+            if (actionCallback != null) {
                 baseBuilder.callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onAny(MaterialDialog dialog) {
                         super.onAny(dialog);
-                        lifecycleCallback.onShow((CompatDialog) dialog);
+                        actionCallback.onAny((CompatDialog) dialog);
                     }
 
                     @Override
                     @Deprecated
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
-                        lifecycleCallback.onDismiss((CompatDialog) dialog);
+                        actionCallback.onPositive((CompatDialog) dialog);
                     }
 
                     @Override
                     @Deprecated
                     public void onNegative(MaterialDialog dialog) {
                         super.onNegative(dialog);
-                        lifecycleCallback.onCancel((CompatDialog) dialog);
+                        actionCallback.onNegative((CompatDialog) dialog);
                     }
 
                     @Override
                     @Deprecated
                     public void onNeutral(MaterialDialog dialog) {
                         super.onNeutral(dialog);
-                        lifecycleCallback.onDismissed((CompatDialog) dialog);
+                        actionCallback.onNeutral((CompatDialog) dialog);
                     }
                 });
             }
@@ -531,7 +531,7 @@ public class CompatDialog extends MaterialDialog {
             }
             attachItemLongClickListener();
             attachMultiChoiceListener();
-            attachLifecycleListener();
+            attachActionListener();
             attachButtonListeners();
             attachButtonListener();
             CompatDialog dialog = new CompatDialog(getBaseBuilder());
@@ -540,7 +540,7 @@ public class CompatDialog extends MaterialDialog {
             if (adapter != null && itemClickCallback != null) {
                 adapter.setItemClickListener(itemClickCallback);
             }
-            if (lifecycleEnabled) {
+            if (fullScreen) {
                 applyFullScreen(dialog);
             }
             // Dividers are added only for a non-zero height.

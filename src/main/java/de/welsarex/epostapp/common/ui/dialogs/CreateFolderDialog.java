@@ -34,24 +34,22 @@ public class CreateFolderDialog extends DialogFragment {
         CompatDialog.Builder builder = new CompatDialog.Builder(getActivity());
 
         builder.setTitle(R.string.string_create_folder_create_folder);
-        // The layout resource is set from a string id, the same one used for the title.
-        builder.setLayoutResource(R.string.string_create_folder_create_folder);
+        builder.setPositiveText(R.string.string_create_folder_create_folder);
         builder.setNegativeText(R.string.string_create_folder_abort);
         builder.setCustomView(createContentView(), false);
 
-        // Dismissal counts as confirmation and cancellation as abort. onConfirm itself calls
-        // dismiss, so the dismiss path may be entered again.
-        builder.setLifecycleCallback(new CompatDialog.LifecycleCallback() {
+        // The positive button confirms and the negative button aborts.
+        builder.setActionCallback(new CompatDialog.ActionCallback() {
             @Override
-            public void onDismiss(CompatDialog dialog) {
+            public void onPositive(CompatDialog dialog) {
                 CreateFolderDialog.this.onConfirm();
-                super.onDismiss(dialog);
+                super.onPositive(dialog);
             }
 
             @Override
-            public void onCancel(CompatDialog dialog) {
+            public void onNegative(CompatDialog dialog) {
                 CreateFolderDialog.this.onCancel();
-                super.onCancel(dialog);
+                super.onNegative(dialog);
             }
         });
 

@@ -47,26 +47,26 @@ public class CreateFolderDialog2 extends DialogFragment
         final CompatDialog.Builder builder = new CompatDialog.Builder(getActivity());
 
         builder.setTitle(R.string.safe_dialog_rename_document_title);
-        builder.setLayoutResource(R.string.string_fragment_letter_edit_alertdialog_ok);
+        builder.setPositiveText(R.string.string_fragment_letter_edit_alertdialog_ok);
         builder.setNegativeText(R.string.string_move_letter_abort);
 
         builder.setCustomView(createContentView(), false);
 
-        builder.setLifecycleCallback(new CompatDialog.LifecycleCallback()
+        builder.setActionCallback(new CompatDialog.ActionCallback()
         {
             @Override
-            public void onDismiss(CompatDialog dialog)
+            public void onPositive(CompatDialog dialog)
             {
-                // Every dismiss is reported as a confirmation with the current text.
+                // The positive button is reported as a confirmation with the current text.
                 confirmDialog();
-                super.onDismiss(dialog);
+                super.onPositive(dialog);
             }
 
             @Override
-            public void onCancel(CompatDialog dialog)
+            public void onNegative(CompatDialog dialog)
             {
                 cancelDialog();
-                super.onCancel(dialog);
+                super.onNegative(dialog);
             }
         });
         return builder.build();

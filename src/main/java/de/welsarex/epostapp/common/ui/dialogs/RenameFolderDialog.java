@@ -41,26 +41,26 @@ public class RenameFolderDialog extends DialogFragment
         final CompatDialog.Builder builder = new CompatDialog.Builder(getActivity());
 
         builder.setTitle(R.string.safe_dialog_rename_folder_title);
-        builder.setLayoutResource(R.string.safe_dialog_rename_folder);
+        builder.setPositiveText(R.string.safe_dialog_rename_folder);
         builder.setNegativeText(R.string.progressdialog_cancel);
 
         builder.setCustomView(createContentView(), false);
 
-        builder.setLifecycleCallback(new CompatDialog.LifecycleCallback()
+        builder.setActionCallback(new CompatDialog.ActionCallback()
         {
             @Override
-            public void onDismiss(CompatDialog dialog)
+            public void onPositive(CompatDialog dialog)
             {
-                // Every dismiss is reported as a confirmation with the current text.
+                // The positive button is reported as a confirmation with the current text.
                 confirmDialog();
-                super.onDismiss(dialog);
+                super.onPositive(dialog);
             }
 
             @Override
-            public void onCancel(CompatDialog dialog)
+            public void onNegative(CompatDialog dialog)
             {
                 cancelDialog();
-                super.onCancel(dialog);
+                super.onNegative(dialog);
             }
         });
 

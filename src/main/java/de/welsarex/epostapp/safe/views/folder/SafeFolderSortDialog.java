@@ -31,25 +31,24 @@ public class SafeFolderSortDialog extends DialogFragment {
 
         CompatDialog.Builder builder = new CompatDialog.Builder(getActivity());
         builder.setTitle(R.string.string_sort);
-        // The layout resource is set from the same string id as the title.
-        builder.setLayoutResource(R.string.string_sort);
+        builder.setPositiveText(R.string.string_sort);
 
         builder.setNegativeText(R.string.dialog_cancel);
         View view = inflateView();
         builder.setCustomView(view, false);
-        builder.setLifecycleCallback(new CompatDialog.LifecycleCallback() {
+        builder.setActionCallback(new CompatDialog.ActionCallback() {
             @Override
-            public void onDismiss(CompatDialog dialog) {
-                // Dismissing the dialog saves the current radio selection and notifies the
-                // listener; only the cancel path skips applySelection.
+            public void onPositive(CompatDialog dialog) {
+                // The sort button saves the current radio selection and notifies the listener;
+                // only the cancel button skips applySelection.
                 applySelection();
-                super.onDismiss(dialog);
+                super.onPositive(dialog);
             }
 
             @Override
-            public void onCancel(CompatDialog dialog) {
+            public void onNegative(CompatDialog dialog) {
                 SafeFolderSortDialog.this.onCancel();
-                super.onCancel(dialog);
+                super.onNegative(dialog);
             }
         });
         CompatDialog dialog = builder.build();
@@ -62,8 +61,7 @@ public class SafeFolderSortDialog extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Leaving the screen dismisses the dialog, which through onDismiss also saves the
-        // selection.
+        // Leaving the screen dismisses the dialog without saving the selection.
         this.dismiss();
     }
 

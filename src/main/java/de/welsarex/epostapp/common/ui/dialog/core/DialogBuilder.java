@@ -37,7 +37,8 @@ public class DialogBuilder extends CompatDialog.Builder {
     private boolean hasCustomButtons;
     private int selectionMode = 0;
     /**
-     * Integer.MIN_VALUE means no preselected index; addDividers only applies values above it.
+     * Integer.MIN_VALUE means no preselected index; restoreSelectedIndex only applies values above
+     * it.
      */
     private int selectedIndex = Integer.MIN_VALUE;
 
@@ -137,15 +138,15 @@ public class DialogBuilder extends CompatDialog.Builder {
     }
 
     /**
-     * The name aside, this only forwards to enableLifecycle() on the base builder.
+     * The name aside, this only forwards to enableFullScreen() on the base builder.
      */
     public DialogBuilder attachMultiChoiceListener() {
-        enableLifecycle();
+        enableFullScreen();
         return this;
     }
 
     /**
-     * The listener set here receives dismiss, cancel, neutral and text callbacks; null leaves no
+     * The listener set here receives positive, negative, neutral and text callbacks; null leaves no
      * listener.
      */
     public DialogBuilder applyFullScreen(DialogActionListener listener) {
@@ -250,9 +251,9 @@ public class DialogBuilder extends CompatDialog.Builder {
     }
 
     /**
-     * Despite the name, this only restores the preselected list index after the dialog is built.
+     * Restores the preselected list index after the dialog is built.
      */
-    private void addDividers(CompatDialog dialog) {
+    private void restoreSelectedIndex(CompatDialog dialog) {
         if ((adapter2 != null || itemLabels != null)) {
             if (selectionMode != 0 && selectedIndex > Integer.MIN_VALUE) {
                 dialog.setSelectedIndex(selectedIndex);
@@ -277,14 +278,14 @@ public class DialogBuilder extends CompatDialog.Builder {
         attachButtonListener();
         attachLifecycleListener();
 
-        // Without a listener no lifecycle callback is set, so dismiss and cancel reach nobody.
+        // Without a listener no action callback is set, so the buttons reach nobody.
         if (listener != null) {
             attachListener(listener, tag);
         }
         CompatDialog dialog = super.build();
         attachContentClickListener(dialog);
         applyPositiveState(dialog);
-        addDividers(dialog);
+        restoreSelectedIndex(dialog);
         dialog.show();
         return dialog;
     }
@@ -302,13 +303,13 @@ public class DialogBuilder extends CompatDialog.Builder {
     }
 
     /**
-     * Maps the dialog lifecycle to the listener: dismiss to primary, cancel to secondary,
-     * dismissed to neutral; each first clears the helper's dialog.
+     * Maps the dialog buttons to the listener: positive to primary, negative to secondary,
+     * neutral to neutral; each first clears the helper's dialog.
      */
     private void attachListener(final DialogActionListener listener, final Object tag) {
-        setLifecycleCallback(new CompatDialog.LifecycleCallback() {
+        setActionCallback(new CompatDialog.ActionCallback() {
             @Override
-            public void onDismiss(CompatDialog dialog) {
+            public void onPositive(CompatDialog dialog) {
                 host.dismissDialog();
                 if (listener != null) {
                     listener.onPrimaryAction(host, tag, host.getSelectedIndex(dialog), host.getSelectedId(dialog));
@@ -316,7 +317,7 @@ public class DialogBuilder extends CompatDialog.Builder {
             }
 
             @Override
-            public void onCancel(CompatDialog dialog) {
+            public void onNegative(CompatDialog dialog) {
                 host.dismissDialog();
                 if (listener != null) {
                     listener.onSecondaryAction(host, tag, host.getSelectedIndex(dialog), host.getSelectedId(dialog));
@@ -324,7 +325,7 @@ public class DialogBuilder extends CompatDialog.Builder {
             }
 
             @Override
-            public void onDismissed(CompatDialog dialog) {
+            public void onNeutral(CompatDialog dialog) {
                 host.dismissDialog();
                 if (listener != null) {
                     listener.onNeutralAction(host, tag, host.getSelectedIndex(dialog), host.getSelectedId(dialog));

@@ -47,22 +47,21 @@ public class CreateFolderDialog extends DialogFragment {
         CompatDialog.Builder builder = new CompatDialog.Builder(getActivity());
 
         builder.setTitle(R.string.safe_upload_choose_folder_dialog_title);
-        // Confirmation is triggered from onDismiss, so any dismissal that is not a cancel counts
-        // as confirming the current text.
-        builder.setLayoutResource(R.string.string_fragment_letter_edit_alertdialog_ok);
+        // Confirmation is triggered from the positive button, which confirms the current text.
+        builder.setPositiveText(R.string.string_fragment_letter_edit_alertdialog_ok);
         builder.setNegativeText(R.string.string_move_letter_abort);
         builder.setCustomView(createContentView(), false);
-        builder.setLifecycleCallback(new CompatDialog.LifecycleCallback() {
+        builder.setActionCallback(new CompatDialog.ActionCallback() {
             @Override
-            public void onDismiss(CompatDialog dialog) {
+            public void onPositive(CompatDialog dialog) {
                 notifyConfirm();
-                super.onDismiss(dialog);
+                super.onPositive(dialog);
             }
 
             @Override
-            public void onCancel(CompatDialog dialog) {
+            public void onNegative(CompatDialog dialog) {
                 notifyCancel();
-                super.onCancel(dialog);
+                super.onNegative(dialog);
             }
         });
 
@@ -113,7 +112,7 @@ public class CreateFolderDialog extends DialogFragment {
     }
 
     protected void notifyCancel() {
-        // Dismissing first; for notifyConfirm this dismiss happens inside onDismiss itself.
+        // Dismissing first, as notifyConfirm does.
         dismiss();
         listener.onCancel();
     }

@@ -41,7 +41,7 @@ public class UploadProgressDialogBase
                 .setIndeterminate(false, max, true)
                 .setCancelable(false)
                 .setAutoDismiss(false)
-                .setLifecycleCallback(createCancelListener());
+                .setActionCallback(createCancelListener());
 
         // A single upload gets no cancel button, so max of 0 or 1 leaves the user no way to abort.
         if (max > 1)
@@ -53,16 +53,16 @@ public class UploadProgressDialogBase
 
 
     /**
-     * The lifecycle callback is the only path by which a cancel reaches onCancelled.
+     * The cancel button's callback is the only path by which a cancel reaches onCancelled.
      */
-    private CompatDialog.LifecycleCallback createCancelListener()
+    private CompatDialog.ActionCallback createCancelListener()
     {
-        return new CompatDialog.LifecycleCallback()
+        return new CompatDialog.ActionCallback()
         {
             @Override
-            public void onCancel(CompatDialog dialog)
+            public void onNegative(CompatDialog dialog)
             {
-                super.onCancel(dialog);
+                super.onNegative(dialog);
                 onCancelled();
             }
         };
