@@ -30,12 +30,12 @@ public class DocumentDeleter {
     ConnectivityChecker networkStatus;
     FolderErrorDialogs dialogs;
 
-    private String pendingTitle;
+    private String pendingFolderUid;
 
-    public void confirmDelete(final String documentUid, final String title) {
+    public void confirmDelete(final String documentUid, final String folderUid) {
         // When offline, the confirmation is skipped and the error dialog is shown instead.
         if (networkStatus.getConnected()== true) {
-            pendingTitle = title;
+            pendingFolderUid = folderUid;
             showDeleteConfirmation(documentUid);
         } else {
             finishWithDialog();
@@ -53,8 +53,8 @@ public class DocumentDeleter {
             // Content observers of the document table are told to reload after the local row is
             // removed.
             activity.getContentResolver().notifyChange(ServiceDocumentTable.CONTENT_URI, null);
-            // pendingTitle is the one stored by the latest confirmDelete call.
-            eventBus.postEvent(new Change(pendingTitle, Change.ChangeType.DELETED));
+            // pendingFolderUid is the one stored by the latest confirmDelete call.
+            eventBus.postEvent(new Change(pendingFolderUid, Change.ChangeType.DELETED));
             eventBus.postEvent(new Title(documentUid));
             showToast(R.string.safe_toast_document_deleted);
         } else {
