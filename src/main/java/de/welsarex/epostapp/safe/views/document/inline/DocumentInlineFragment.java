@@ -167,31 +167,27 @@ public class DocumentInlineFragment extends BaseFragment {
 	}
 
 
-	/**
-	 * These handlers call presenter methods whose names differ from the action names; follow what
-	 * each callee does rather than its name.
-	 */
-	public void onRefresh() {
-		presenter.checkUriAccess();
-	}
-
 	public void onShare() {
-		presenter.checkUri();
+		presenter.onShareRequested();
 	}
 
 	public void onOpen() {
-		presenter.onRenameRequested();
-	}
-
-	public void onMove() {
 		presenter.onOpenRequested();
 	}
 
 	public void onRename() {
-		presenter.onShareRequested();
+		presenter.onRenameRequested();
 	}
 
 	public void onDelete() {
+		presenter.onDeleteRequested();
+	}
+
+	public void onMove() {
+		presenter.onMoveRequested();
+	}
+
+	public void showMediaTypeNotSupported() {
 		errorDialogs.showMediaTypeNotSupported();
 	}
 
@@ -204,7 +200,7 @@ public class DocumentInlineFragment extends BaseFragment {
 		if (!toolbarController.isToolbarShowing()) {
 			toolbarController.toggleToolbarVisibility();
 		}
-		presenter.checkUri();
+		presenter.onOpenRequested();
 	}
 
 

@@ -23,8 +23,7 @@ import de.welsarex.safe.R;
 
 /**
  * Fills the DocumentInlineFragment: arguments (folderUid holds the uid of the shown document),
- * collaborators, views and the options menu. The menu items go to the handlers whose presenter
- * call does what the item says (share, open, move, rename, delete).
+ * collaborators, views and the options menu. Each menu item goes to the handler of its name.
  */
 public final class DocumentInlineFragment_ extends DocumentInlineFragment implements HasViews, OnViewChangedListener {
 
@@ -116,23 +115,23 @@ public final class DocumentInlineFragment_ extends DocumentInlineFragment implem
         }
         int itemId = item.getItemId();
         if (itemId == R.id.share) {
-            onRefresh();
-            return true;
-        }
-        if (itemId == R.id.open) {
             onShare();
             return true;
         }
-        if (itemId == R.id.rename) {
+        if (itemId == R.id.open) {
             onOpen();
             return true;
         }
+        if (itemId == R.id.rename) {
+            onRename();
+            return true;
+        }
         if (itemId == R.id.delete) {
-            onMove();
+            onDelete();
             return true;
         }
         if (itemId == R.id.move) {
-            onRename();
+            onMove();
             return true;
         }
         return false;

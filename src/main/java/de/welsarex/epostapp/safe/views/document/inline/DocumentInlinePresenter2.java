@@ -139,14 +139,14 @@ public class DocumentInlinePresenter2 {
 		CountingIdlingResource.getInstance().decrement(Logs.getTag());
 	}
 
-	public void checkUriAccess() {
+	public void onShareRequested() {
 		// Uri.parse is given the uri field, which is null when no document was found.
 		if (!shareLauncher.share(document.contentType, Uri.parse(uri))) {
-			view.onDelete();
+			view.showMediaTypeNotSupported();
 		}
 	}
 
-	public void onShareRequested() {
+	public void onMoveRequested() {
 		String folder = folderStore.getFolderUid(document.folderId);
 		itemMover.startMoveWithCallback(document.documentUid, folder, new SafeItemMover.MoveCallback() {
 				@Override
@@ -170,7 +170,7 @@ public class DocumentInlinePresenter2 {
 		});
 	}
 
-	public void onOpenRequested() {
+	public void onDeleteRequested() {
 		String folder = folderStore.getFolderUid(document.folderId);
 		documentDeleter.confirmDelete(document.documentUid, folder);
 	}
@@ -183,9 +183,9 @@ public class DocumentInlinePresenter2 {
 		threadList.interruptAll();
 	}
 
-	public void checkUri() {
+	public void onOpenRequested() {
 		if (!viewLauncher.open(document.contentType, Uri.parse(uri))) {
-			view.onDelete();
+			view.showMediaTypeNotSupported();
 		}
 	}
 
