@@ -8,13 +8,13 @@ import android.app.Activity;
 public interface InAppLoginView {
    void showError(int errorCode, String errorMessage);
 
-   void setBusy(Boolean ready);
+   void setOnline(Boolean online);
 
    boolean isReady();
 
-   void hideProgress();
-
    void showProgress();
+
+   void hideProgress();
 
    Activity getActivity2();
 }

@@ -243,7 +243,7 @@ public class LoginFragmentBase extends BaseFragment implements InAppLoginView {
 
     @Subscribe
     public void onEvent(Flag flag) {
-        setBusy(flag.value);
+        setOnline(flag.value);
     }
 
     void onUsernameFocusChanged(View view, boolean hasFocus) {
@@ -261,7 +261,7 @@ public class LoginFragmentBase extends BaseFragment implements InAppLoginView {
     }
 
     @Override
-    public void hideProgress() {
+    public void showProgress() {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -279,7 +279,7 @@ public class LoginFragmentBase extends BaseFragment implements InAppLoginView {
     }
 
     @Override
-    public void showProgress() {
+    public void hideProgress() {
         if (progressDialog == null || !progressDialog.isShowing()) {
             return;
         }
@@ -287,7 +287,7 @@ public class LoginFragmentBase extends BaseFragment implements InAppLoginView {
     }
 
     public void cancelProgress() {
-        showProgress();
+        hideProgress();
     }
 
     private Boolean hasNoDomainSuffix(String username) {
@@ -341,18 +341,18 @@ public class LoginFragmentBase extends BaseFragment implements InAppLoginView {
     }
 
     @Override
-    public void setBusy(Boolean busy) {
+    public void setOnline(Boolean online) {
         if (!isUiReady()) {
             return;
         }
 
-        showProgress();
-        updateConnectionState(busy);
+        hideProgress();
+        updateConnectionState(online);
     }
 
     @Override
     public void showError(int code, String message) {
-        showProgress();
+        hideProgress();
         if (handleOAuthError(message) || handleClientException(code, message)) {
             return;
         }

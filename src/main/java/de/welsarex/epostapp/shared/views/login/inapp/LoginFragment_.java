@@ -185,13 +185,13 @@ public final class LoginFragment_
     }
 
     @Override
-    public void hideProgress() {
+    public void showProgress() {
         UiThreadExecutor.runTask(
                 "",
                 new Runnable() {
                     @Override
                     public void run() {
-                        LoginFragment_.super.hideProgress();
+                        LoginFragment_.super.showProgress();
                     }
                 },
                 0L);

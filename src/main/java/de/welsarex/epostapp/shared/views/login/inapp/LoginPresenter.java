@@ -40,14 +40,14 @@ public class LoginPresenter {
     public void login(UserCredentialStore credentialStore) {
         CountingIdlingResource.getInstance().increment(Logs.getTag());
 
-        loginView.hideProgress();
+        loginView.showProgress();
         boolean allValid = checkCredentials(credentialStore) && checkAccessToken() &&
                 checkQuota();
 
         if (allValid) {
             eventBus.postEvent(new Toggle(true));
         }
-        loginView.showProgress();
+        loginView.hideProgress();
 
         CountingIdlingResource.getInstance().decrement(Logs.getTag());
     }
@@ -91,7 +91,7 @@ public class LoginPresenter {
         isOnline = connectivityChecker.getConnected();
         if (!isOnline || !old) {
             // notify the view unless the state stays online
-            loginView.setBusy(isOnline);
+            loginView.setOnline(isOnline);
         }
         return isOnline;
     }
