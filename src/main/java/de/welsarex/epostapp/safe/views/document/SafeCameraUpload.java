@@ -96,8 +96,7 @@ public class SafeCameraUpload implements UploadQueueController.UploadCompletionL
                 if (isOnline.getConnected()) {
                     prepareCapture();
                 } else {
-                    // Despite its name, hideProgress shows the no-internet error.
-                    hideProgress();
+                    showNoInternetError();
                 }
             }
 
@@ -257,7 +256,7 @@ public class SafeCameraUpload implements UploadQueueController.UploadCompletionL
         }
     }
     
-    private void hideProgress() {
+    private void showNoInternetError() {
         dialogs.showNoInternetError();
     }
 }

@@ -95,14 +95,13 @@ public class SafeDocumentDownloader {
             this.performAction(action, docId, name);
         } 
         else {
-            // Offline, OPENEXTERNAL calls showProgress on the view and SHARE calls hideProgress.
             switch (action) {
                 case OPENEXTERNAL:
-                    this.view.showProgress();
+                    this.view.showOpenOfflineError();
                     break;
             
                 case SHARE:
-                    this.view.hideProgress();
+                    this.view.showShareOfflineError();
                     break;
         
             }
@@ -154,22 +153,22 @@ public class SafeDocumentDownloader {
     }
 
     /**
-     * Register the tracker and share the file
+     * Cancel pending work and share the file
      * @param uri The file uri
      * @param name The file name
      */
     protected void shareFile(Uri uri, String name) {
-        this.view.registerTracker();
+        this.view.cancelPending();
         this.shareWithApp(name, uri);
     }
     
      /**
-     * Register the tracker and open the file
+     * Cancel pending work and open the file
      * @param uri The file uri
      * @param name The file name
      */
     protected void openFile(Uri uri, String name) {
-        this.view.registerTracker();
+        this.view.cancelPending();
         this.openWithExternalApp(name, uri);
     }
 
@@ -180,12 +179,12 @@ public class SafeDocumentDownloader {
      * @param docId The document id
      */
     protected void handleFailure(DocumentDownloader.DownloadResult res, DownloadAction action, String docId) {
-        // The tracker is registered before either failure branch, on every failure path.
-        this.view.registerTracker();
+        // Pending work is cancelled before either failure branch, on every failure path.
+        this.view.cancelPending();
         
         // A null response counts as a non-auth failure and goes to handleDocumentActionAndClose.
         if (res.response != null && res.response.success == false && res.response.error.isUnauthorized()) {
-            this.view.isActivityStarted();
+            this.view.onUnauthorized();
         } 
         else {
             this.view.handleDocumentActionAndClose(action, docId);
@@ -264,15 +263,14 @@ public class SafeDocumentDownloader {
      * @param uri The file uri
      */
     private void openWithExternalApp(String name, Uri uri) {
-        // Nothing happens when the view has no activity, and the tracker stays registered.
-        if (!this.view.findActivity()) {
+        // Nothing happens when the view is not attached.
+        if (!this.view.isViewAttached()) {
             return; 
         }
 
-        // A false result from the launcher unregisters the tracker that was registered before the
-        // launch.
+        // A false result from the launcher shows that the media type is not supported.
         if (!this.externalOpener.open(name, uri)) {
-            this.view.unregisterTracker();
+            this.view.showMediaTypeNotSupported();
         }
     }
 
@@ -282,12 +280,12 @@ public class SafeDocumentDownloader {
      * @param uri The file uri
      */
     private void shareWithApp(String name, Uri uri) {
-        if (!this.view.findActivity()) {
+        if (!this.view.isViewAttached()) {
             return;
         }
 
         if (!this.shareHelper.share(name, uri)) {
-            this.view.unregisterTracker();
+            this.view.showMediaTypeNotSupported();
         }
     }
     

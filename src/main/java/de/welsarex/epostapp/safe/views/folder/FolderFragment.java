@@ -452,7 +452,7 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
         openFolder(getStringRes(R.string.safe_error_refresh));
     }
 
-    public void dismissProgress() {
+    public void showMediaTypeNotSupported() {
         dialogManager.showMediaTypeNotSupported();
     }
 
@@ -564,11 +564,11 @@ public class FolderFragment extends BaseFragment implements SwipeRefreshLayout.O
         }
     }
 
-    public void hideProgress() {
+    public void showShareOfflineError() {
         dialogManager.showShareOfflineError();
     }
 
-    public void showProgress() {
+    public void showOpenOfflineError() {
         dialogManager.showOpenOfflineError();
     }
 

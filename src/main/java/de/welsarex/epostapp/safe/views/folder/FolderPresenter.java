@@ -218,13 +218,13 @@ public class FolderPresenter {
         // An unauthorized response posts Filler; any other failure shows the refresh error. r is
         // checked for null here, as in handleSyncResult.
         if (r != null && !r.success && r.error.isUnauthorized()) {
-            isActivityStarted();
+            onUnauthorized();
         } else {
             onResumeBase();
         }
     }
 
-    public void isActivityStarted() {
+    public void onUnauthorized() {
         eventBus.postEvent(new Filler());
     }
 
@@ -444,7 +444,7 @@ public class FolderPresenter {
     protected void handleSyncResult(FolderSyncer.FolderSyncResult response) {
         RestResponse r = response.response;
         if (r != null && !r.success && r.error.isUnauthorized()) {
-            isActivityStarted();
+            onUnauthorized();
         } else {
             onResumeBase();
         }
@@ -475,17 +475,17 @@ public class FolderPresenter {
         }
     }
 
-    public void registerTracker() {
+    public void cancelPending() {
         fragment.cancelPending();
     }
 
-    public void unregisterTracker() {
+    public void showMediaTypeNotSupported() {
         if (fragment.isAdded()) {
-            fragment.dismissProgress();
+            fragment.showMediaTypeNotSupported();
         }
     }
 
-    public boolean findActivity() {
+    public boolean isViewAttached() {
         return fragment.isViewAttached();
     }
 
@@ -498,12 +498,12 @@ public class FolderPresenter {
         }
     }
 
-    public void hideProgress() {
-        fragment.hideProgress();
+    public void showShareOfflineError() {
+        fragment.showShareOfflineError();
     }
 
-    public void showProgress() {
-        fragment.showProgress();
+    public void showOpenOfflineError() {
+        fragment.showOpenOfflineError();
     }
 
     public void showFolderInfo() {
