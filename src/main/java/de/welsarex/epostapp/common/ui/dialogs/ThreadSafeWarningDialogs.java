@@ -62,11 +62,11 @@ public final class ThreadSafeWarningDialogs extends WarningDialogs {
 	 * synchronously.
 	 */
 	@Override
-	public void setHost(final ConfirmCallback parent) {
+	public void showResetToSimpleTextConfirm(final ConfirmCallback parent) {
 		UiThreadExecutor.runTask("", new Runnable() {
 			@Override
 			public void run() {
-				ThreadSafeWarningDialogs.super.setHost(parent);
+				ThreadSafeWarningDialogs.super.showResetToSimpleTextConfirm(parent);
 			}
 		}, 0L);
 	}

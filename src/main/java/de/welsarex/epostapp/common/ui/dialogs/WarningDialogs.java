@@ -12,10 +12,10 @@ import de.welsarex.safe.R;
 public class WarningDialogs extends ErrorMessageDialogs {
 	
 	/**
-	 * Despite its name, this shows a confirm dialog about resetting to simple text and reports the
-	 * choice to parent. The false argument differs from the crash hint's true.
+	 * Shows a confirm dialog about resetting to simple text and reports the choice to parent. The
+	 * false argument differs from the crash hint's true.
 	 */
-	public void setHost(final ConfirmCallback parent) {
+	public void showResetToSimpleTextConfirm(final ConfirmCallback parent) {
 		showTextConfirm(
 				host.getString(R.string.string_fragment_letter_edit_alertdialog_validation_warnings_header),
 				host.getString(R.string.string_activity_main_alertdialog_security_hint_reset_to_simple_text),

@@ -49,9 +49,9 @@ public class SettingsDialogs extends ErrorMessageDialogs {
    }
 
    /**
-    * Despite its name, this shows a confirm dialog about the security settings key hint.
+    * Shows a confirm dialog about the security settings key hint.
     */
-   public void setHost(ConfirmCallback callback) {
+   public void showSecurityKeyHint(ConfirmCallback callback) {
       this.showSimpleConfirm(R.string.open_android_security_settings_back_key_hint, callback);
    }
 }

@@ -109,13 +109,13 @@ public final class SettingsDialogsMainThread extends SettingsDialogs {
 
    }
 
-   public void setHost(final ConfirmCallback callback) {
+   public void showSecurityKeyHint(final ConfirmCallback callback) {
       if(Thread.currentThread() == Looper.getMainLooper().getThread()) {
-         super.setHost(callback);
+         super.showSecurityKeyHint(callback);
       } else {
          UiThreadExecutor.runTask("", new Runnable() {
             public void run() {
-               SettingsDialogsMainThread.super.setHost(callback);
+               SettingsDialogsMainThread.super.showSecurityKeyHint(callback);
             }
          }, 0L);
       }

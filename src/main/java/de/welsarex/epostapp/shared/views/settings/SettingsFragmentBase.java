@@ -491,7 +491,7 @@ public class SettingsFragmentBase extends BaseFragment implements SettingsView {
                 public void onCancel() {
                 }
             };
-            dialogManager.setHost(onMyDecision);
+            dialogManager.showSecurityKeyHint(onMyDecision);
         } else {
             presenter.completeSetup();
         }

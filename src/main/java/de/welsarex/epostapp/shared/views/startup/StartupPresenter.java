@@ -154,7 +154,7 @@ public class StartupPresenter {
             boolean migratedWithoutKeyChain = migrator.readFlag();
             boolean lostKeyChainAfterExistingKey = preferences.securityResetHintShown.get();
             if ((migratedWithoutKeyChain && !hasKeyChain) || lostKeyChainAfterExistingKey) {
-                dialogs.setHost(new ConfirmCallback() {
+                dialogs.showResetToSimpleTextConfirm(new ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         completeReset();
