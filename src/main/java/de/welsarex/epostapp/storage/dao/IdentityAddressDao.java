@@ -72,15 +72,15 @@ public class IdentityAddressDao {
     }
 
     /**
-     * Despite its name, anId is matched against user_identity_id. It returns the address_id of the
-     * first link ordered by address_id, or 0.
+     * identityId is matched against user_identity_id. It returns the address_id of the first link
+     * ordered by address_id, or 0.
      */
-    public long getAddressIdByLink(long anId) {
+    public long getAddressIdByLink(long identityId) {
         long result = 0;
 
         IdentityAddressCursor curLink = null;
         try {
-            curLink = queryByIdentity(new String[]{"_id", "address_id"}, anId);
+            curLink = queryByIdentity(new String[]{"_id", "address_id"}, identityId);
             if (cursorUtil.hasRows(curLink)) {
                 if (curLink.moveToFirst()) {
                     result = curLink.getAddressId();

@@ -13,13 +13,12 @@ import de.welsarex.epostapp.util2.NoOpAnalyticsTracker;
 
 public class CredentialValidator {
     LoginService2 loginService;
-    LegacyPayloadDecoder prefs;
-    NoOpAnalyticsTracker appInfo;
+    LegacyPayloadDecoder payloadDecoder;
+    NoOpAnalyticsTracker analytics;
     /**
-     * Despite its name, this is the PreferenceStore used to clear saved credentials after a failed
-     * login.
+     * The PreferenceStore used to clear saved credentials after a failed login.
      */
-    PreferenceStore context;
+    PreferenceStore preferences;
 
     /**
      * store.get() must return credentials with non-null name and password. If either is empty, the
@@ -36,7 +35,7 @@ public class CredentialValidator {
             if (result.success) {
                 store.put(UserCredentials.builder().name(credentials.name()).password(credentials.password()).build());
             } else {
-                new PrefsUserCredentialStore(context).clear();
+                new PrefsUserCredentialStore(preferences).clear();
             }
         } else {
             result.success = false;

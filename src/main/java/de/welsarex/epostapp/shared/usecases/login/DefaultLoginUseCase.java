@@ -20,12 +20,12 @@ public final class DefaultLoginUseCase extends CredentialValidator {
     }
 
     /**
-     * login relies on loginService and context being assigned here, before create returns.
+     * login relies on loginService and preferences being assigned here, before create returns.
      */
     private void init() {
         this.loginService = AppLoginService.getInstance(appContext);
-        this.prefs = DefaultLegacyPayloadDecoder.create(appContext);
-        this.appInfo = AppSettings.getInstance(appContext);
-        this.context = AppPreferences.getInstance(appContext);
+        this.payloadDecoder = DefaultLegacyPayloadDecoder.create(appContext);
+        this.analytics = AppSettings.getInstance(appContext);
+        this.preferences = AppPreferences.getInstance(appContext);
     }
 }
