@@ -23,7 +23,7 @@ import de.welsarex.safe.R;
 import de.welsarex.stub.server.SafeStore;
 import de.welsarex.stub.server.StubServer;
 
-/** J25: the drawer shows the quota as the server has it and leads to Help, Settings and Logout. */
+/** The drawer shows the quota as the server has it and leads to Help, Settings and Logout. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

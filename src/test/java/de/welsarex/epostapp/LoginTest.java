@@ -25,7 +25,7 @@ import de.welsarex.epostapp.storage.dao.SingletonUserIdentityStore;
 import de.welsarex.safe.R;
 import de.welsarex.stub.server.StubServer;
 
-/** J2, J3: logging in through the login screen, its error messages and its links. */
+/** Logging in through the login screen, its error messages and its links. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -20,7 +20,7 @@ import de.welsarex.epostapp.storage.dao.SingletonUserIdentityStore;
 import de.welsarex.safe.R;
 import de.welsarex.stub.server.StubServer;
 
-/** J4: logging out from the drawer, and the forced logout when the session can no longer be renewed. */
+/** Logging out from the drawer, and the forced logout when the session can no longer be renewed. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -18,7 +18,7 @@ import de.welsarex.epostapp.shared.views.login.LoginActivity_;
 import de.welsarex.safe.R;
 import de.welsarex.stub.server.StubServer;
 
-/** J1: the launcher on a fresh install ends on the login screen. */
+/** The launcher on a fresh install ends on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

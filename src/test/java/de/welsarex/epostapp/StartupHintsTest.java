@@ -25,7 +25,7 @@ import de.welsarex.keystore.SetupManager;
 import de.welsarex.safe.R;
 import de.welsarex.stub.server.StubServer;
 
-/** J26: the startup hints each screen checks when it starts. */
+/** The startup hints each screen checks when it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupHintsTest {
 

@@ -34,7 +34,7 @@ import de.welsarex.epostapp.shared.views.privacyinfo.PrivacyInfoActivity_;
 import de.welsarex.safe.R;
 import de.welsarex.stub.server.StubServer;
 
-/** J22 help & contact, reaching J21 about, J23 imprint, J24 privacy and the rate / help intents. */
+/** Help & contact, reaching about, imprint, privacy and the rate / help intents. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

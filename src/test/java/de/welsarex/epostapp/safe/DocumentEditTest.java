@@ -32,7 +32,7 @@ import de.welsarex.safe.R;
 import de.welsarex.stub.server.SafeStore;
 import de.welsarex.stub.server.StubServer;
 
-/** J13, J14: rename a document (the name is checked, also against the folder's names; the extension is kept) and delete one (after asking). */
+/** Rename a document (the name is checked, also against the folder's names; the extension is kept) and delete one (after asking). */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentEditTest {
 

@@ -32,7 +32,7 @@ import de.welsarex.safe.R;
 import de.welsarex.stub.server.StubServer;
 
 /**
- * J12: open and share, from the inline menu and the row's menu, hand the document to another app by a uri it
+ * Open and share, from the inline menu and the row's menu, hand the document to another app by a uri it
  * may read; with no app for it, the inline screen says so.
  */
 @RunWith(RobolectricTestRunner.class)

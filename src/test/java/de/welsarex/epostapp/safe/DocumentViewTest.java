@@ -43,7 +43,7 @@ import de.welsarex.safe.R;
 import de.welsarex.stub.server.SafeStore;
 import de.welsarex.stub.server.StubServer;
 
-/** J11: the listing shows thumbnails; a tapped PDF shows its pages inline, a swipe goes on to the PNG, shown as an image. */
+/** The listing shows thumbnails; a tapped PDF shows its pages inline, a swipe goes on to the PNG, shown as an image. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostPdfRenderer.class, HostPdfRenderer.Page.class})
 public class DocumentViewTest {

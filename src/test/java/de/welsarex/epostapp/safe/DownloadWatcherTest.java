@@ -40,7 +40,7 @@ import de.welsarex.safe.R;
 import de.welsarex.stub.server.SafeStore;
 import de.welsarex.stub.server.StubServer;
 
-/** J17: the Safe screen starts the Downloads watcher; a new PDF raises a notification that uploads it. */
+/** The Safe screen starts the Downloads watcher; a new PDF raises a notification that uploads it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadWatcherTest {
 

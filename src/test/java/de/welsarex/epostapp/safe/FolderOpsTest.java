@@ -32,7 +32,7 @@ import de.welsarex.safe.R;
 import de.welsarex.stub.server.SafeStore;
 import de.welsarex.stub.server.StubServer;
 
-/** J6-J10: create, rename, delete and move folders, move documents, and move or delete several at once. */
+/** Create, rename, delete and move folders, move documents, and move or delete several at once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // a tall screen: every row of the listing is laid out, so rows() sees them all
 public class FolderOpsTest {

@@ -24,7 +24,7 @@ import de.welsarex.safe.R;
 import de.welsarex.stub.server.SafeStore;
 import de.welsarex.stub.server.StubServer;
 
-/** J5: browse the Safe: folders and documents from the server, open a folder, go back, pull to refresh, grid, sort. */
+/** Browse the Safe: folders and documents from the server, open a folder, go back, pull to refresh, grid, sort. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeBrowseTest {
 

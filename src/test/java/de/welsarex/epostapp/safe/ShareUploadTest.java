@@ -36,7 +36,7 @@ import de.welsarex.safe.R;
 import de.welsarex.stub.server.SafeStore;
 import de.welsarex.stub.server.StubServer;
 
-/** J16: another app shares files into the Safe; nobody is logged in yet, so the login comes first. */
+/** Another app shares files into the Safe; nobody is logged in yet, so the login comes first. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUploadTest {
 

@@ -44,7 +44,7 @@ import de.welsarex.safe.R;
 import de.welsarex.stub.server.SafeStore;
 import de.welsarex.stub.server.StubServer;
 
-/** J15: uploads from the Safe screen: files from storage, a photo from the gallery, a camera photo; name conflicts; errors. */
+/** Uploads from the Safe screen: files from storage, a photo from the gallery, a camera photo; name conflicts; errors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // a tall screen: every row of the listing is laid out, so rows() sees them all
 public class UploadTest {

@@ -70,7 +70,7 @@ import de.welsarex.safe.R;
 import de.welsarex.stub.server.SafeStore;
 import de.welsarex.stub.server.StubServer;
 
-/** J18: the document scanner of the payment screen, and the capture states it rests on. */
+/** The document scanner of the payment screen, and the capture states it rests on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = CameraPhone.class, shadows = HostCamera.class)

@@ -44,7 +44,7 @@ import de.welsarex.safe.R;
 import de.welsarex.stub.server.SafeStore;
 import de.welsarex.stub.server.StubServer;
 
-/** J19 settings (kept after a restart, clear cache, debug menu), J20 server health, J28 key setup and encrypted preferences. */
+/** Settings (kept after a restart, clear cache, debug menu), server health, key setup and encrypted preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

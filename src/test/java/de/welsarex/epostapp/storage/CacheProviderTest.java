@@ -31,7 +31,7 @@ import de.welsarex.safe.R;
 import de.welsarex.stub.server.SafeStore;
 import de.welsarex.stub.server.StubServer;
 
-/** J27: a stored attachment handed to another app is served by the cache provider: type, name, content, read-only. */
+/** A stored attachment handed to another app is served by the cache provider: type, name, content, read-only. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheProviderTest {
 
