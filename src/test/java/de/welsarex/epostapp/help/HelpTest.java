@@ -84,16 +84,8 @@ public class HelpTest {
 		Activity privacy = open(help, R.id.buttonview_about_privacy, PrivacyInfoActivity_.class);
 		assertEquals("file:///android_asset/html/privacy.html", shadowOf((WebView) privacy.findViewById(R.id.webViewPrivacyInfo)).getLastLoadedUrl());
 		assertEquals(help, back(privacy));
-	}
 
-	@Test
-	public void rateAppWithoutAStoreAppShowsAToast() throws Exception {
-		Activity safe = AppHost.loginThroughUi(server);
-		SafeScreen.openDrawer(safe);
-		safe.findViewById(R.id.drawer_help_button).performClick();
-		AppHost.idle();
-		Activity help = AppHost.follow(safe);
-		shadowOf(help.getApplication()).checkActivities(true); // no app handles market:
+		shadowOf(help.getApplication()).checkActivities(true); // without an app for market: the rate button shows a toast
 		help.findViewById(R.id.buttonview_help_rate_app).performClick();
 		assertEquals(help.getString(R.string.no_browser_app_found), ShadowToast.getTextOfLatestToast());
 	}
