@@ -66,7 +66,7 @@ public final class MainActivity extends SettingsActivity implements HasViews, On
         settingsFragmentFactory = ServerHealthInjector.getInstance(this);
         actionBarController = ToolbarHandler.create(this);
         // Reads the launch extras once here; setIntent reads them again for later intents.
-        pauseLifecycle();
+        injectExtras();
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
@@ -94,7 +94,7 @@ public final class MainActivity extends SettingsActivity implements HasViews, On
         return new IntentBuilder(fragment);
     }
 
-    private void pauseLifecycle() {
+    private void injectExtras() {
         Bundle extras = getIntent().getExtras();
         // Missing extras or a missing key leave suppressStartDialogsCheck unchanged rather than
         // forcing false.
@@ -108,7 +108,7 @@ public final class MainActivity extends SettingsActivity implements HasViews, On
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        pauseLifecycle();
+        injectExtras();
     }
 
     @Override

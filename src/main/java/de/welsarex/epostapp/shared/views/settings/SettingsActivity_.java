@@ -62,8 +62,7 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
       this.permissionHandler = ActivityPermissionManager.create(this);
       this.fragmentFactory = SettingsFactory.getInstance(this);
       this.actionBarHelper = ToolbarHandler.create(this);
-      // Despite its name, this reads the suppressStartDialogsCheck extra from the intent.
-      this.pauseLifecycle();
+      this.injectExtras();
       OnViewChangedNotifier.registerOnViewChangedListener(this);
    }
 
@@ -86,7 +85,7 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
       return new SettingsActivityBuilder(context);
    }
 
-   private void pauseLifecycle() {
+   private void injectExtras() {
       Bundle extras_ = this.getIntent().getExtras();
       // When the extra is missing, the flag keeps its field default.
       if(extras_ != null && extras_.containsKey("suppressStartDialogsCheck")) {
@@ -98,7 +97,7 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
    public void setIntent(Intent newIntent) {
       super.setIntent(newIntent);
       // Extras are re-read so the flag matches the replacing intent.
-      this.pauseLifecycle();
+      this.injectExtras();
    }
 
    public void onViewChanged(HasViews hasViews) {
@@ -114,7 +113,7 @@ public final class SettingsActivity_ extends SettingsBaseActivity implements Has
       }
 
       /**
-       * Stores the flag under the same key that pauseLifecycle reads.
+       * Stores the flag under the same key that injectExtras reads.
        */
       public SettingsActivityBuilder suppressStartDialogs(boolean value) {
          return super.extra("suppressStartDialogsCheck", value);
