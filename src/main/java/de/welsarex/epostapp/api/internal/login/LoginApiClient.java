@@ -55,14 +55,13 @@ public class LoginApiClient {
     /**
      * Requests a new AccessToken with the AuthorizationCode grant type.
      *
-     * @param callbackUrl the authorization code received after the user logged in.
+     * @param authorizationCode the authorization code received after the user logged in.
      */
-    public Response<TokenResponse> login(String callbackUrl, String scope) throws IOException {
-        // Despite its name, callbackUrl is sent as the authorization code field, while the fixed
-        // OAUTH_CALLBACK_URL goes as the redirect URI.
+    public Response<TokenResponse> login(String authorizationCode, String scope) throws IOException {
+        // The fixed OAUTH_CALLBACK_URL goes as the redirect URI.
         Map<String, String> fieldMap =
                 new LoginFieldMapBuilder().grandType(LoginFieldMapBuilder.GrantType.CODE)
-                        .authorizationCode(callbackUrl)
+                        .authorizationCode(authorizationCode)
                         .redirectUri(OAUTH_CALLBACK_URL)
                         .scope(scope)
                         .build();
