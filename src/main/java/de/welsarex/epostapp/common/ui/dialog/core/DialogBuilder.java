@@ -138,9 +138,9 @@ public class DialogBuilder extends CompatDialog.Builder {
     }
 
     /**
-     * The name aside, this only forwards to enableFullScreen() on the base builder.
+     * Forwards to enableFullScreen() on the base builder.
      */
-    public DialogBuilder attachMultiChoiceListener() {
+    public DialogBuilder fullScreen() {
         enableFullScreen();
         return this;
     }
@@ -149,7 +149,7 @@ public class DialogBuilder extends CompatDialog.Builder {
      * The listener set here receives positive, negative, neutral and text callbacks; null leaves no
      * listener.
      */
-    public DialogBuilder applyFullScreen(DialogActionListener listener) {
+    public DialogBuilder setActionListener(DialogActionListener listener) {
         this.listener = listener;
         return this;
     }

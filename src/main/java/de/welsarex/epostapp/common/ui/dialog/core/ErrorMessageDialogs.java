@@ -45,7 +45,7 @@ public class ErrorMessageDialogs extends BaseDialogHelper implements AdapterView
                 .setMessageAndSecondRes(yesResId, cancelResId)
                 .setCallbackEnabled(enableCallback)
                 .setPositiveEnabled(true)
-                .applyFullScreen(new ThreeWayCallbackAdapter(threeWayCallback));
+                .setActionListener(new ThreeWayCallbackAdapter(threeWayCallback));
         dialogBuilder.show();
     }
 
@@ -59,7 +59,7 @@ public class ErrorMessageDialogs extends BaseDialogHelper implements AdapterView
                 .setMessageRes(yesResId)
                 .setPositiveEnabled(true)
                 .setCallbackEnabled(dismiss)
-                .applyFullScreen(new ConfirmCallbackAdapter(confirmCallback));
+                .setActionListener(new ConfirmCallbackAdapter(confirmCallback));
         dialogBuilder.show();
     }
 
@@ -72,7 +72,7 @@ public class ErrorMessageDialogs extends BaseDialogHelper implements AdapterView
                 .setPositiveEnabled(true)
                 .setMessageAndSecondRes(yesResId, cancelResId)
                 .setCallbackEnabled(dismiss)
-                .applyFullScreen(new ConfirmCallbackAdapter(confirmCallback));
+                .setActionListener(new ConfirmCallbackAdapter(confirmCallback));
         dialogBuilder.show();
     }
 
@@ -93,7 +93,7 @@ public class ErrorMessageDialogs extends BaseDialogHelper implements AdapterView
                 .setTitleAndMessageRes(0, confirmMessageId)
                 .setMessageRes(R.string.string_fragment_letter_edit_alertdialog_ok)
                 .setPositiveEnabled(true)
-                .applyFullScreen(listener).applyCompatColors();
+                .setActionListener(listener).applyCompatColors();
         dialogBuilder.show();
     }
 
@@ -106,7 +106,7 @@ public class ErrorMessageDialogs extends BaseDialogHelper implements AdapterView
                 .setTitleAndMessageRes(0, messageResId)
                 .setMessageRes(R.string.string_fragment_letter_edit_alertdialog_ok)
                 .setPositiveEnabled(true)
-                .applyFullScreen(listener)
+                .setActionListener(listener)
                 .applyCompatColors()
                 .setTitle(titleResId);
         dialogBuilder.show();
@@ -141,7 +141,7 @@ public class ErrorMessageDialogs extends BaseDialogHelper implements AdapterView
                 .setTitleAndMessageRes(0, titleResId)
                 .setMessageRes(R.string.string_fragment_letter_edit_alertdialog_ok)
                 .setPositiveEnabled(true)
-                .applyFullScreen(new ConfirmCallbackAdapter(confirmCallback));
+                .setActionListener(new ConfirmCallbackAdapter(confirmCallback));
         dialogBuilder.show();
     }
 
@@ -151,7 +151,7 @@ public class ErrorMessageDialogs extends BaseDialogHelper implements AdapterView
                 .setMessageRes(R.string.string_fragment_letter_edit_alertdialog_ok)
                 .setPositiveEnabled(true)
                 .applyCompatColors()
-                .applyFullScreen(new ConfirmCallbackAdapter(confirmCallback));
+                .setActionListener(new ConfirmCallbackAdapter(confirmCallback));
         dialogBuilder.show();
     }
 
@@ -165,7 +165,7 @@ public class ErrorMessageDialogs extends BaseDialogHelper implements AdapterView
                 .setMessage(buttonResId)
                 .setPositiveEnabled(true)
                 .setCallbackEnabled(callbackEnabled)
-                .applyFullScreen(new ConfirmCallbackAdapter(confirmCallback));
+                .setActionListener(new ConfirmCallbackAdapter(confirmCallback));
         dialogBuilder.show();
     }
 

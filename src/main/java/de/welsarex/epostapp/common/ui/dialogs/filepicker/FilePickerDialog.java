@@ -46,7 +46,7 @@ public class FilePickerDialog extends ErrorMessageDialogs {
 				.setMessageAndSecondRes(R.string.dialog_filepicker_upload,
 						R.string.dialog_filepicker_cancel)
 				.setAdapter2(adapter).applyCompatColors().attachItemLongClickListener()
-				.attachMultiChoiceListener().applyFullScreen(itemListener).show();
+				.fullScreen().setActionListener(itemListener).show();
 
 		// These steps use the message view and dialog, so they run only after show() has built
 		// them.
