@@ -83,18 +83,18 @@ public class DialogBuilder extends CompatDialog.Builder {
     }
 
 
-    public DialogBuilder setMessageRes(int messageResId) {
+    public DialogBuilder setPositiveLabelRes(int labelResId) {
         // A zero id gives the positive button an empty label, not a lookup of resource 0.
-        setPositiveText(messageResId != 0 ? host.getContext().getString(messageResId) : "");
+        setPositiveText(labelResId != 0 ? host.getContext().getString(labelResId) : "");
         return this;
     }
 
-    public DialogBuilder setMessage(String message) {
-        setPositiveText(message);
+    public DialogBuilder setPositiveLabel(String label) {
+        setPositiveText(label);
         return this;
     }
 
-    public DialogBuilder setMessageAndSecondRes(int yesResId, int cancelResId) {
+    public DialogBuilder setButtonLabelsRes(int yesResId, int cancelResId) {
         setPositiveText(yesResId != 0 ? host.getContext().getString(yesResId) : "");
         setNegativeText(cancelResId != 0 ? host.getContext().getString(cancelResId) : "");
         return this;
@@ -114,9 +114,9 @@ public class DialogBuilder extends CompatDialog.Builder {
     }
 
     /**
-     * Only turns on the cancel handling, the same as setCallbackEnabled(true).
+     * Turns on the cancel handling, the same as setCallbackEnabled(true).
      */
-    public DialogBuilder applyCompatColors() {
+    public DialogBuilder enableCallback() {
         callbackEnabled = true;
         return this;
     }
@@ -131,7 +131,7 @@ public class DialogBuilder extends CompatDialog.Builder {
         return this;
     }
 
-    public DialogBuilder attachItemLongClickListener() {
+    public DialogBuilder setContentClickable() {
         contentClickable = true;
 
         return this;

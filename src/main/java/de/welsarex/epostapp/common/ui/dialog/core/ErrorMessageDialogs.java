@@ -42,7 +42,7 @@ public class ErrorMessageDialogs extends BaseDialogHelper implements AdapterView
         DialogBuilder dialogBuilder = newBuilder()
                 .setTitleAndMessageRes(titleResId, messageResId)
                 .setPositiveEnabled(true)
-                .setMessageAndSecondRes(yesResId, cancelResId)
+                .setButtonLabelsRes(yesResId, cancelResId)
                 .setCallbackEnabled(enableCallback)
                 .setPositiveEnabled(true)
                 .setActionListener(new ThreeWayCallbackAdapter(threeWayCallback));
@@ -56,7 +56,7 @@ public class ErrorMessageDialogs extends BaseDialogHelper implements AdapterView
     protected void showConfirmDialog(int titleResId, int messageResId, int yesResId, boolean dismiss, ConfirmCallback confirmCallback) {
         DialogBuilder dialogBuilder = newBuilder()
                 .setTitleAndMessageRes(titleResId, messageResId)
-                .setMessageRes(yesResId)
+                .setPositiveLabelRes(yesResId)
                 .setPositiveEnabled(true)
                 .setCallbackEnabled(dismiss)
                 .setActionListener(new ConfirmCallbackAdapter(confirmCallback));
@@ -70,7 +70,7 @@ public class ErrorMessageDialogs extends BaseDialogHelper implements AdapterView
         DialogBuilder dialogBuilder = newBuilder()
                 .setTitleAndMessageRes(titleResId, messageResId)
                 .setPositiveEnabled(true)
-                .setMessageAndSecondRes(yesResId, cancelResId)
+                .setButtonLabelsRes(yesResId, cancelResId)
                 .setCallbackEnabled(dismiss)
                 .setActionListener(new ConfirmCallbackAdapter(confirmCallback));
         dialogBuilder.show();
@@ -82,18 +82,18 @@ public class ErrorMessageDialogs extends BaseDialogHelper implements AdapterView
     public void showMessageDialog(int messageResId) {
         DialogBuilder dialogBuilder = newBuilder()
                 .setTitleAndMessageRes(0, messageResId)
-                .setMessageRes(R.string.string_fragment_letter_edit_alertdialog_ok)
+                .setPositiveLabelRes(R.string.string_fragment_letter_edit_alertdialog_ok)
                 .setPositiveEnabled(true)
-                .applyCompatColors();
+                .enableCallback();
         dialogBuilder.show();
     }
 
     public void showListDialog(int confirmMessageId, DialogActionListener listener) {
         DialogBuilder dialogBuilder = newBuilder()
                 .setTitleAndMessageRes(0, confirmMessageId)
-                .setMessageRes(R.string.string_fragment_letter_edit_alertdialog_ok)
+                .setPositiveLabelRes(R.string.string_fragment_letter_edit_alertdialog_ok)
                 .setPositiveEnabled(true)
-                .setActionListener(listener).applyCompatColors();
+                .setActionListener(listener).enableCallback();
         dialogBuilder.show();
     }
 
@@ -104,10 +104,10 @@ public class ErrorMessageDialogs extends BaseDialogHelper implements AdapterView
     public void showListDialogWithTitle(int titleResId, int messageResId, DialogActionListener listener) {
         CompatDialog.Builder dialogBuilder = newBuilder()
                 .setTitleAndMessageRes(0, messageResId)
-                .setMessageRes(R.string.string_fragment_letter_edit_alertdialog_ok)
+                .setPositiveLabelRes(R.string.string_fragment_letter_edit_alertdialog_ok)
                 .setPositiveEnabled(true)
                 .setActionListener(listener)
-                .applyCompatColors()
+                .enableCallback()
                 .setTitle(titleResId);
         dialogBuilder.show();
     }
@@ -118,8 +118,8 @@ public class ErrorMessageDialogs extends BaseDialogHelper implements AdapterView
     protected void showStatusDialog(int titleResId, int messageResId, int buttonResId) {
         DialogBuilder dialogBuilder = newBuilder()
                 .setTitleAndMessageRes(titleResId, messageResId)
-                .setMessageRes(buttonResId)
-                .applyCompatColors()
+                .setPositiveLabelRes(buttonResId)
+                .enableCallback()
                 .setPositiveEnabled(true);
         dialogBuilder.show();
     }
@@ -128,8 +128,8 @@ public class ErrorMessageDialogs extends BaseDialogHelper implements AdapterView
         DialogBuilder dialogBuilder = newBuilder()
                 .setTitleAndMessageRes(titleResId, messageResId)
                 .setPositiveEnabled(true)
-                .setMessageRes(R.string.string_fragment_letter_edit_alertdialog_ok)
-                .applyCompatColors();
+                .setPositiveLabelRes(R.string.string_fragment_letter_edit_alertdialog_ok)
+                .enableCallback();
         dialogBuilder.show();
     }
 
@@ -139,7 +139,7 @@ public class ErrorMessageDialogs extends BaseDialogHelper implements AdapterView
     protected void showSimpleConfirm(int titleResId, ConfirmCallback confirmCallback) {
         DialogBuilder dialogBuilder = newBuilder()
                 .setTitleAndMessageRes(0, titleResId)
-                .setMessageRes(R.string.string_fragment_letter_edit_alertdialog_ok)
+                .setPositiveLabelRes(R.string.string_fragment_letter_edit_alertdialog_ok)
                 .setPositiveEnabled(true)
                 .setActionListener(new ConfirmCallbackAdapter(confirmCallback));
         dialogBuilder.show();
@@ -148,21 +148,20 @@ public class ErrorMessageDialogs extends BaseDialogHelper implements AdapterView
     protected void showConfirmWithTitle(int titleResId, int messageResId, ConfirmCallback confirmCallback) {
         DialogBuilder dialogBuilder = newBuilder()
                 .setTitleAndMessageRes(titleResId, messageResId)
-                .setMessageRes(R.string.string_fragment_letter_edit_alertdialog_ok)
+                .setPositiveLabelRes(R.string.string_fragment_letter_edit_alertdialog_ok)
                 .setPositiveEnabled(true)
-                .applyCompatColors()
+                .enableCallback()
                 .setActionListener(new ConfirmCallbackAdapter(confirmCallback));
         dialogBuilder.show();
     }
 
     /**
-     * String variant: empty or null title and message are left out; the names end in ResId but
-     * hold text.
+     * String variant: empty or null title and message are left out.
      */
-    protected void showTextConfirm(String titleResId, String messageResId, String buttonResId, boolean callbackEnabled, ConfirmCallback confirmCallback) {
+    protected void showTextConfirm(String title, String message, String buttonText, boolean callbackEnabled, ConfirmCallback confirmCallback) {
         DialogBuilder dialogBuilder = newBuilder()
-                .setTitleAndMessage(titleResId, messageResId)
-                .setMessage(buttonResId)
+                .setTitleAndMessage(title, message)
+                .setPositiveLabel(buttonText)
                 .setPositiveEnabled(true)
                 .setCallbackEnabled(callbackEnabled)
                 .setActionListener(new ConfirmCallbackAdapter(confirmCallback));

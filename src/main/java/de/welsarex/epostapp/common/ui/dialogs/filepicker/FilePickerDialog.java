@@ -43,9 +43,9 @@ public class FilePickerDialog extends ErrorMessageDialogs {
 
 		new DialogBuilder(this).setTitleAndMessage(getContext().getString(R.string.dialog_filepicker_multi_title_upload),
 				state.getCurrentDirPath())
-				.setMessageAndSecondRes(R.string.dialog_filepicker_upload,
+				.setButtonLabelsRes(R.string.dialog_filepicker_upload,
 						R.string.dialog_filepicker_cancel)
-				.setAdapter2(adapter).applyCompatColors().attachItemLongClickListener()
+				.setAdapter2(adapter).enableCallback().setContentClickable()
 				.fullScreen().setActionListener(itemListener).show();
 
 		// These steps use the message view and dialog, so they run only after show() has built
