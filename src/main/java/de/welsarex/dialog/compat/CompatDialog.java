@@ -96,8 +96,8 @@ public class CompatDialog extends MaterialDialog {
         boolean onMultiChoice(CompatDialog dialog, Integer[] which, CharSequence[] text);
     }
 
-    public interface ItemLongClickCallback {
-        boolean onItemLongClick(CompatDialog dialog, View view, int position, CharSequence name);
+    public interface SingleChoiceCallback {
+        boolean onSingleChoice(CompatDialog dialog, View view, int position, CharSequence name);
     }
 
     public interface ButtonCallback {
@@ -134,7 +134,7 @@ public class CompatDialog extends MaterialDialog {
         private ItemClickCallback itemClickCallback;
         private ActionCallback actionCallback;
         private MultiChoiceCallback multiChoiceCallback;
-        private ItemLongClickCallback itemLongClickCallback;
+        private SingleChoiceCallback singleChoiceCallback;
         private ButtonCallback positiveCallback;
         private ButtonCallback negativeCallback;
         private ButtonCallback neutralCallback;
@@ -143,7 +143,7 @@ public class CompatDialog extends MaterialDialog {
 
         private Integer[] selectedIndices;
         private DialogListAdapter adapter;
-        private int itemLongClickId;
+        private int singleChoiceIndex;
         private boolean fullScreen;
 
         /**
@@ -342,9 +342,9 @@ public class CompatDialog extends MaterialDialog {
             return this;
         }
 
-        public Builder setItemLongClickCallback(int id, ItemLongClickCallback callback) {
-            itemLongClickCallback = callback;
-            itemLongClickId = id;
+        public Builder setSingleChoiceCallback(int selectedIndex, SingleChoiceCallback callback) {
+            singleChoiceCallback = callback;
+            singleChoiceIndex = selectedIndex;
             return this;
         }
 
@@ -416,14 +416,13 @@ public class CompatDialog extends MaterialDialog {
             return this;
         }
 
-        private void attachItemLongClickListener() {
-            if (itemLongClickCallback != null) {
-                // The long-click callback is registered as a single-choice callback with
-                // itemLongClickId as the preselected index.
-                baseBuilder.itemsCallbackSingleChoice(itemLongClickId, new MaterialDialog.ListCallbackSingleChoice() {
+        private void attachSingleChoiceListener() {
+            if (singleChoiceCallback != null) {
+                // singleChoiceIndex is the preselected index.
+                baseBuilder.itemsCallbackSingleChoice(singleChoiceIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
-                        return itemLongClickCallback.onItemLongClick((CompatDialog) dialog, itemView, position, text);
+                        return singleChoiceCallback.onSingleChoice((CompatDialog) dialog, itemView, position, text);
                     }
                 });
             }
@@ -440,7 +439,7 @@ public class CompatDialog extends MaterialDialog {
             }
         }
 
-        private void attachButtonListener() {
+        private void attachItemClickListener() {
             if (itemClickCallback != null) {
                 baseBuilder.itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
@@ -529,11 +528,11 @@ public class CompatDialog extends MaterialDialog {
             if (cancelListener != null) {
                 baseBuilder.cancelListener(cancelListener);
             }
-            attachItemLongClickListener();
+            attachSingleChoiceListener();
             attachMultiChoiceListener();
             attachActionListener();
             attachButtonListeners();
-            attachButtonListener();
+            attachItemClickListener();
             CompatDialog dialog = new CompatDialog(getBaseBuilder());
             // Only the wrapped ListAdapter receives the click callback; the base items callback is
             // attached regardless.

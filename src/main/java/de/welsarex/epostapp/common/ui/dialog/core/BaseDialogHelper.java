@@ -67,7 +67,7 @@ public abstract class BaseDialogHelper {
      * The click reports onTextAction with the row index, clicked text and id MIN_VALUE; enabling
      * POSITIVE reads the helper's current dialog field.
      */
-    public CompatDialog.ItemClickCallback createButtonCallback(final boolean dismissOnClick, final boolean enablePositive, final Object tag, final DialogActionListener listener){
+    public CompatDialog.ItemClickCallback createItemClickCallback(final boolean dismissOnClick, final boolean enablePositive, final Object tag, final DialogActionListener listener){
         return new CompatDialog.ItemClickCallback() {
             @Override
             public void onItemClick(CompatDialog compatDialog, View view, int i, CharSequence charSequence) {
@@ -83,13 +83,13 @@ public abstract class BaseDialogHelper {
     }
 
     /**
-     * Same behaviour as createButtonCallback for long clicks; returning true marks the long click
-     * as handled.
+     * Same behaviour as createItemClickCallback for a single-choice list; returning true marks the
+     * choice as handled.
      */
-    public CompatDialog.ItemLongClickCallback createItemCallback(final boolean dismissOnClick, final boolean enablePositive, final Object tag, final DialogActionListener listener){
-        return new CompatDialog.ItemLongClickCallback() {
+    public CompatDialog.SingleChoiceCallback createSingleChoiceCallback(final boolean dismissOnClick, final boolean enablePositive, final Object tag, final DialogActionListener listener){
+        return new CompatDialog.SingleChoiceCallback() {
             @Override
-            public boolean onItemLongClick (CompatDialog compatDialog, View view, int i, CharSequence charSequence) {
+            public boolean onSingleChoice (CompatDialog compatDialog, View view, int i, CharSequence charSequence) {
                 if (dismissOnClick) dismissDialog();
                 if (enablePositive && dialog != null) {
                     dialog.getActionButton(ButtonType.POSITIVE).setEnabled(true);

@@ -101,7 +101,7 @@ public class DialogBuilder extends CompatDialog.Builder {
     }
 
     /**
-     * The adapter replaces any label/value list, so attachButtonListener takes the adapter path;
+     * The adapter replaces any label/value list, so attachListContent takes the adapter path;
      * any earlier preselection is reset.
      */
     public DialogBuilder setAdapter2(RecyclerView.Adapter<?> adapter) {
@@ -158,10 +158,10 @@ public class DialogBuilder extends CompatDialog.Builder {
      * Applies list content: the adapter wins over labels, and labels with values of equal length
      * get icons; otherwise only plain labels are shown.
      */
-    private void attachButtonListener() {
+    private void attachListContent() {
         // Case 1: RecyclerView adapter path.
         if (adapter2 != null) {
-            CompatDialog.ItemClickCallback cb = host.createButtonCallback(dismissOnClick, positiveEnabled, tag, listener);
+            CompatDialog.ItemClickCallback cb = host.createItemClickCallback(dismissOnClick, positiveEnabled, tag, listener);
             setAdapter(adapter2).setItemClickCallback(cb);
         }
         // Case 2: Icon+label list path.
@@ -172,7 +172,7 @@ public class DialogBuilder extends CompatDialog.Builder {
             TitledIconAdapter adapter =
                     new TitledIconAdapter(host.getContext(), itemLabels, itemValues);
 
-            CompatDialog.ItemClickCallback cb = host.createButtonCallback(dismissOnClick, positiveEnabled, tag, listener);
+            CompatDialog.ItemClickCallback cb = host.createItemClickCallback(dismissOnClick, positiveEnabled, tag, listener);
 
             setAdapter(adapter)
                     .setItemClickCallback(cb)
@@ -188,9 +188,9 @@ public class DialogBuilder extends CompatDialog.Builder {
         // set again here.
         if (adapter2 != null || itemLabels != null) {
             if (!hasCustomButtons) {
-                setItemClickCallback(host.createButtonCallback(dismissOnClick, positiveEnabled, tag, listener));
+                setItemClickCallback(host.createItemClickCallback(dismissOnClick, positiveEnabled, tag, listener));
             } else if (selectionMode == 1) {
-                setItemLongClickCallback(selectedIndex, host.createItemCallback(dismissOnClick, positiveEnabled, tag, listener));
+                setSingleChoiceCallback(selectedIndex, host.createSingleChoiceCallback(dismissOnClick, positiveEnabled, tag, listener));
             }
         }
         // One dp divider in the grey layout background colour.
@@ -275,7 +275,7 @@ public class DialogBuilder extends CompatDialog.Builder {
      */
     private CompatDialog buildAndShow() {
         attachButtonListeners();
-        attachButtonListener();
+        attachListContent();
         attachLifecycleListener();
 
         // Without a listener no action callback is set, so the buttons reach nobody.
