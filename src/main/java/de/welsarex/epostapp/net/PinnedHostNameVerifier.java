@@ -18,12 +18,12 @@ public class PinnedHostNameVerifier implements HostnameVerifier {
 
     @Override
     public boolean verify(String hostname, SSLSession session) {
-        if (!certificatePinning.pinCertificates()) {
-            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
-        }
-
         if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
             return false;
+        }
+
+        if (!certificatePinning.pinCertificates()) {
+            return true;
         }
 
         try {
