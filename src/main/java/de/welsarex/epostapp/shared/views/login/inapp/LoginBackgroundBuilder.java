@@ -56,7 +56,7 @@ public class LoginBackgroundBuilder {
 
     public Bitmap composeLayout(Bitmap bitmap, ImageUtils.ScreenSize screenSize, Bitmap.Config config) {
         Bitmap b;
-        if (!layoutInfo.hasCenterLayout())
+        if (layoutInfo.hasCenterLayout())
         {
             Bitmap centerPartBitmap = cropCenterPart(bitmap, config);
             Bitmap scaledBitmap = ImageUtils.scaleBitmapToFit(centerPartBitmap,
