@@ -442,12 +442,16 @@ public class DocumentStore {
     }
 
     /**
-     * clearFileUrisById also deletes each document's main file and clears its uri, not only the
-     * thumbnail.
+     * Deletes each thumbnail file and clears its uri; the documents' own files stay.
      */
     public void clearAllThumbnails() {
         for (long id : listIdsWithThumbnail()) {
-            clearFileUrisById(id);
+            deleteThumbnailById(id);
+            ContentValues values = new ContentValues();
+            String val = null;
+            values.put("thumbnail_loading", false);
+            values.put("thumbnail_uri", val);
+            resolver.update(DOCUMENTS_URI, values, "_id=?", new String[]{String.valueOf(id)});
         }
     }
 
