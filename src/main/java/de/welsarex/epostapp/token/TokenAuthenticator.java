@@ -122,10 +122,9 @@ public final class TokenAuthenticator implements Authenticator
 
             if (tokenResponse != null)
             {
-                // Only the bare access token is set here, while TokenInterceptor sends "type
-                // token"; the next challenge therefore sees a mismatch and refreshes again.
+                // The "type token" form, as TokenInterceptor sends it and the check above compares.
                 builder.header(AUTH_HEADER_NAME,
-                    tokenResponse.accessToken());
+                    tokenResponse.authorization());
             }
 
             return builder.build();
