@@ -76,6 +76,7 @@ public class ShareUploadTest {
 				.setType("application/pdf").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
 		Activity login = AppHost.follow(AppHost.start(share));
 		assertTrue(login.getClass().getName(), login instanceof LoginActivity_);
+		AppHost.tap(AppHost.dialogShowing("Möchten Sie Benachrichtigungen erhalten?"), "Nein");
 		assertTrue(AppHost.logInOn(login) instanceof SafeUploadActivity_);
 		SafeScreen.pick(AppHost.dialogShowing(app.getString(R.string.safe_folder_picker_title)), "Rechnungen");
 		AppHost.idle();
@@ -105,7 +106,9 @@ public class ShareUploadTest {
 
 		Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setClassName(app, SafeUploadActivity_.class.getName())
 				.setType("application/pdf").putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<>(Arrays.asList(Uri.fromFile(letter), Uri.fromFile(huge))));
-		AppHost.logInOn(AppHost.follow(AppHost.start(share)));
+		Activity login = AppHost.follow(AppHost.start(share));
+		AppHost.tap(AppHost.dialogShowing("Möchten Sie Benachrichtigungen erhalten?"), "Nein");
+		AppHost.logInOn(login);
 		SafeScreen.pick(AppHost.dialogShowing(app.getString(R.string.safe_folder_picker_title)), "Briefe");
 		AppHost.idle();
 
